@@ -1,0 +1,18 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.SkipPrevious
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+internal object ComposableSingletonsComposeActivityKtClosure65 : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Icon(
+            Icons.Filled.SkipPrevious,
+            "\u4e0a\u4e00\u9996",
+            tint = Color.White,
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/** 成年确认页“已接受条款”状态的初始值。 */
+internal object ComposeActivityAdultConfirmPageAcceptedClosure2 : () -> MutableState<Boolean> {
+    override fun invoke(): MutableState<Boolean> {
+        return mutableStateOf(false)
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+internal class ComposeActivityCardCenterPageClosure1x3(
+    private val activity: ComposeActivity
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun LazyItemScope.invoke() {
+        activity.SectionTitle("链接导入")
+    }
+}

@@ -1,0 +1,13 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+internal class ComposeActivityCardCenterPageClosure1x5(
+    private val activity: ComposeActivity,
+) : @Composable (LazyItemScope) -> Unit {
+    @Composable
+    override fun invoke(itemScope: LazyItemScope) {
+        activity.SectionTitle("导入指引")
+    }
+}

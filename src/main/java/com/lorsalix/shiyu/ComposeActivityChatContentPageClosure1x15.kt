@@ -1,0 +1,13 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+internal class ComposeActivityChatContentPageClosure1x15(
+    private val activity: ComposeActivity
+) : @Composable (LazyItemScope.() -> Unit) {
+    @Composable
+    override fun invoke(item: LazyItemScope) {
+        activity.SectionTitle("预设")
+    }
+}

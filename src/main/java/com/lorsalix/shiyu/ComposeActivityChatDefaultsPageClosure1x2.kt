@@ -1,0 +1,8 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+internal fun ComposeActivityChatDefaultsPageClosure1x2(activity: ComposeActivity): @Composable LazyItemScope.() -> Unit = {
+    activity.SectionTitle("私聊默认")
+}

@@ -1,0 +1,10 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.runtime.MutableState
+
+internal class ComposeActivityChatDefaultsPageClosure1x3x1x1x1x1x1(private val immersiveState: MutableState<Boolean>) :
+    Function1<Boolean, Unit> {
+    override fun invoke(value: Boolean) {
+        immersiveState.value = value
+    }
+}

@@ -1,0 +1,16 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+internal class ComposeActivityChatDetailPageClosure1x45(private val activity: ComposeActivity, private val chat: MainActivity.Chat) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(item: LazyItemScope) {
+        OutlinedButton(onClick = ComposeActivityChatDetailPageClosure1x45x1(activity, chat), modifier = Modifier.fillMaxWidth().height((46.dp)), content = `ComposableSingletons$ComposeActivityKt`.`lambda-344`)
+    }
+}

@@ -1,0 +1,56 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.TouchApp
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+
+// Chat 拍一拍 도구 항목
+internal class ComposeActivityChatPageClosure11x1x1x17(
+    private val activity: ComposeActivity,
+    private val card: MainActivity.Card,
+    private val showTools: MutableState<Boolean>,
+    private val chat: MainActivity.Chat,
+    private val replySuggestions: MutableState<List<String>>,
+    private val followStreamingAtBottom: MutableState<Boolean>,
+    private val smoothScrollRequest: MutableIntState,
+) : Function3<LazyGridItemScope, Composer, Int, Unit> {
+    override fun invoke(
+        `$this$item`: LazyGridItemScope,
+        `$composer`: Composer,
+        `$changed`: Int,
+    ) {
+        var `$dirty` = `$changed`
+        if ((`$dirty` and 0x51) == 0x10 && `$composer`.skipping) {
+            `$composer`.skipToGroupEnd()
+        } else {
+            if (isTraceInProgress()) {
+                traceEventStart(69083456, `$dirty`, -1, "com.lorsalix.shiyu.ComposeActivity.ChatPage.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ComposeActivity.kt:4309)")
+            }
+            activity.ChatToolAction(
+                imageVector = Icons.Outlined.TouchApp,
+                title = "拍一拍",
+                onClick = ChatPageToolItem17Action(
+                    card = card,
+                    showTools = showTools,
+                    activity = activity,
+                    chat = chat,
+                    replySuggestions = replySuggestions,
+                    followStreamingAtBottom = followStreamingAtBottom,
+                    smoothScrollRequest = smoothScrollRequest,
+                ),
+                composer = `$composer`,
+                changed = 0x1030,
+            )
+            if (isTraceInProgress()) {
+                traceEventEnd()
+            }
+        }
+    }
+
+}

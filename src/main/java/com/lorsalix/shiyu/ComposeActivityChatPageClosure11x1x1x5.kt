@@ -1,0 +1,30 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.CardGiftcard
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+
+internal class ComposeActivityChatPageClosure11x1x1x5(
+    private val activity: ComposeActivity,
+    private val showTools: MutableState<Boolean>,
+    private val showRedPacket: MutableState<Boolean>,
+) : @Composable LazyGridItemScope.() -> Unit {
+    @Composable
+    override fun invoke(item: LazyGridItemScope) {
+        with(activity) {
+            ChatToolAction(
+                Icons.Outlined.CardGiftcard,
+                "红包",
+                remember {
+                    {
+                        chatPageSetShowTools(showTools, false)
+                        chatPageSetShowRedPacket(showRedPacket, true)
+                    }
+                },
+            )
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+internal object ComposeActivityChatPagePendingStickerClosure2 : Function0<MutableState<Boolean>> {
+    override fun invoke(): MutableState<Boolean> =
+        mutableStateOf(false)
+}

@@ -1,0 +1,12 @@
+package com.lorsalix.shiyu
+
+import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
+
+internal class ComposeActivityCreateRolePageClosure3x2x1x1(
+    private val picker: ManagedActivityResultLauncher<Array<String>, Uri?>
+) : Function0<Unit> {
+    override fun invoke() {
+        picker.launch(arrayOf("image/*"))
+    }
+}

@@ -1,0 +1,11 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+internal object ComposeActivityDataRescuePagePasswordClosure2 : Function0<MutableState<String>> {
+  override fun invoke(): MutableState<String> {
+    val state = mutableStateOf("")
+    return state
+  }
+}

@@ -1,0 +1,13 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+internal class ComposeActivityEmbeddingLibraryPageClosure1x13(private val activity: ComposeActivity) : @Composable (LazyItemScope) -> Unit {
+    @Composable
+    override fun invoke(itemScope: LazyItemScope) {
+        activity.SectionTitle(
+            "最近索引"
+        )
+    }
+}

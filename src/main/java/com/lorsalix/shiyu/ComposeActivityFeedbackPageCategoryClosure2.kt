@@ -1,0 +1,8 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+internal object ComposeActivityFeedbackPageCategoryClosure2 : () -> MutableState<String> {
+    override fun invoke(): MutableState<String> = mutableStateOf("suggestion")
+}

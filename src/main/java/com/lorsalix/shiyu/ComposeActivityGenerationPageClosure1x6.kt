@@ -1,0 +1,12 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+internal class ComposeActivityGenerationPageClosure1x6(private val activity: ComposeActivity) :
+    @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope) {
+        activity.SectionTitle("错误恢复")
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorsalix.shiyu
+
+import kotlin.Unit
+
+internal class ComposeActivityLocalModelsPageClosure2x18x1x1x4(private val spec: LocalModelRepository.ModelSpec, private val activity: ComposeActivity) : () -> Unit {
+    override fun invoke() = useInApp(activity, spec)
+}

@@ -1,0 +1,8 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.runtime.MutableFloatState
+import kotlin.Unit
+
+internal class ComposeActivityLocalModelsPageClosure2x6x1x1x1x1(private val state: MutableFloatState) : (Float) -> Unit {
+    override fun invoke(value: Float) = setLocalContext(state, value)
+}

@@ -1,0 +1,5 @@
+package com.lorsalix.shiyu
+
+class ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x3(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
+                            override fun invoke(index: Int): Any? = contentType(items[index])
+                        }

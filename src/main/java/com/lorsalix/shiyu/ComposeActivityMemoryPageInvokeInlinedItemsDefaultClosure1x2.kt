@@ -1,0 +1,10 @@
+package com.lorsalix.shiyu
+
+// Maps an item index to the key of the item at that index
+class ComposeActivityMemoryPageInvokeInlinedItemsDefaultClosure1x2(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>
+) : (Int) -> Any {
+    override operator fun invoke(index: Int): Any =
+        key(items[index])
+}

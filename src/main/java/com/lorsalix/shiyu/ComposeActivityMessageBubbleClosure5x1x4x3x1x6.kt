@@ -1,0 +1,8 @@
+package com.lorsalix.shiyu
+
+internal class ComposeActivityMessageBubbleClosure5x1x4x3x1x6(
+    private val activity: ComposeActivity,
+    private val msg: MainActivity.Msg,
+) : (() -> Unit) {
+    override fun invoke() { activity.toggleSpeech(msg.body) }
+}

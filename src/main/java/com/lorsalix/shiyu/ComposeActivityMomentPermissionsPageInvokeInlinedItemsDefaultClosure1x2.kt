@@ -1,0 +1,9 @@
+package com.lorsalix.shiyu
+
+// Maps an item index to the key of the item at that index.
+class ComposeActivityMomentPermissionsPageInvokeInlinedItemsDefaultClosure1x2(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key.invoke(items[index])
+}

@@ -1,0 +1,9 @@
+package com.lorsalix.shiyu
+
+// Maps an item index to the content type of the item at that index.
+class ComposeActivityMomentPermissionsPageInvokeInlinedItemsDefaultClosure1x7(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType.invoke(items[index])
+}

@@ -1,0 +1,9 @@
+package com.lorsalix.shiyu
+
+/** Maps an item index to the content type of the item at that index. */
+class ComposeActivityMomentRolePostPageInvokeInlinedItemsDefaultClosure1x3(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<*>
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,8 @@
+package com.lorsalix.shiyu
+
+internal class ComposeActivityMomentsHomePageClosure2x1x1 (private val activity:ComposeActivity): () -> Unit {
+    override fun invoke() {
+        with(activity) { composePage = Page.MOMENT_PERMISSIONS }
+    }
+
+}

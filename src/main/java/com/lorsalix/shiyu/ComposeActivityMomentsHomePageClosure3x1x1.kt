@@ -1,0 +1,7 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.runtime.MutableState
+
+internal class ComposeActivityMomentsHomePageClosure3x1x1(private val forwardingPost: MutableState<ComposeActivity.MomentPost?>):() -> Unit {
+    override fun invoke() { forwardingPost.value = null }
+}

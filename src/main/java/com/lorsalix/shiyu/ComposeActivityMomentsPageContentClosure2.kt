@@ -1,0 +1,10 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+object ComposeActivityMomentsPageContentClosure2 : Function0<MutableState<String>> {
+    override fun invoke(): MutableState<String> {
+        return mutableStateOf("")
+    }
+}

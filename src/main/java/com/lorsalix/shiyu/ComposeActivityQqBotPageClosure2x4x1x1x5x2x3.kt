@@ -1,0 +1,21 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+internal class ComposeActivityQqBotPageClosure2x4x1x1x5x2x3(
+    private val chat: MainActivity.Chat,
+    private val selectedChatId: MutableState<String>
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        if (selectedChatId.value == chat.id) Icon(Icons.Filled.Check, null, Modifier.size(16.dp))
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.lorsalix.shiyu
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import androidx.compose.runtime.MutableIntState
+
+class ComposeActivityQqBotPageReceiverClosure1x1 internal constructor(
+    private val localRevision: MutableIntState
+) : BroadcastReceiver() {
+    override fun onReceive(
+        context: Context?,
+        intent: Intent?
+    ) {
+        // Each broadcast bumps the local revision counter
+        localRevision.intValue =
+            localRevision.intValue + 1
+    }
+}

@@ -1,0 +1,11 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+internal class ComposeActivityRoleProfilePageClosure1x3(private val activity: ComposeActivity) : @Composable (LazyItemScope) -> Unit {
+    @Composable
+    override fun invoke(itemScope: LazyItemScope) {
+        activity.SectionTitle("角色卡信息")
+    }
+}

@@ -1,0 +1,19 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.style.TextOverflow
+
+internal class ComposeActivityStyledFieldClosure(
+    private val label: String
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Text(
+            text = label,
+            overflow = TextOverflow.Ellipsis,
+            softWrap = false,
+            maxLines = 1
+        )
+    }
+}

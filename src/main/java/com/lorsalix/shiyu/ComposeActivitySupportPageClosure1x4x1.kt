@@ -1,0 +1,9 @@
+package com.lorsalix.shiyu
+
+internal class ComposeActivitySupportPageClosure1x4x1(
+    private val activity: ComposeActivity
+) : () -> Unit {
+    override fun invoke() {
+        activity.copyText("交流群号", "987654321")
+    }
+}

@@ -1,0 +1,12 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.runtime.MutableState
+
+internal class ComposeActivityTtsPageClosure2x6x1x1x3x1x1(
+    private val entry: Pair<String, String>,
+    private val state: MutableState<String>,
+) : () -> Unit {
+    override fun invoke() {
+        state.value = entry.first
+    }
+}

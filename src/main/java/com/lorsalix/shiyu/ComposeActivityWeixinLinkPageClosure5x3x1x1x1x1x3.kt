@@ -1,0 +1,17 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+internal fun ComposeActivityWeixinLinkPageClosure5x3x1x1x1x1x3(
+    card: MainActivity.Card,
+    selectedCardId: MutableState<String>
+): @Composable () -> Unit = {
+    if (selectedCardId.value == card.id) Icon(Icons.Filled.Check, null, Modifier.size(16.dp))
+}

@@ -1,0 +1,5 @@
+package com.lorsalix.shiyu
+
+internal class ComposeActivityWorldHome3dPageClosure2x3x1x1(private val activity: ComposeActivity) : () -> Unit {
+    override fun invoke() = activity.setComposePage(Page.MAIN)
+}

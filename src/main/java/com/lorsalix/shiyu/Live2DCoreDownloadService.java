@@ -1,0 +1,122 @@
+package com.lorsalix.shiyu;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.IBinder;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** Foreground service that downloads and installs the Live2D Cubism Core runtime. */
+public final class Live2DCoreDownloadService extends Service{
+    static final String ACTION_STATE_CHANGED="com.lorsalix.shiyu.LIVE2D_CORE_DOWNLOAD_STATE";
+    private static final String CHANNEL_ID="live2d_core_download";
+    private static final int NOTIFICATION_ID=7055;
+
+    private final ExecutorService executor=Executors.newSingleThreadExecutor();
+    private SharedPreferences prefs;
+
+    static void start(Context context){
+        Intent intent=new Intent(context,Live2DCoreDownloadService.class);
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) context.startForegroundService(intent);
+        else context.startService(intent);
+    }
+
+    static boolean running(Context context){
+        return context.getSharedPreferences("shiyu_v2",MODE_PRIVATE)
+                .getBoolean("live2d_core_download_running",false);
+    }
+
+    @Override public IBinder onBind(Intent intent){return null;}
+
+    @Override public void onCreate(){
+        super.onCreate();
+        prefs=getSharedPreferences("shiyu_v2",MODE_PRIVATE);
+    }
+
+    @Override public int onStartCommand(Intent intent,int flags,int startId){
+        if(prefs.getBoolean("live2d_core_download_running",false)) return START_NOT_STICKY;
+        update(1,"准备下载","",true);
+        startForeground(NOTIFICATION_ID,notification(1,"准备下载"));
+        executor.execute(()->{
+            try{
+                Live2DRepository.downloadRuntime(this,(percent,label)->update(percent,label,"",true));
+                update(100,"Cubism Core 已就绪","",false);
+                DesktopPetService.sync(this);
+                notifyComplete("Core 下载并安装完成");
+            }catch(Exception error){
+                String message=error.getMessage()==null?error.toString():error.getMessage();
+                update(0,"下载失败",message,false);
+                notifyComplete("Core 下载失败："+message);
+            }finally{
+                stopForeground(false);
+                stopSelf();
+            }
+        });
+        return START_NOT_STICKY;
+    }
+
+    @Override public void onDestroy(){
+        executor.shutdownNow();
+        super.onDestroy();
+    }
+
+    private void update(int percent,String stage,String error,boolean running){
+        prefs.edit()
+                .putBoolean("live2d_core_download_running",running)
+                .putInt("live2d_core_download_progress",percent)
+                .putString("live2d_core_download_label",stage)
+                .putString("live2d_core_download_error",error)
+                .apply();
+        if(error!=null&&!error.trim().isEmpty())
+            DiagnosticLog.record(this,"live2d_core_download","error",error);
+        if(running){
+            ((NotificationManager)getSystemService(NOTIFICATION_SERVICE))
+                    .notify(NOTIFICATION_ID,notification(percent,stage));
+        }
+        sendBroadcast(new Intent(ACTION_STATE_CHANGED).setPackage(getPackageName()));
+    }
+
+    private Notification notification(int percent,String stage){
+        NotificationManager manager=(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
+            NotificationChannel channel=new NotificationChannel(
+                    CHANNEL_ID,"Live2D Core 下载",NotificationManager.IMPORTANCE_LOW);
+            channel.setShowBadge(false);
+            manager.createNotificationChannel(channel);
+        }
+        Intent open=new Intent(this,ComposeActivity.class).addFlags(
+                Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        int flags=PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE;
+        PendingIntent pending=PendingIntent.getActivity(this,NOTIFICATION_ID,open,flags);
+        return (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O?
+                new Notification.Builder(this,CHANNEL_ID):new Notification.Builder(this))
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle("正在安装 Live2D Core")
+                .setContentText(stage)
+                .setProgress(100,Math.max(0,Math.min(100,percent)),percent<=1)
+                .setContentIntent(pending)
+                .setOnlyAlertOnce(true)
+                .setOngoing(true)
+                .build();
+    }
+
+    private void notifyComplete(String text){
+        NotificationManager manager=(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+        Notification notification=(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O?
+                new Notification.Builder(this,CHANNEL_ID):new Notification.Builder(this))
+                .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                .setContentTitle("Live2D Core")
+                .setContentText(text)
+                .setAutoCancel(true)
+                .build();
+        manager.notify(NOTIFICATION_ID,notification);
+    }
+}

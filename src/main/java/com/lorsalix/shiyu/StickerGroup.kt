@@ -1,0 +1,7 @@
+package com.lorsalix.shiyu
+
+data class StickerGroup(
+    val id: String,
+    val name: String,
+    val images: List<String>
+)

@@ -1,0 +1,11 @@
+package com.lorsalix.shiyu
+
+internal enum class VoiceCallPhase {
+    IDLE,
+    READY,
+    LISTENING,
+    TRANSCRIBING,
+    THINKING,
+    SPEAKING,
+    ERROR
+}
