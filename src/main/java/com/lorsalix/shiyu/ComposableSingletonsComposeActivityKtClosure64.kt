@@ -11,7 +11,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal object ComposableSingletonsComposeActivityKtClosure64 : @Composable LazyItemScope.() -> Unit {
+internal object ComposableSingletonsComposeActivityKtClosure64 : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         val modifier =

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal object ComposableSingletonsComposeActivityKtClosure67 : @Composable RowScope.() -> Unit {
+internal object ComposableSingletonsComposeActivityKtClosure67 : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(textButton: RowScope) {
         Icon(

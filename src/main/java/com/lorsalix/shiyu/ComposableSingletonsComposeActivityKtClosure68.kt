@@ -10,7 +10,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal object ComposableSingletonsComposeActivityKtClosure68 : @Composable LazyItemScope.() -> Unit {
+internal object ComposableSingletonsComposeActivityKtClosure68 : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         val fontSize = 14.sp

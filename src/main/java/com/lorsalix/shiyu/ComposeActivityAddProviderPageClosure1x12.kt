@@ -17,7 +17,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class ComposeActivityAddProviderPageClosure1x12(private val activity: ComposeActivity, private val url: MutableState<String>, private val providerKey: MutableState<String>, private val loading: MutableState<Boolean>, private val models: MutableState<List<String>>) : @Composable LazyItemScope.() -> Unit {
+internal class ComposeActivityAddProviderPageClosure1x12(private val activity: ComposeActivity, private val url: MutableState<String>, private val providerKey: MutableState<String>, private val loading: MutableState<Boolean>, private val models: MutableState<List<String>>) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         Button(

@@ -3,7 +3,7 @@ package com.lorsalix.shiyu
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal class ComposeActivityAddProviderPageClosure1x14(private val activity: ComposeActivity) : @Composable LazyItemScope.() -> Unit {
+internal class ComposeActivityAddProviderPageClosure1x14(private val activity: ComposeActivity) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) = activity.SectionTitle("连接测试")
 }

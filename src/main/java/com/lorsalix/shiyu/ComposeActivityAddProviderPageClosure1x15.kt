@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class ComposeActivityAddProviderPageClosure1x15(private val testContent: MutableState<String>) : @Composable LazyItemScope.() -> Unit {
+internal class ComposeActivityAddProviderPageClosure1x15(private val testContent: MutableState<String>) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         OutlinedTextField(

@@ -35,7 +35,7 @@ internal class ComposeActivityAddProviderPageClosure1x3(
     private val selectedModelState: MutableState<String>,
     private val providerKeyState: MutableState<String>,
     private val activity: ComposeActivity
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         Surface(shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surfaceVariant) {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 internal class ComposeActivityAddProviderPageClosure1x5(
     private val activity: ComposeActivity,
     private val nameState: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         val name = nameState.value

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /** 成年确认页的确认进入按钮，仅在成年与接受条款两项都确认后可用。 */
-internal class ComposeActivityAdultConfirmPageClosure1x6(private val adultState: MutableState<Boolean>, private val acceptedState: MutableState<Boolean>, private val activity: ComposeActivity) : @Composable LazyItemScope.() -> Unit {
+internal class ComposeActivityAdultConfirmPageClosure1x6(private val adultState: MutableState<Boolean>, private val acceptedState: MutableState<Boolean>, private val activity: ComposeActivity) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope): Unit {
         val enabled = adultState.value && acceptedState.value

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /** 只读呈现 API 原始返回文本，使用等宽字体。 */
-internal class ComposeActivityApiErrorPageClosure1x4(private val activity: ComposeActivity) : @Composable LazyItemScope.() -> Unit {
+internal class ComposeActivityApiErrorPageClosure1x4(private val activity: ComposeActivity) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope): Unit {
         val rawError = MainActivity.apiRawErrorText(activity.lastApiError)

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 internal class ComposeActivityAppBehaviorPageClosure1x5(
     private val keepAliveDelegate: MutableState<Boolean>,
     private val activity: ComposeActivity,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Surface(

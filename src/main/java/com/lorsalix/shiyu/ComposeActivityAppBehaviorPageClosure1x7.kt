@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 
 internal class ComposeActivityAppBehaviorPageClosure1x7(
     private val activity: ComposeActivity,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         activity.SettingButton(

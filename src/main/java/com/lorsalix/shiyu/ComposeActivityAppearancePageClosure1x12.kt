@@ -21,7 +21,7 @@ internal class ComposeActivityAppearancePageClosure1x12(
     private val bubbleFont: MutableFloatState,
     private val bubbleSpacing: MutableFloatState,
     private val lineHeight: MutableFloatState
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         Surface(

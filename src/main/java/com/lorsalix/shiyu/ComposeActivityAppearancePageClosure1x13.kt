@@ -15,7 +15,7 @@ internal class ComposeActivityAppearancePageClosure1x13(
     private val bubbleFont: MutableFloatState,
     private val bubbleSpacing: MutableFloatState,
     private val lineHeight: MutableFloatState
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         Button(

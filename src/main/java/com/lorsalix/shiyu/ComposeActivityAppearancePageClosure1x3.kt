@@ -27,7 +27,7 @@ internal class ComposeActivityAppearancePageClosure1x3(
     private val exportAppearance: ManagedActivityResultLauncher<String, Uri?>,
     private val pendingExport: MutableState<String>,
     private val importAppearance: ManagedActivityResultLauncher<Array<String>, Uri?>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         Surface(

@@ -18,7 +18,7 @@ internal class ComposeActivityCardCenterPageClosure1x2(
     private val launcher: ManagedActivityResultLauncher<Array<String>, Uri?>,
     private val availableCards: List<MainActivity.Card>,
     private val activity: ComposeActivity
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun LazyItemScope.invoke() {
         Column(

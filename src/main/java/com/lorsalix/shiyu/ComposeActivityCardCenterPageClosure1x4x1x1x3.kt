@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 
 internal class ComposeActivityCardCenterPageClosure1x4x1x1x3(
     private val importingUrlDelegate: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun RowScope.invoke() {
         if (importingUrlDelegate.value) {

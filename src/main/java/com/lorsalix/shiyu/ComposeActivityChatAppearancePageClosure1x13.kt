@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 /** Chip row choosing how bubble actions are shown: "latest" or "hidden". */
 internal class ComposeActivityChatAppearancePageClosure1x13(
     private val bubbleActions: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     override fun invoke(item: LazyItemScope) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 internal class ComposeActivityChatAppearancePageClosure1x14(
     private val activity: ComposeActivity,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         activity.SectionTitle("气泡颜色")

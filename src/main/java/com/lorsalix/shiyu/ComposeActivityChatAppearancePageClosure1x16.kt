@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 internal class ComposeActivityChatAppearancePageClosure1x16(
     private val activity: ComposeActivity,
     private val userBubble: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         val currentUserBubble = userBubble.value

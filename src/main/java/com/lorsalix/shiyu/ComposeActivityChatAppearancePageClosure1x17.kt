@@ -9,7 +9,7 @@ internal class ComposeActivityChatAppearancePageClosure1x17(
     private val activity: ComposeActivity,
     private val bubblePalette: List<Pair<String, String>>,
     private val aiBubble: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         val currentAiBubble = aiBubble.value

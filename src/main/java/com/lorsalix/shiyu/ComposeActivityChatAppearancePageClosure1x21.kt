@@ -22,7 +22,7 @@ internal class ComposeActivityChatAppearancePageClosure1x21(
     private val bubbleWidth: MutableFloatState,
     private val bubblePadding: MutableFloatState,
     private val inputHeight: MutableFloatState
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         Surface(

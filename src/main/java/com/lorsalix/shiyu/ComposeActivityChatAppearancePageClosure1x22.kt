@@ -26,7 +26,7 @@ internal class ComposeActivityChatAppearancePageClosure1x22(
     private val bubblePadding: MutableFloatState,
     private val inputHeight: MutableFloatState,
     private val overlay: MutableFloatState
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         Button(

@@ -9,7 +9,7 @@ internal class ComposeActivityChatAppearancePageClosure1x3(
     private val activity: ComposeActivity,
     private val palette: List<Pair<String, String>>,
     private val background: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         val onSelect = remember { ComposeActivityChatAppearancePageClosure1x3x1x1(background) }

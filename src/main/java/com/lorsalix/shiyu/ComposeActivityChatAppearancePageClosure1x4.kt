@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 internal class ComposeActivityChatAppearancePageClosure1x4(
     private val activity: ComposeActivity,
     private val background: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         val onChange = remember { { value: String -> background.value = value } }

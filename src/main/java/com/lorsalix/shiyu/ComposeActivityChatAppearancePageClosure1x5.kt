@@ -24,7 +24,7 @@ internal class ComposeActivityChatAppearancePageClosure1x5(
     private val picker: ManagedActivityResultLauncher<Array<String>, Uri?>,
     private val imagePath: MutableState<String>,
     private val activity: ComposeActivity,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Row(

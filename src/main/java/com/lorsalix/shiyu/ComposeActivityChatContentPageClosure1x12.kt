@@ -10,7 +10,7 @@ internal class ComposeActivityChatContentPageClosure1x12(
     private val chat: MainActivity.Chat,
     private val card: MainActivity.Card,
     private val regexRules: MutableState<String?>
-) : @Composable (LazyItemScope.() -> Unit) {
+) : @Composable ((LazyItemScope) -> Unit) {
     @Composable
     override fun invoke(item: LazyItemScope) {
         activity.ContentOverrideSwitch("覆盖角色卡正则", regexRulesOverride.value, ComposeActivityChatContentPageClosure1x12x1(chat, card, regexRulesOverride, regexRules))

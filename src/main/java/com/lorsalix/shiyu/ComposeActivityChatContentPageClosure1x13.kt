@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 internal class ComposeActivityChatContentPageClosure1x13(
     private val regexRules: MutableState<String?>,
     private val regexRulesOverride: MutableState<Boolean>
-) : @Composable (LazyItemScope.() -> Unit) {
+) : @Composable ((LazyItemScope) -> Unit) {
     @Composable
     override fun invoke(item: LazyItemScope) {
         OutlinedTextField(

@@ -15,7 +15,7 @@ internal class ComposeActivityChatContentPageClosure1x14(
     private val card: MainActivity.Card,
     private val regexRules: MutableState<String?>,
     private val regexRulesOverride: MutableState<Boolean>
-) : @Composable (LazyItemScope.() -> Unit) {
+) : @Composable ((LazyItemScope) -> Unit) {
     @Composable
     override fun invoke(item: LazyItemScope) {
         TextButton(

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 internal class ComposeActivityChatContentPageClosure1x15(
     private val activity: ComposeActivity
-) : @Composable (LazyItemScope.() -> Unit) {
+) : @Composable ((LazyItemScope) -> Unit) {
     @Composable
     override fun invoke(item: LazyItemScope) {
         activity.SectionTitle("预设")

@@ -10,7 +10,7 @@ internal class ComposeActivityChatContentPageClosure1x16(
     private val chat: MainActivity.Chat,
     private val card: MainActivity.Card,
     private val preset: MutableState<String?>
-) : @Composable (LazyItemScope.() -> Unit) {
+) : @Composable ((LazyItemScope) -> Unit) {
     @Composable
     override fun invoke(item: LazyItemScope) {
         activity.ContentOverrideSwitch("覆盖角色卡预设", presetOverride.value) { p1: Boolean ->

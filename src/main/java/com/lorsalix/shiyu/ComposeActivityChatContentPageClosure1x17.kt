@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 internal class ComposeActivityChatContentPageClosure1x17(
     private val preset: MutableState<String?>,
     private val presetOverride: MutableState<Boolean>
-) : @Composable (LazyItemScope.() -> Unit) {
+) : @Composable ((LazyItemScope) -> Unit) {
     @Composable
     override fun invoke(item: LazyItemScope) {
         OutlinedTextField(

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.DataUsage
 import androidx.compose.runtime.Composable
 
-internal class ComposeActivityChatContextPageClosure1x1(private val activity: ComposeActivity) : @Composable LazyItemScope.() -> Unit {
+internal class ComposeActivityChatContextPageClosure1x1(private val activity: ComposeActivity) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         activity.InfoBanner(

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 internal class ComposeActivityChatDefaultsPageClosure1x10(
     private val activity: ComposeActivity,
     private val groupBurst: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
   @Composable
   override operator fun invoke(scope: LazyItemScope) {
     val onValueChange = remember<(String) -> Unit> { { groupBurst.value = it } }

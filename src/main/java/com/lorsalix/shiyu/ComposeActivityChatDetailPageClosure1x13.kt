@@ -5,7 +5,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.MenuBook
 import androidx.compose.runtime.Composable
 
-internal class ComposeActivityChatDetailPageClosure1x13(private val activity: ComposeActivity, private val card: MainActivity.Card) : @Composable LazyItemScope.() -> Unit {
+internal class ComposeActivityChatDetailPageClosure1x13(private val activity: ComposeActivity, private val card: MainActivity.Card) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun LazyItemScope.invoke() {
         activity.SettingButton(Icons.Outlined.MenuBook, "日记", if (activity.db.diaries(card.id).isEmpty()) "写日记、阅读或与角色交换" else "本机已有 ${activity.db.diaries(card.id).size} 篇", {

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Collections
 import androidx.compose.runtime.Composable
 
-internal class ComposeActivityChatDetailPageClosure1x18(private val activity: ComposeActivity, private val card: MainActivity.Card) : @Composable LazyItemScope.() -> Unit {
+internal class ComposeActivityChatDetailPageClosure1x18(private val activity: ComposeActivity, private val card: MainActivity.Card) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun LazyItemScope.invoke() {
         activity.SettingButton(Icons.Outlined.Collections, "邀请角色发朋友圈", "${card.name} 已获得发布授权", {

@@ -9,7 +9,7 @@ internal class ComposeActivityChatDetailPageClosure1x25(
     private val activity: ComposeActivity,
     private val chat: MainActivity.Chat,
     private val card: MainActivity.Card
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         activity.SettingButton(

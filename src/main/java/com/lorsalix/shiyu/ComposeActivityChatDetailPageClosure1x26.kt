@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 internal class ComposeActivityChatDetailPageClosure1x26(
     private val activity: ComposeActivity
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         activity.SectionTitle("消息显示与输入")

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 internal class ComposeActivityChatDetailPageClosure1x27(
     private val activity: ComposeActivity,
     private val chat: MainActivity.Chat
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         val activity2 = activity

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 internal class ComposeActivityChatDetailPageClosure1x28(
     private val activity: ComposeActivity,
     private val chat: MainActivity.Chat
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Surface(

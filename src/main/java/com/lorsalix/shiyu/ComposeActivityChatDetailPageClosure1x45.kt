@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class ComposeActivityChatDetailPageClosure1x45(private val activity: ComposeActivity, private val chat: MainActivity.Chat) : @Composable LazyItemScope.() -> Unit {
+internal class ComposeActivityChatDetailPageClosure1x45(private val activity: ComposeActivity, private val chat: MainActivity.Chat) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         OutlinedButton(onClick = ComposeActivityChatDetailPageClosure1x45x1(activity, chat), modifier = Modifier.fillMaxWidth().height((46.dp)), content = `ComposableSingletons$ComposeActivityKt`.`lambda-344`)

@@ -26,7 +26,7 @@ internal class ComposeActivityChatModelPageClosure1x7(
     private val loading: MutableState<Boolean>,
     private val activity: ComposeActivity,
     private val models: MutableState<List<String>>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         val enabled = !loading.value

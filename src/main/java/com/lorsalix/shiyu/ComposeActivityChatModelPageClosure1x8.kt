@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 internal class ComposeActivityChatModelPageClosure1x8(
     private val activity: ComposeActivity,
     private val visibleModels: List<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         val model = activity.model()

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 internal class ComposeActivityChatModelPageClosure1x9(
     private val activity: ComposeActivity
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         activity.SettingButton(

@@ -13,7 +13,7 @@ internal class ComposeActivityChatPageClosure11x1x1x2(
     private val showTools: MutableState<Boolean>,
     private val camera: ManagedActivityResultLauncher<Uri, Boolean>,
     private val pendingCameraPath: MutableState<String>,
-) : @Composable LazyGridItemScope.() -> Unit {
+) : @Composable (LazyGridItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyGridItemScope) {
         with(activity) {

@@ -16,7 +16,7 @@ internal class ComposeActivityChatPageClosure11x1x1x3(
     private val audioPermission: ManagedActivityResultLauncher<String, Boolean>,
     private val text: MutableState<String>,
     private val voiceInput: ManagedActivityResultLauncher<Intent, ActivityResult>,
-) : @Composable LazyGridItemScope.() -> Unit {
+) : @Composable (LazyGridItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyGridItemScope) {
         with(activity) {

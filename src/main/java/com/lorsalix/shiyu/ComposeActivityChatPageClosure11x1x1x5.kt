@@ -11,7 +11,7 @@ internal class ComposeActivityChatPageClosure11x1x1x5(
     private val activity: ComposeActivity,
     private val showTools: MutableState<Boolean>,
     private val showRedPacket: MutableState<Boolean>,
-) : @Composable LazyGridItemScope.() -> Unit {
+) : @Composable (LazyGridItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyGridItemScope) {
         with(activity) {

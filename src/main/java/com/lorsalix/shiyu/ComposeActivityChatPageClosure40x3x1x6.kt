@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class ComposeActivityChatPageClosure40x3x1x6(private val msg: MainActivity.Msg) : @Composable RowScope.() -> Unit {
+internal class ComposeActivityChatPageClosure40x3x1x6(private val msg: MainActivity.Msg) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(textButton: RowScope) {
         Icon(Icons.Outlined.Delete, null,

@@ -33,7 +33,7 @@ class ComposeActivityChatPageInvokeInlinedItemsIndexedDefaultClosure9x3x1x3(
     private val showImageGen: MutableState<Boolean>,
     private val suggestionsLoading: MutableState<Boolean>,
     private val text: MutableState<String>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val msg: MainActivity.Msg = items[index]

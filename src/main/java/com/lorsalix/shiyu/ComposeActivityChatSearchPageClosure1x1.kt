@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 // Search field at the top of the chat search list.
 internal class ComposeActivityChatSearchPageClosure1x1(
     private val queryState: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         OutlinedTextField(

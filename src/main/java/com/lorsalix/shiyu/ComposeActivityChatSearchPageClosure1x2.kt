@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 // Hint shown while the search query is still empty.
 internal class ComposeActivityChatSearchPageClosure1x2(
     private val activity: ComposeActivity,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         activity.EmptyState(

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 // Shown when no message matches the query.
 internal class ComposeActivityChatSearchPageClosure1x3(
     private val activity: ComposeActivity,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         activity.EmptyState(

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
 class ComposeActivityChatSearchPageInvokeInlinedItemsDefaultClosure1x4(
     private val items: List<MainActivity.Msg>,
     private val activity: ComposeActivity,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

@@ -20,7 +20,7 @@ internal class ComposeActivityCreateRolePageClosure3x2(
     private val activity: ComposeActivity,
     private val avatarUri: MutableState<String>,
     private val picker: ManagedActivityResultLauncher<Array<String>, Uri?>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 
 internal class ComposeActivityCreateRolePageClosure3x4(
     private val desc: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         OutlinedTextField(

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 
 internal class ComposeActivityCreateRolePageClosure3x5(
     private val persona: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         OutlinedTextField(

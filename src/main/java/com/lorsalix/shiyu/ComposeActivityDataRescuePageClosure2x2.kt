@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-class ComposeActivityDataRescuePageClosure2x2(private val activity: ComposeActivity) : @Composable LazyItemScope.() -> Unit {
+class ComposeActivityDataRescuePageClosure2x2(private val activity: ComposeActivity) : @Composable (LazyItemScope) -> Unit {
   @Composable
   override fun invoke(scope: LazyItemScope) {
         androidx.compose.material3.Surface(

@@ -7,7 +7,7 @@ import androidx.compose.material.icons.outlined.Pending
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-class ComposeActivityDataRescuePageClosure2x3(private val activity: ComposeActivity, private val status: MutableState<String>) : @Composable LazyItemScope.() -> Unit {
+class ComposeActivityDataRescuePageClosure2x3(private val activity: ComposeActivity, private val status: MutableState<String>) : @Composable (LazyItemScope) -> Unit {
   @Composable
   override fun invoke(scope: LazyItemScope) {
        activity.InfoBanner(

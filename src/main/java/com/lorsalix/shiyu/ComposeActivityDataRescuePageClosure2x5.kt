@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class ComposeActivityDataRescuePageClosure2x5(private val running: MutableState<Boolean>, private val exportRaw: ManagedActivityResultLauncher<String,Uri?>) : @Composable LazyItemScope.() -> Unit {
+class ComposeActivityDataRescuePageClosure2x5(private val running: MutableState<Boolean>, private val exportRaw: ManagedActivityResultLauncher<String,Uri?>) : @Composable (LazyItemScope) -> Unit {
   @Composable
   override fun invoke(scope: LazyItemScope) {
         Button(

@@ -14,7 +14,7 @@ internal class ComposeActivityDataRescuePageClosure2x8(
     private val running: MutableState<Boolean>,
     private val activity: ComposeActivity,
     private val status: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
   @Composable
   override fun invoke(scope: LazyItemScope) {
     OutlinedButton(

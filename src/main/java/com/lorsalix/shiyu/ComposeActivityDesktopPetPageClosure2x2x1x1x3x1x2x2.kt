@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 internal class ComposeActivityDesktopPetPageClosure2x2x1x1x3x1x2x2(
     private val coreDownloading: Boolean,
     private val hasCore: Boolean
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         if (coreDownloading) {

@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
 class ComposeActivityDiaryPageClosure1x1(
     private val tabDelegate: MutableIntState,
     private val card: MainActivity.Card
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         TabRow(

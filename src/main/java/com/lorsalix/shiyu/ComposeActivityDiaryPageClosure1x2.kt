@@ -14,7 +14,7 @@ class ComposeActivityDiaryPageClosure1x2(
     private val diaryTitleDelegate: MutableState<String>,
     private val diaryContentDelegate: MutableState<String>,
     private val editorOpenDelegate: MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Button(

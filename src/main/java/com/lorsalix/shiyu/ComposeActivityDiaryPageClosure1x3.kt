@@ -19,7 +19,7 @@ class ComposeActivityDiaryPageClosure1x3(
     private val activity: ComposeActivity,
     private val chat: MainActivity.Chat,
     private val card: MainActivity.Card
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         OutlinedButton(

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableIntState
 class ComposeActivityDiaryPageClosure1x4(
     private val activity: ComposeActivity,
     private val tabDelegate: MutableIntState
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         activity.EmptyState(

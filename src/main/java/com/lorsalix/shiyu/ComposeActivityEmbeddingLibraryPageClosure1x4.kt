@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
 internal class ComposeActivityEmbeddingLibraryPageClosure1x4(
     private val owner: ComposeActivity,
     private val embeddingModelDelegate: MutableState<String>,
-    ) : @Composable LazyItemScope.() -> Unit {
+    ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope

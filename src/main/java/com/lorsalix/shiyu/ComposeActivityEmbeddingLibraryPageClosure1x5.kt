@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
  */
 internal class ComposeActivityEmbeddingLibraryPageClosure1x5(
     private val embeddingKeyDelegate: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope

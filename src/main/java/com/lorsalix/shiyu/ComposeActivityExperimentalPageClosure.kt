@@ -20,7 +20,7 @@ internal class ComposeActivityExperimentalPageClosure(
     private val transparentTop: MutableState<Boolean>,
     private val globalGlass: MutableState<Boolean>,
     private val glassOpacity: MutableFloatState
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
 
     override fun invoke(scope: LazyListScope) {
         scope.item(content = ComposeActivityExperimentalPageClosure1x1(activity))

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 internal class ComposeActivityFeedbackPageClosure1x1(
     private val activity: ComposeActivity,
     private val includeLogs: MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {

@@ -25,7 +25,7 @@ internal class ComposeActivityFeedbackPageClosure1x8(
     private val categoryState: MutableState<String>,
     private val contactState: MutableState<String>,
     private val includeLogsState: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         val modifier = Modifier.fillMaxWidth().height(50.dp)

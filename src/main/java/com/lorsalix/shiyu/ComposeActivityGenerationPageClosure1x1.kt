@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 internal class ComposeActivityGenerationPageClosure1x1(
     private val activity: ComposeActivity,
     private val temperatureDelegate: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         activity.StyledField(

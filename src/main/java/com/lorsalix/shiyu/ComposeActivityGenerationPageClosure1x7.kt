@@ -23,7 +23,7 @@ internal class ComposeActivityGenerationPageClosure1x7(
     private val activity: ComposeActivity,
     private val autoRetry: MutableState<Boolean>,
     private val retryCount: MutableFloatState
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         Surface(

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-class ComposeActivityGhostCardGameClosure2(private val outcome: String?, private val user: List<Int>, private val role: MainActivity.Card, private val roleHand: List<Int>, private val activity: ComposeActivity, private val turn: MutableState<String>, private val userRaw: MutableState<String>, private val roleRaw: MutableState<String>, private val status: MutableState<String>) : suspend CoroutineScope.() -> Unit {
+class ComposeActivityGhostCardGameClosure2(private val outcome: String?, private val user: List<Int>, private val role: MainActivity.Card, private val roleHand: List<Int>, private val activity: ComposeActivity, private val turn: MutableState<String>, private val userRaw: MutableState<String>, private val roleRaw: MutableState<String>, private val status: MutableState<String>) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
             if (turn.value != "role" || outcome != null || user.isEmpty()) return
             delay(650)

@@ -28,7 +28,7 @@ class ComposeActivityGomokuGameClosure3x1x2(
     private val result: Char?,
     private val thinking: MutableState<Boolean>,
     private val boardRaw: MutableState<String>
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) : @Composable (BoxWithConstraintsScope) -> Unit {
 
     @Composable
     override fun invoke(scope: BoxWithConstraintsScope) {

@@ -12,7 +12,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class ComposeActivityIdentitiesPageClosure1x10(private val bioState: MutableState<String>) : @Composable LazyItemScope.() -> Unit {
+internal class ComposeActivityIdentitiesPageClosure1x10(private val bioState: MutableState<String>) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         val value = bioState.value

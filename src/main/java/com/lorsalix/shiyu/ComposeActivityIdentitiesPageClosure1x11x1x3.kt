@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class ComposeActivityIdentitiesPageClosure1x11x1x3(private val editingIdState: MutableState<String?>) : @Composable RowScope.() -> Unit {
+internal class ComposeActivityIdentitiesPageClosure1x11x1x3(private val editingIdState: MutableState<String?>) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         Icon(Icons.Outlined.Save, null)

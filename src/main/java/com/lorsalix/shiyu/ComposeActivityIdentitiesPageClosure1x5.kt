@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 internal class ComposeActivityIdentitiesPageClosure1x5(
     private val activity: ComposeActivity,
     private val birthdayDelegate: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         val initialValue = birthdayDelegate.value

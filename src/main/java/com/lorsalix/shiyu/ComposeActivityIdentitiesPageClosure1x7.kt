@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 internal class ComposeActivityIdentitiesPageClosure1x7(
     private val activity: ComposeActivity,
     private val locationDelegate: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         val kInitialValue = locationDelegate.value

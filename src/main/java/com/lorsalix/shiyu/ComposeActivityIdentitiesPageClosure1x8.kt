@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 internal class ComposeActivityIdentitiesPageClosure1x8(
     private val activity: ComposeActivity,
     private val occupationDelegate: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         val kInitialValue = occupationDelegate.value

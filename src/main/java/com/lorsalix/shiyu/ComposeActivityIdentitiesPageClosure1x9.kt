@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 // List item with the multi-line interests field, capped at 300 characters.
 internal class ComposeActivityIdentitiesPageClosure1x9(
     private val interestsDelegate: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         val textState = interestsDelegate

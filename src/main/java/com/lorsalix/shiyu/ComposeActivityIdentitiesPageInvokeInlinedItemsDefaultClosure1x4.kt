@@ -22,7 +22,7 @@ class ComposeActivityIdentitiesPageInvokeInlinedItemsDefaultClosure1x4(
     private val interestsDelegate: MutableState<String>,
     private val bioDelegate: MutableState<String>,
     private val valuesDelegate: MutableState<String>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 internal class ComposeActivityImageGenerationPageClosure1x10(
     private val activity: ComposeActivity,
     private val nameDelegate: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
         item: LazyItemScope

@@ -13,7 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class ComposeActivityImageGenerationPageClosure1x12(val protocolState: MutableState<String>, val activity: ComposeActivity, val endpointState: MutableState<String>, val modelState: MutableState<String>, val sizeState: MutableState<String>, val nameState: MutableState<String>) : @Composable LazyItemScope.() -> Unit {
+internal class ComposeActivityImageGenerationPageClosure1x12(val protocolState: MutableState<String>, val activity: ComposeActivity, val endpointState: MutableState<String>, val modelState: MutableState<String>, val sizeState: MutableState<String>, val nameState: MutableState<String>) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
         item: LazyItemScope

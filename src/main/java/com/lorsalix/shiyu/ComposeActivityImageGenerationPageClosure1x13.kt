@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-internal class ComposeActivityImageGenerationPageClosure1x13(val activity: ComposeActivity, val endpointState: MutableState<String>) : @Composable LazyItemScope.() -> Unit {
+internal class ComposeActivityImageGenerationPageClosure1x13(val activity: ComposeActivity, val endpointState: MutableState<String>) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         val value = endpointState.value

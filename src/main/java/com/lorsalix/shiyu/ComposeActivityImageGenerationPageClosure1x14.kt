@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-internal class ComposeActivityImageGenerationPageClosure1x14(val activity: ComposeActivity, val modelState: MutableState<String>) : @Composable LazyItemScope.() -> Unit {
+internal class ComposeActivityImageGenerationPageClosure1x14(val activity: ComposeActivity, val modelState: MutableState<String>) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         val value = modelState.value

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
  */
 internal class ComposeActivityImageGenerationPageClosure1x25(
     private val activity: ComposeActivity,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         activity.SectionTitle("本地生成参数")

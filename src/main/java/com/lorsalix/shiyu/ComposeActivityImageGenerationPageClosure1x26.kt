@@ -14,7 +14,7 @@ import androidx.compose.runtime.remember
 internal class ComposeActivityImageGenerationPageClosure1x26(
     private val activity: ComposeActivity,
     private val seed: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         val value = seed.value

@@ -49,7 +49,7 @@ internal class ComposeActivityImageGenerationPageClosure1x27(
     private val enabled: MutableState<Boolean>,
     private val confirmEach: MutableState<Boolean>,
     private val seed: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Button(

@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class ComposeActivityLocalModelsPageClosure2x18x1x1x3x4(private val bytes: Long, private val installed: Boolean) : @Composable RowScope.() -> Unit {
+internal class ComposeActivityLocalModelsPageClosure2x18x1x1x3x4(private val bytes: Long, private val installed: Boolean) : @Composable (RowScope) -> Unit {
     @Composable override fun RowScope.invoke() {
         Icon(if (bytes > 0) Icons.Outlined.Refresh else Icons.Outlined.Download, null)
         Spacer(Modifier.width(6.dp))

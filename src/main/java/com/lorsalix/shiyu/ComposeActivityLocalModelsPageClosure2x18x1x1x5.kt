@@ -13,7 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class ComposeActivityLocalModelsPageClosure2x18x1x1x5(private val using: Boolean) : @Composable RowScope.() -> Unit {
+internal class ComposeActivityLocalModelsPageClosure2x18x1x1x5(private val using: Boolean) : @Composable (RowScope) -> Unit {
     @Composable override fun RowScope.invoke() {
         Icon(if (using) Icons.Filled.CheckCircle else Icons.Outlined.PlayArrow, null, Modifier.size(18.dp))
         Spacer(Modifier.width(7.dp))

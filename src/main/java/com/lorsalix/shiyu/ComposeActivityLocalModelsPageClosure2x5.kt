@@ -3,7 +3,7 @@ package com.lorsalix.shiyu
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal class ComposeActivityLocalModelsPageClosure2x5(private val activity: ComposeActivity) : @Composable LazyItemScope.() -> Unit {
+internal class ComposeActivityLocalModelsPageClosure2x5(private val activity: ComposeActivity) : @Composable (LazyItemScope) -> Unit {
     @Composable override fun LazyItemScope.invoke() {
         activity.SectionTitle("App 内推理参数")
     }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 internal class ComposeActivityMcpToolsPageClosure1x16(
     private val activity: ComposeActivity,
     private val serverNameState: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(lazyItemScope: LazyItemScope) {
         val serverName = serverNameState.value

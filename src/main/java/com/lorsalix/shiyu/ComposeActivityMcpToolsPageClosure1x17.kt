@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 internal class ComposeActivityMcpToolsPageClosure1x17(
     private val activity: ComposeActivity,
     private val endpointState: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(lazyItemScope: LazyItemScope) {
         val endpoint = endpointState.value

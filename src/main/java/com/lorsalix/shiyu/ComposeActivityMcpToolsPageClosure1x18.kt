@@ -16,7 +16,7 @@ internal class ComposeActivityMcpToolsPageClosure1x18(
     private val tokenState: MutableState<String>,
     private val githubRequiredEndpointState: MutableState<String>,
     private val endpointState: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(lazyItemScope: LazyItemScope) {
         val token = tokenState.value

@@ -21,7 +21,7 @@ internal class ComposeActivityMcpToolsPageClosure1x19(
     private val githubRequiredEndpointState: MutableState<String>,
     private val tokenState: MutableState<String>,
     private val revisionState: MutableIntState
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(lazyItemScope: LazyItemScope) {
         Button(

@@ -17,7 +17,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class ComposeActivityMcpToolsPageClosure1x6(private val githubBusy: MutableState<Boolean>, private val activity: ComposeActivity, private val githubUrl: MutableState<String>, private val githubStatus: MutableState<String>, private val githubCandidates: MutableState<List<McpGitHubImporter.Candidate>>): @Composable LazyItemScope.() -> Unit {
+internal class ComposeActivityMcpToolsPageClosure1x6(private val githubBusy: MutableState<Boolean>, private val activity: ComposeActivity, private val githubUrl: MutableState<String>, private val githubStatus: MutableState<String>, private val githubCandidates: MutableState<List<McpGitHubImporter.Candidate>>): @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Button(

@@ -6,7 +6,7 @@ import androidx.compose.material.icons.outlined.CheckCircle
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-internal class ComposeActivityMcpToolsPageClosure1x7(private val activity: ComposeActivity, private val githubStatus: MutableState<String>): @Composable LazyItemScope.() -> Unit {
+internal class ComposeActivityMcpToolsPageClosure1x7(private val activity: ComposeActivity, private val githubStatus: MutableState<String>): @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         with(activity) { InfoBanner(Icons.Outlined.CheckCircle, "已读取配置", githubStatus.value) }

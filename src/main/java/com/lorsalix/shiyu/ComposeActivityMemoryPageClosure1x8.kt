@@ -28,7 +28,7 @@ internal class ComposeActivityMemoryPageClosure1x8(
     private val activity: ComposeActivity,
     private val card: MainActivity.Card,
     private val revision: MutableIntState,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
         item: LazyItemScope,

@@ -22,7 +22,7 @@ class ComposeActivityMemoryPageInvokeInlinedItemsDefaultClosure1x4(
     private val nodeRemindDays: MutableState<String>,
     private val activity: ComposeActivity,
     private val revision: MutableIntState,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

@@ -61,7 +61,7 @@ internal class ComposeActivityMessageBubbleClosure5(
     private val onCopy: () -> Unit,
     private val onSuggestions: (() -> Unit)?,
     private val suggestionsLoading: Boolean
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) : @Composable (BoxWithConstraintsScope) -> Unit {
 
     @OptIn(ExperimentalFoundationApi::class)
     @Composable

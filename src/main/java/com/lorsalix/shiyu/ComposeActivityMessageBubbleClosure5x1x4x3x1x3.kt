@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.sp
 internal class ComposeActivityMessageBubbleClosure5x1x4x3x1x3(
     private val msg: MainActivity.Msg,
     private val reasoningExpanded: MutableState<Boolean>,
-) : (@Composable RowScope.() -> Unit) {
+) : (@Composable (RowScope) -> Unit) {
     @Composable
     override fun invoke(scope: RowScope) {
         Icon(Icons.Outlined.Psychology, null, Modifier.size(15.dp)); Spacer(Modifier.width(5.dp)); Text(

@@ -16,7 +16,7 @@ internal class ComposeActivityMessageBubbleClosure5x1x4x3x1x4(
     private val mine: Boolean,
     private val mineText: Color,
     private val aiText: Color,
-) : (@Composable AnimatedVisibilityScope.() -> Unit) {
+) : (@Composable (AnimatedVisibilityScope) -> Unit) {
     @Composable
     override fun invoke(
         scope: AnimatedVisibilityScope,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 internal class ComposeActivityModelPageClosure1x1(
     private val activity: ComposeActivity,
     private val modelName: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         activity.StyledField(

@@ -27,7 +27,7 @@ internal class ComposeActivityModelPageClosure1x2(
     private val activity: ComposeActivity,
     private val loading: MutableState<Boolean>,
     private val models: MutableState<List<String>>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         Button(

@@ -9,7 +9,7 @@ internal class ComposeActivityModelPageClosure1x4(
     private val activity: ComposeActivity,
     private val models: MutableState<List<String>>,
     private val modelName: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         activity.ModelListCard(

@@ -14,7 +14,7 @@ import androidx.core.content.edit
 internal class ComposeActivityModelPageClosure1x5(
     private val activity: ComposeActivity,
     private val modelName: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         Button(

@@ -20,7 +20,7 @@ internal class ComposeActivityMomentCommentsPageClosure1x3(
     private val replyingTo: ComposeActivity.MomentComment?,
     private val content: MutableState<String>,
     private val replyingToId: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         Column() {

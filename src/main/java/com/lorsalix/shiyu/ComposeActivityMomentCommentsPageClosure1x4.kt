@@ -23,7 +23,7 @@ internal class ComposeActivityMomentCommentsPageClosure1x4(
     private val comments: List<ComposeActivity.MomentComment>,
     private val content: MutableState<String>,
     private val replyingToId: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         Button(

@@ -14,7 +14,7 @@ class ComposeActivityMomentPermissionsPageInvokeInlinedItemsDefaultClosure1x4(
     private val viewIds: MutableState<Set<String>>,
     private val postIds: MutableState<Set<String>>,
     private val autoIds: MutableState<Set<String>>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val card = items[index] as MainActivity.Card

@@ -13,7 +13,7 @@ class ComposeActivityMomentPermissionsPageInvokeInlinedItemsDefaultClosure1x8(
     private val activity: ComposeActivity,
     private val commentIds: MutableState<Set<String>>,
     private val viewIds: MutableState<Set<String>>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val card = items[index] as MainActivity.Card

@@ -25,7 +25,7 @@ internal class ComposeActivityMomentRolePostPageClosure1x8(
     private val activity: ComposeActivity,
     private val selectedId: MutableState<String>,
     private val direction: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         val activity = activity

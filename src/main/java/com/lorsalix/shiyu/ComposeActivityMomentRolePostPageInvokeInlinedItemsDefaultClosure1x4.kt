@@ -13,7 +13,7 @@ class ComposeActivityMomentRolePostPageInvokeInlinedItemsDefaultClosure1x4(
     private val items: List<MainActivity.Card>,
     private val selectedId: MutableState<String>,
     private val activity: ComposeActivity
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         item: LazyItemScope,

@@ -11,7 +11,7 @@ internal class ComposeActivityMomentSharePageClosure(
     private val activity: ComposeActivity,
     private val chat: MainActivity.Chat,
     private val card: MainActivity.Card?
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(p1: LazyListScope) {
         p1.item(content = ComposeActivityMomentSharePageClosure1x1(activity))
 

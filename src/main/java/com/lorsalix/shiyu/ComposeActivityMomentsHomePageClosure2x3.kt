@@ -13,7 +13,7 @@ internal class ComposeActivityMomentsHomePageClosure2x3(
     private val posts:List<ComposeActivity.MomentPost>,
     private val activity: ComposeActivity,
     private val forwardingPost:MutableState<ComposeActivity.MomentPost?>,
-)  : LazyListScope.() -> Unit {
+)  : (LazyListScope) -> Unit {
     override fun invoke(p1: LazyListScope) {
         p1.takeIf { posts.isEmpty() }?.apply {
             val captureContent: @Composable LazyItemScope.() -> Unit = {

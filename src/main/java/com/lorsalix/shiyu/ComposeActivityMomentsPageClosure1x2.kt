@@ -15,7 +15,7 @@ internal class ComposeActivityMomentsPageClosure1x2(
     private val activity: ComposeActivity,
     private val pendingImage: MutableState<String>,
     private val picker: ManagedActivityResultLauncher<Array<String>, Uri?>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         Surface(

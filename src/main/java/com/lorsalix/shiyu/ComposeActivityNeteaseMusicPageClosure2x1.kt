@@ -22,7 +22,7 @@ internal class ComposeActivityNeteaseMusicPageClosure2x1(
     private val playlistsState: MutableState<List<ComposeActivity.NeteasePlaylist>>,
     private val recentState: MutableState<List<ComposeActivity.NeteaseSong>>,
     private val appRecentState: MutableState<List<ComposeActivity.NeteaseSong>>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         Surface(

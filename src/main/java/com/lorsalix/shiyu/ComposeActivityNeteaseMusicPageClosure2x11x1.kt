@@ -9,7 +9,7 @@ internal class ComposeActivityNeteaseMusicPageClosure2x11x1(
     private val song: ComposeActivity.NeteaseSong,
     private val role: MainActivity.Card?,
     private val appRecentState: MutableState<List<ComposeActivity.NeteaseSong>>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         val playingUrl = activity.musicPlayingUrl == activity.neteaseSongUrl(song.id)

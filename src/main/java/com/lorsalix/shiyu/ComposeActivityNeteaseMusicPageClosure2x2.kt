@@ -18,7 +18,7 @@ internal class ComposeActivityNeteaseMusicPageClosure2x2(
     private val role: MainActivity.Card?,
     private val roleMenu: MutableState<Boolean>,
     private val activity: ComposeActivity,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // Role picker: a button that opens a menu listing every card

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
 
 internal class ComposeActivityNeteaseMusicPageClosure2x3(
     private val error: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         Text(

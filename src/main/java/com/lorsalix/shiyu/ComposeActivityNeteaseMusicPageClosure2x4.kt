@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 internal class ComposeActivityNeteaseMusicPageClosure2x4(
     private val activity: ComposeActivity,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         activity.EmptyState(Icons.Outlined.Search, "搜索网易云歌曲", "歌曲、歌手和专辑都可以搜索")

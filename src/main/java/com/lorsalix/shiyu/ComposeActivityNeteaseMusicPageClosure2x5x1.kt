@@ -9,7 +9,7 @@ internal class ComposeActivityNeteaseMusicPageClosure2x5x1(
     private val song: ComposeActivity.NeteaseSong,
     private val role: MainActivity.Card?,
     private val songs: MutableState<List<ComposeActivity.NeteaseSong>>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         val isPlaying = activity.musicPlayingUrl == activity.neteaseSongUrl(song.id)

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
 
 internal class ComposeActivityOnboardingPageClosure1x1(
     private val pages: List<Triple<ImageVector, String, String>>
-) : @Composable PagerScope.(Int) -> Unit {
+) : @Composable (PagerScope, Int) -> Unit {
     @Composable
     override fun invoke(pagerScope: PagerScope, page: Int) {
         val entry = this.pages[page]

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 internal class ComposeActivityOnboardingPageClosure1x4(
     private val state: PagerState
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         val s: String = if (state.currentPage < 2) "下一步" else "开始使用"

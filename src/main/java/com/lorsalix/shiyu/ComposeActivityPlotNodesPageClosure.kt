@@ -7,7 +7,7 @@ internal class ComposeActivityPlotNodesPageClosure(
     private val chat: MainActivity.Chat,
     private val activity: ComposeActivity,
     private val revision: MutableIntState
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         var changed: Boolean = false
         // Upgrade older nodes to a full message snapshot

@@ -18,7 +18,7 @@ internal class ComposeActivityPlotNodesPageClosure2x3(
     private val activity: ComposeActivity,
     private val titleState: MutableState<String>,
     private val revisionState: MutableIntState
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         Button(

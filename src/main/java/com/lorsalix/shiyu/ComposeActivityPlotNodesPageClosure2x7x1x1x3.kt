@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 
 internal class ComposeActivityPlotNodesPageClosure2x7x1x1x3(
     private val canRestore: Boolean
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         Icon(

@@ -17,7 +17,7 @@ import androidx.compose.runtime.Composable
 internal class ComposeActivityProfilePageClosure1x5(
     private val activity: ComposeActivity,
     private val languageLabel: String
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(items: LazyItemScope) {
         activity.MenuGroup(

@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 
 internal class ComposeActivityProfilePageClosure1x6(
     private val activity: ComposeActivity
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(items: LazyItemScope) {
         activity.MenuGroup(

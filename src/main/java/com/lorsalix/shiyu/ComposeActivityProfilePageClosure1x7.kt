@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 
 internal class ComposeActivityProfilePageClosure1x7(
     private val activity: ComposeActivity
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(items: LazyItemScope) {
         activity.MenuGroup(

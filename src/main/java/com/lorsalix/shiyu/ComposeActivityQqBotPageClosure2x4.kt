@@ -22,7 +22,7 @@ internal class ComposeActivityQqBotPageClosure2x4(
     private val editingId: MutableState<String>,
     private val accounts: ArrayList<QqBotClient.Account>,
     private val localRevision: MutableIntState
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Surface(

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 internal class ComposeActivityRoleExportPageClosure1x2(
     private val self: ComposeActivity
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         self.InfoBanner(

@@ -13,7 +13,7 @@ internal class ComposeActivityRoleExportPageClosure1x4(
     private val createFile: ManagedActivityResultLauncher<String, Uri?>,
     private val card: MainActivity.Card,
     private val pendingFormat: MutableState<CharacterCardExporter.Format?>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         self.SettingButton(

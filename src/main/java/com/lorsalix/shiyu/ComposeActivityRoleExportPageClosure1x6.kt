@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 internal class ComposeActivityRoleExportPageClosure1x6(
     private val self: ComposeActivity
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         self.SectionTitle("PNG 角色卡")

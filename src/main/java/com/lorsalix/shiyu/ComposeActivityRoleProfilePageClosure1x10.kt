@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 internal class ComposeActivityRoleProfilePageClosure1x10(
     private val activity: ComposeActivity,
     private val card: MainActivity.Card,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
   @Composable
   override fun invoke(item: LazyItemScope) {
     Row(

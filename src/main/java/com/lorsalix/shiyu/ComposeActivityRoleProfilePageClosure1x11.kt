@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  */
 internal class ComposeActivityRoleProfilePageClosure1x11(
     private val activity: ComposeActivity,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
   @Composable
   override fun invoke(item: LazyItemScope) {
     activity.SectionTitle("最近会话")

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
  */
 internal class ComposeActivityRoleProfilePageClosure1x12(
     private val activity: ComposeActivity,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
   @Composable
   override fun invoke(item: LazyItemScope) {
     activity.EmptyState(

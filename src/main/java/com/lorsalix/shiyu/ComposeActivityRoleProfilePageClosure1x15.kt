@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  */
 internal class ComposeActivityRoleProfilePageClosure1x15(
     private val activity: ComposeActivity,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
   @Composable
   override fun invoke(item: LazyItemScope) {
     TextButton(

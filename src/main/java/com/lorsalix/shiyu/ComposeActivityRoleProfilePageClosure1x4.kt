@@ -20,7 +20,7 @@ import org.json.JSONArray
 internal class ComposeActivityRoleProfilePageClosure1x4(
     private val activity: ComposeActivity,
     private val card: MainActivity.Card
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         Surface(

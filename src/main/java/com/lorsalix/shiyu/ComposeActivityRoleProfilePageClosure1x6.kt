@@ -36,7 +36,7 @@ internal class ComposeActivityRoleProfilePageClosure1x6(
     private val llmError: MutableState<String>,
     private val llmBusy: MutableState<Boolean>,
     private val profileChat: MainActivity.Chat
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         Surface(

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 
 internal class ComposeActivityRoleProfilePageClosure1x6x1x1x4(
     private val llmBusy: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(p1: RowScope) {
         if (llmBusy.value) {

@@ -7,7 +7,7 @@ internal class ComposeActivitySettingsSearchPageClosure(
     private val results: List<ComposeActivity.MenuEntry>,
     private val query: MutableState<String>,
     private val activity: ComposeActivity
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override operator fun invoke(t: LazyListScope) = t.run {
         item(content = ComposeActivitySettingsSearchPageClosure1x1(query, activity))
         if (results.isEmpty()) {

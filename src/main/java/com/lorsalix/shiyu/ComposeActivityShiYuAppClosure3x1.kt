@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class ComposeActivityShiYuAppClosure3x1(
     private val pagerState: PagerState
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         pagerState.scrollToPage(0)
     }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class ComposeActivityShiYuAppClosure3x2(
     private val pagerState: PagerState
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         pagerState.animateScrollToPage(
             page = 0,

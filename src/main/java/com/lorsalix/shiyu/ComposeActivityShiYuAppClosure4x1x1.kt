@@ -12,7 +12,7 @@ import androidx.compose.animation.core.tween
 import kotlin.Pair
 
 internal class ComposeActivityShiYuAppClosure4x1x1(private val activity: ComposeActivity) :
-    AnimatedContentTransitionScope<Pair<Page, String>>.() -> ContentTransform {
+    (AnimatedContentTransitionScope<Pair<Page, String>>) -> ContentTransform {
     override operator fun invoke(scope: AnimatedContentTransitionScope<Pair<Page, String>>) = scope.run {
         // Going deeper slides the new page in from the right; going back slides it in from the left
         if (activity.pageDepth(targetState.first) > activity.pageDepth(initialState.first)) {

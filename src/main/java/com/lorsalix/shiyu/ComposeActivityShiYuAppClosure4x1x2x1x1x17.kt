@@ -4,7 +4,7 @@ import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.runtime.Composable
 
 internal class ComposeActivityShiYuAppClosure4x1x2x1x1x17(private val activity: ComposeActivity) :
-    @Composable PagerScope.(Int) -> Unit {
+    @Composable (PagerScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: PagerScope, page: Int) {

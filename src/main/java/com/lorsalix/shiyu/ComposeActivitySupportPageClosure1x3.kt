@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 
 internal class ComposeActivitySupportPageClosure1x3(
     private val activity: ComposeActivity
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         OutlinedButton(

@@ -39,7 +39,7 @@ internal class ComposeActivityTogetherListenPageClosure5x3x2x1(
     private val backgroundPicker: ManagedActivityResultLauncher<Array<String>, Uri?>,
     private val backgroundPathState: MutableState<String>,
     private val backgroundKey: String
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         Surface(

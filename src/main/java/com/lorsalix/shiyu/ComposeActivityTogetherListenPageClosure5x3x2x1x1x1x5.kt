@@ -38,7 +38,7 @@ internal class ComposeActivityTogetherListenPageClosure5x3x2x1x1x1x5(
     private val lyricsState: MutableState<List<ComposeActivity.LyricLine>>,
     private val lyricsLoadingState: MutableState<Boolean>,
     private val lyricsErrorState: MutableState<String>
-) : @Composable PagerScope.(Int) -> Unit {
+) : @Composable (PagerScope, Int) -> Unit {
     @Composable
     override fun invoke(
         pagerScope: PagerScope,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class ComposeActivityTogetherListenPageClosure5x3x2x2x1x1x1x2(
     private val allHistory: List<MainActivity.Msg>,
     private val historyExpandedState: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         Text(

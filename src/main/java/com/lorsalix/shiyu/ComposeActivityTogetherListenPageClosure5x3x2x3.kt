@@ -38,7 +38,7 @@ internal class ComposeActivityTogetherListenPageClosure5x3x2x3(
     private val activity: ComposeActivity,
     private val song: ComposeActivity.NeteaseSong,
     private val chat: MainActivity.Chat?
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(lazyItemScope: LazyItemScope) {
         Surface(

@@ -23,7 +23,7 @@ class ComposeActivityTtsPageClosure2x16(
     private val rate: MutableFloatState,
     private val provider: MutableState<String>,
     private val pitch: MutableFloatState
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         Surface(

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 class ComposeActivityTtsPageClosure2x17(
     private val activity: ComposeActivity
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         activity.SectionTitle("朗读行为")

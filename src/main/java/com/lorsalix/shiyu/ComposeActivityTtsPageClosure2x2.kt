@@ -3,7 +3,7 @@ package com.lorsalix.shiyu
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal class ComposeActivityTtsPageClosure2x2(private val activity: ComposeActivity) : @Composable LazyItemScope.() -> Unit {
+internal class ComposeActivityTtsPageClosure2x2(private val activity: ComposeActivity) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         activity.SectionTitle("提供方式")

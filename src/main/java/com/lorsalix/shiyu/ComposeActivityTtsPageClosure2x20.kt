@@ -10,7 +10,7 @@ internal class ComposeActivityTtsPageClosure2x20(
     private val activity: ComposeActivity,
     private val offlineModelInstalled: Boolean,
     private val systemRecognitionAvailable: Boolean
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         activity.InfoBanner(

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 internal class ComposeActivityTtsPageClosure2x21x1x1x3x3(
     private val offlineModelInstalled: Boolean,
     private val sttDownloadingState: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         Icon(

@@ -38,7 +38,7 @@ internal class ComposeActivityTtsPageClosure2x28(
     private val sttFallbackDelegate: MutableState<Boolean>,
     private val sttEndpointDelegate: MutableState<String>,
     private val sttModelDelegate: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         Row(

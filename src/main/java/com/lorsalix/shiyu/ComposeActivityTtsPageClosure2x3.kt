@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 
 internal class ComposeActivityTtsPageClosure2x3(
     private val state: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         Row(

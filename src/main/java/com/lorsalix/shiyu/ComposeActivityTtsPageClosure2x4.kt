@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 internal class ComposeActivityTtsPageClosure2x4(
     private val activity: ComposeActivity,
     private val state: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         val v = state.value

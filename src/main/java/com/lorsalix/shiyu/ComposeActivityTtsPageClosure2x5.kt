@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 internal class ComposeActivityTtsPageClosure2x5(
     private val activity: ComposeActivity,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         activity.SectionTitle("本地语音引擎")

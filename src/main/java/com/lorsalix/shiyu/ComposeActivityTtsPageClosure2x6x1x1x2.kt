@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 
 internal class ComposeActivityTtsPageClosure2x6x1x1x2(
     private val state: MutableState<String>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         scope.apply {

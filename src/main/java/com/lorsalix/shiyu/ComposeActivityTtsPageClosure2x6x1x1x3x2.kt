@@ -13,7 +13,7 @@ import androidx.compose.ui.text.style.TextOverflow
 internal class ComposeActivityTtsPageClosure2x6x1x1x3x2(
     private val entry: Pair<String, String>,
     private val state: MutableState<String>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         scope.apply {

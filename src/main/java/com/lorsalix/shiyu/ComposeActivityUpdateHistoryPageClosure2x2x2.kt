@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 
 internal class ComposeActivityUpdateHistoryPageClosure2x2x2(
     private val refreshing: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         if (refreshing.value) {

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Badge
 import androidx.compose.runtime.Composable
 
-internal class ComposeActivityUserProfilePageClosure1x4(private val activity: ComposeActivity) : @Composable LazyItemScope.() -> Unit {
+internal class ComposeActivityUserProfilePageClosure1x4(private val activity: ComposeActivity) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         val activeIdentityName = activity.prefs.getString("active_identity_name", "")?.ifBlank { null }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class ComposeActivityUserProfilePageClosure1x5(private val activity: ComposeActivity, private val nicknameDelegate: MutableState<String>) : @Composable LazyItemScope.() -> Unit {
+internal class ComposeActivityUserProfilePageClosure1x5(private val activity: ComposeActivity, private val nicknameDelegate: MutableState<String>) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         Button(onClick = {

@@ -30,7 +30,7 @@ internal class ComposeActivityWeixinLinkPageClosure5(
     private val historyChats: List<MainActivity.Chat>,
     private val historyChatId: MutableState<String>,
     private val historyImporter: ManagedActivityResultLauncher<Array<String>, Uri?>
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) = with(scope) {
         if (serviceError.isNotBlank()) item(content = ComposeActivityWeixinLinkPageClosure5x1(activity, serviceError))
         item(content = ComposeActivityWeixinLinkPageClosure5x2(activity))

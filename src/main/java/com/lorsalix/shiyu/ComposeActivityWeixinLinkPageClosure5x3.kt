@@ -23,7 +23,7 @@ internal class ComposeActivityWeixinLinkPageClosure5x3(
     private val localRevision: MutableIntState,
     private val busy: MutableState<Boolean>,
     private val qrUrl: String,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Surface(

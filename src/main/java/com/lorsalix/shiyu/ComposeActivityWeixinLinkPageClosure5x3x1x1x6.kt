@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 internal class ComposeActivityWeixinLinkPageClosure5x3x1x1x6(
     private val qrUrl: String,
     private val busy: MutableState<Boolean>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         if (busy.value) {

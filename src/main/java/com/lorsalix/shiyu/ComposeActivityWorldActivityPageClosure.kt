@@ -8,7 +8,7 @@ import org.json.JSONObject
 internal class ComposeActivityWorldActivityPageClosure(
     private val session: JSONObject,
     private val now: MutableLongState
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         while (session.length() > 0) {
             now.longValue = System.currentTimeMillis()

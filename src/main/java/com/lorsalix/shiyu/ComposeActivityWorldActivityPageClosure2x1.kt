@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 internal class ComposeActivityWorldActivityPageClosure2x1(
     private val activity: ComposeActivity,
     private val selectedIds: Set<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) = with(scope) {
         activity.WorldRoleSelector(selectedIds, { activity.saveWorldRoleIds(it) })

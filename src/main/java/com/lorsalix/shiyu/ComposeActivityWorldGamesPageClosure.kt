@@ -10,7 +10,7 @@ internal class ComposeActivityWorldGamesPageClosure(
     private val role: MainActivity.Card?,
     private val modeState: MutableState<String>,
     private val activity: ComposeActivity
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         scope.item(
             content = composableLambdaInstance(

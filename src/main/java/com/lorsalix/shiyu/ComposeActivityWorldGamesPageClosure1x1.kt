@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
  */
 internal class ComposeActivityWorldGamesPageClosure1x1(
     private val modeDelegate: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Row(

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 internal class ComposeActivityWorldGamesPageClosure1x2(
     private val activity: ComposeActivity,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         activity.EmptyState(Icons.Outlined.PersonAdd, "还没有同行角色", "先创建或导入角色卡")

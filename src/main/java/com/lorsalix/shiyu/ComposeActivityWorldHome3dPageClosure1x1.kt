@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 internal class ComposeActivityWorldHome3dPageClosure1x1(
     private val webViewState: MutableState<WebView?>
-) : DisposableEffectScope.() -> DisposableEffectResult {
+) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult =
         scope.onDispose {
             webViewState.value?.stopLoading()

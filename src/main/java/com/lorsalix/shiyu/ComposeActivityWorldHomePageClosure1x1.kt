@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 internal class ComposeActivityWorldHomePageClosure1x1(
     private val activity: ComposeActivity,
     private val selectedRoles: List<MainActivity.Card>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         activity.BrandHeader(

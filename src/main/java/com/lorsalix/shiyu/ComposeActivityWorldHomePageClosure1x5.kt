@@ -13,7 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class ComposeActivityWorldHomePageClosure1x5(private val activity: ComposeActivity) : @Composable LazyItemScope.() -> Unit {
+internal class ComposeActivityWorldHomePageClosure1x5(private val activity: ComposeActivity) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         with(activity) {

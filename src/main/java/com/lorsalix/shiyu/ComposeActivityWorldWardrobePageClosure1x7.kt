@@ -27,7 +27,7 @@ internal class ComposeActivityWorldWardrobePageClosure1x7(
     private val selectedOutfit: com.lorsalix.shiyu.ComposeActivity.WorldOutfit,
     private val feedback: MutableState<String>,
     private val card: MainActivity.Card?
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override operator fun invoke(itemScope: LazyItemScope) {
         Row(

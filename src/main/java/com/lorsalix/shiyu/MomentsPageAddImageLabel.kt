@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 
 internal class MomentsPageAddImageLabel(
     private val pendingImage: MutableState<String>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         Icon(

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 
 internal class NeteaseMusicPageRoleButtonLabel(
     private val role: MainActivity.Card
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         Icon(
