@@ -21,8 +21,8 @@ object LocalLlamaEngine {
         val config = "$safeContext:$safeThreads"
         LocalImageEngine.release()
         if (loadedPath != model.absolutePath || loadedConfig != config || !loaded) {
-            if (loaded) LlamaBridge.shutdown()
-            LlamaBridge.nativeUpdateGenerationParams(
+            if (loaded) LlamaBridge.INSTANCE.shutdown()
+            LlamaBridge.INSTANCE.nativeUpdateGenerationParams(
                 temperature.coerceIn(0f, 2f),
                 maxTokens.coerceIn(32, 2048),
                 0.9f, 40, 1.1f,
@@ -33,13 +33,13 @@ object LocalLlamaEngine {
                 256,
                 0
             )
-            loaded = LlamaBridge.initGenerateModel(model.absolutePath)
+            loaded = LlamaBridge.INSTANCE.initGenerateModel(model.absolutePath)
             check(loaded) { "本地模型加载失败，可能是模型格式不兼容或设备内存不足" }
             loadedPath = model.absolutePath
             loadedConfig = config
         } else {
             // Same model and config already loaded: only refresh the sampling parameters
-            LlamaBridge.nativeUpdateGenerationParams(
+            LlamaBridge.INSTANCE.nativeUpdateGenerationParams(
                 temperature.coerceIn(0f, 2f),
                 maxTokens.coerceIn(32, 2048),
                 0.9f, 40, 1.1f,
@@ -51,14 +51,14 @@ object LocalLlamaEngine {
                 0
             )
         }
-        LlamaBridge.generateWithContext(systemPrompt, "", prompt).trim().ifBlank {
+        LlamaBridge.INSTANCE.generateWithContext(systemPrompt, "", prompt).trim().ifBlank {
             error("本地模型返回了空内容")
         }
     }
 
     @JvmStatic
     fun release() = synchronized(lock) {
-        if (loaded) runCatching { LlamaBridge.shutdown() }
+        if (loaded) runCatching { LlamaBridge.INSTANCE.shutdown() }
         loaded = false
         loadedPath = ""
         loadedConfig = ""

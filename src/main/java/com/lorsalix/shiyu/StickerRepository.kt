@@ -20,7 +20,7 @@ import kotlin.io.walkTopDown
 
 object StickerRepository {
     private const val FAVORITES_KEY = "favorite_stickers"
-    private val imageExtensions = setOf("png", "jpg", "jpeg", "gif", "webp")
+    internal val imageExtensions = setOf("png", "jpg", "jpeg", "gif", "webp")
 
     val packs = listOf(
         StickerPack("owo", "owo 常用表情", "约 292 张常用平台表情，资源来自 shangskr/owo。", "https://github.com/shangskr/owo", "约 4 MB"),

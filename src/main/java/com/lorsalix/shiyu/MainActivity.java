@@ -1,0 +1,331 @@
+package com.lorsalix.shiyu;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.UUID;
+
+/**
+ * The app's shared model and helpers. The activity itself is never started (ComposeActivity is the launcher);
+ * its callers use the nested types (Card, Chat, Msg, PlotNode, OfflineSpeechCallback) and the static helpers.
+ * Cards and chats are stored as JSON inside AppDb's state ("cards", "chats").
+ */
+public class MainActivity {
+    static final String PREFS = "shiyu_v2";
+
+    private MainActivity() {}
+
+    /** A role (character card). */
+    public static class Card {
+        public String id = UUID.randomUUID().toString();
+        public String name = "";
+        public String desc = "";
+        public String persona = "";
+        public String greeting = "";
+        public String avatar = "";
+        public String worldBook = "";
+        public String preset = "";
+        public String regexRules = "";
+        public String frontend = "";
+        public String exampleMessages = "";
+        public String creatorNotes = "";
+        public String systemPrompt = "";
+        public String postHistoryInstructions = "";
+        public String alternateGreetings = "";
+        public String tags = "";
+        public String creator = "";
+        public String characterVersion = "";
+        public String rawExtensions = "";
+        public String patSelfText = "肩膀";
+        public String patUserText = "肩膀";
+
+        public static Card from(JSONObject o) {
+            Card c = new Card();
+            c.id = o.optString("id", c.id);
+            c.name = o.optString("name");
+            c.desc = o.optString("desc");
+            c.persona = o.optString("persona");
+            c.greeting = o.optString("greeting");
+            c.avatar = o.optString("avatar");
+            c.worldBook = o.optString("worldBook");
+            c.preset = o.optString("preset");
+            c.regexRules = o.optString("regexRules");
+            c.frontend = o.optString("frontend");
+            c.exampleMessages = o.optString("exampleMessages");
+            c.creatorNotes = o.optString("creatorNotes");
+            c.systemPrompt = o.optString("systemPrompt");
+            c.postHistoryInstructions = o.optString("postHistoryInstructions");
+            c.alternateGreetings = o.optString("alternateGreetings");
+            c.tags = o.optString("tags");
+            c.creator = o.optString("creator");
+            c.characterVersion = o.optString("characterVersion");
+            c.rawExtensions = o.optString("rawExtensions");
+            c.patSelfText = o.optString("patSelfText", c.patSelfText);
+            c.patUserText = o.optString("patUserText", c.patUserText);
+            return c;
+        }
+
+        public JSONObject json() throws JSONException {
+            return new JSONObject().put("id", id).put("name", name).put("desc", desc).put("persona", persona)
+                    .put("greeting", greeting).put("avatar", avatar).put("worldBook", worldBook)
+                    .put("preset", preset).put("regexRules", regexRules).put("frontend", frontend)
+                    .put("exampleMessages", exampleMessages).put("creatorNotes", creatorNotes)
+                    .put("systemPrompt", systemPrompt).put("postHistoryInstructions", postHistoryInstructions)
+                    .put("alternateGreetings", alternateGreetings).put("tags", tags).put("creator", creator)
+                    .put("characterVersion", characterVersion).put("rawExtensions", rawExtensions)
+                    .put("patSelfText", patSelfText).put("patUserText", patUserText);
+        }
+    }
+
+    /** One message of a chat. */
+    public static class Msg {
+        public String id = UUID.randomUUID().toString();
+        public String role;
+        public String body;
+        public long createdAt = System.currentTimeMillis();
+        public String messageType = "";
+        public String speakerCardId = "";
+        public String image = "";
+        public String meta = "";
+        public String errorDetail = "";
+        public boolean loading;
+        public boolean failed;
+        public boolean delivered = true;
+        public int displayMode;
+
+        public Msg(String role, String body) {
+            this.role = role;
+            this.body = body == null ? "" : body;
+        }
+
+        public static Msg from(JSONObject o) {
+            Msg m = new Msg(o.optString("role", "user"), o.optString("body"));
+            m.id = o.optString("id", m.id);
+            m.createdAt = o.optLong("createdAt", m.createdAt);
+            m.messageType = o.optString("messageType");
+            m.speakerCardId = o.optString("speakerCardId");
+            m.image = o.optString("image");
+            m.meta = o.optString("meta");
+            m.errorDetail = o.optString("errorDetail");
+            m.failed = o.optBoolean("failed");
+            m.delivered = o.optBoolean("delivered", true);
+            m.displayMode = o.optInt("displayMode");
+            return m;
+        }
+
+        public JSONObject json() throws JSONException {
+            return new JSONObject().put("id", id).put("role", role).put("body", body).put("createdAt", createdAt)
+                    .put("messageType", messageType).put("speakerCardId", speakerCardId).put("image", image)
+                    .put("meta", meta).put("errorDetail", errorDetail).put("failed", failed)
+                    .put("delivered", delivered).put("displayMode", displayMode);
+        }
+    }
+
+    /** A conversation with one role, or a group when {@link #group} is set. */
+    public static class Chat {
+        public String id = UUID.randomUUID().toString();
+        public String cardId = "";
+        public String title = "";
+        public long updated = System.currentTimeMillis();
+        public boolean group;
+        public ArrayList<Msg> messages = new ArrayList<>();
+        public String summary = "";
+        public String externalSource = "";
+        public String externalPeer = "";
+        public boolean immersiveMode;
+        public boolean privateReplyDecision;
+        public int proactiveMinMinutes = 180;
+        public int proactiveMaxMinutes = 180;
+        public int proactiveBurstCount = 1;
+        public int proactiveSequence;
+        public boolean roleBlockedUser;
+        public boolean userBlockedRole;
+        public boolean worldBookOverride;
+        public String worldBook = "";
+        public boolean presetOverride;
+        public String preset = "";
+        public boolean regexRulesOverride;
+        public String regexRules = "";
+
+        public static Chat from(JSONObject o) {
+            Chat c = new Chat();
+            c.id = o.optString("id", c.id);
+            c.cardId = o.optString("cardId");
+            c.title = o.optString("title");
+            c.updated = o.optLong("updated", c.updated);
+            c.group = o.optBoolean("group");
+            JSONArray rows = o.optJSONArray("messages");
+            for (int i = 0; rows != null && i < rows.length(); i++) {
+                JSONObject row = rows.optJSONObject(i);
+                if (row != null) c.messages.add(Msg.from(row));
+            }
+            c.summary = o.optString("summary");
+            c.externalSource = o.optString("externalSource");
+            c.externalPeer = o.optString("externalPeer");
+            c.immersiveMode = o.optBoolean("immersiveMode");
+            c.privateReplyDecision = o.optBoolean("privateReplyDecision");
+            c.proactiveMinMinutes = o.optInt("proactiveMinMinutes", c.proactiveMinMinutes);
+            c.proactiveMaxMinutes = o.optInt("proactiveMaxMinutes", c.proactiveMaxMinutes);
+            c.proactiveBurstCount = o.optInt("proactiveBurstCount", c.proactiveBurstCount);
+            c.proactiveSequence = o.optInt("proactiveSequence");
+            c.roleBlockedUser = o.optBoolean("roleBlockedUser");
+            c.userBlockedRole = o.optBoolean("userBlockedRole");
+            c.worldBookOverride = o.optBoolean("worldBookOverride");
+            c.worldBook = o.optString("worldBook");
+            c.presetOverride = o.optBoolean("presetOverride");
+            c.preset = o.optString("preset");
+            c.regexRulesOverride = o.optBoolean("regexRulesOverride");
+            c.regexRules = o.optString("regexRules");
+            return c;
+        }
+
+        public JSONObject json() throws JSONException {
+            JSONArray rows = new JSONArray();
+            for (Msg m : messages) rows.put(m.json());
+            return new JSONObject().put("id", id).put("cardId", cardId).put("title", title).put("updated", updated)
+                    .put("group", group).put("messages", rows).put("summary", summary)
+                    .put("externalSource", externalSource).put("externalPeer", externalPeer)
+                    .put("immersiveMode", immersiveMode).put("privateReplyDecision", privateReplyDecision)
+                    .put("proactiveMinMinutes", proactiveMinMinutes).put("proactiveMaxMinutes", proactiveMaxMinutes)
+                    .put("proactiveBurstCount", proactiveBurstCount).put("proactiveSequence", proactiveSequence)
+                    .put("roleBlockedUser", roleBlockedUser).put("userBlockedRole", userBlockedRole)
+                    .put("worldBookOverride", worldBookOverride).put("worldBook", worldBook)
+                    .put("presetOverride", presetOverride).put("preset", preset)
+                    .put("regexRulesOverride", regexRulesOverride).put("regexRules", regexRules);
+        }
+    }
+
+    /** The user's identity as a chat sees it. */
+    public static final class Identity {
+        public final String name;
+        public final String description;
+
+        Identity(String name, String description) {
+            this.name = name;
+            this.description = description;
+        }
+
+        public String prompt() {
+            return "用户名为 " + name + "。" + (description.isEmpty() ? "" : "用户设定：" + description);
+        }
+    }
+
+    static Identity identityFor(SharedPreferences prefs, Chat chat) {
+        String name = prefs.getString("active_identity_name", "");
+        if (name == null || name.isEmpty()) name = prefs.getString("user_name", "用户");
+        return new Identity(name, prefs.getString("active_identity_description", ""));
+    }
+
+    // ---- data rescue: background writers stop while the user repairs damaged local data ----
+
+    static boolean isDataRescueRequired(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("data_rescue_required", false);
+    }
+
+    /** Bumped whenever a rescue starts or ends; a writer that began under another epoch must not write. */
+    static long dataWriteEpoch(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong("data_write_epoch", 0L);
+    }
+
+    static boolean canWriteData(Context context, long epoch) {
+        return !isDataRescueRequired(context) && dataWriteEpoch(context) == epoch;
+    }
+
+    // ---- errors ----
+
+    static String friendlyError(Throwable error) {
+        Throwable root = error;
+        while (root.getCause() != null && root.getCause() != root) root = root.getCause();
+        if (root instanceof UnknownHostException) return "网络不可用或服务器地址无法解析";
+        if (root instanceof SocketTimeoutException) return "请求超时，请稍后重试";
+        String message = root.getMessage();
+        return friendlyErrorText(message == null || message.isEmpty() ? root.getClass().getSimpleName() : message);
+    }
+
+    static String friendlyErrorText(String raw) {
+        String text = raw == null ? "" : raw.trim();
+        if (text.isEmpty()) return "暂无错误";
+        if (text.contains("HTTP 401") || text.contains("HTTP 403")) return "API Key 无效或没有权限";
+        if (text.contains("HTTP 404")) return "接口地址或模型不存在";
+        if (text.contains("HTTP 429")) return "请求过于频繁或额度不足";
+        if (text.matches("(?s).*HTTP 5\\d\\d.*")) return "服务器暂时不可用";
+        int newline = text.indexOf('\n');
+        return newline > 0 ? text.substring(0, newline) : text;
+    }
+
+    static String apiRawErrorText(String raw) {
+        return raw == null ? "" : raw.trim();
+    }
+
+    static String errorDetails(Throwable error) {
+        return friendlyError(error) + "\n\n" + stackTrace(error);
+    }
+
+    static String diagnosticSummary(Throwable error) {
+        String message = error.getMessage();
+        return error.getClass().getSimpleName() + (message == null ? "" : ": " + message);
+    }
+
+    private static String stackTrace(Throwable error) {
+        StringWriter out = new StringWriter();
+        error.printStackTrace(new PrintWriter(out));
+        return out.toString();
+    }
+
+    // ---- small helpers ----
+
+    static String read(InputStream in) throws IOException {
+        if (in == null) return "";
+        try (InputStream input = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = input.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            return out.toString(StandardCharsets.UTF_8.name());
+        }
+    }
+
+    static String time(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
+    }
+
+    /** A message's text, whether "content" is a string or an array of parts. */
+    static String jsonText(JSONObject object, String key) {
+        Object value = object.opt(key);
+        if (value instanceof JSONArray) {
+            StringBuilder text = new StringBuilder();
+            JSONArray parts = (JSONArray) value;
+            for (int i = 0; i < parts.length(); i++) {
+                JSONObject part = parts.optJSONObject(i);
+                if (part != null) text.append(part.optString("text"));
+                else text.append(parts.optString(i));
+            }
+            return text.toString();
+        }
+        return value == null || value == JSONObject.NULL ? "" : String.valueOf(value);
+    }
+
+    /** Speech recognition results, offline or online. */
+    public interface OfflineSpeechCallback {
+        void onStateChanged();
+
+        void onResult(String value);
+
+        void onError(String error);
+    }
+}
