@@ -1,0 +1,106 @@
+package com.lorsalix.shiyu.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for an OpenAI-compatible chat provider (the providers users enter), on 127.0.0.1.
+ * GET /v1/models lists the models it was started with; POST .../chat/completions answers from the request:
+ * the reply quotes the last user message ("收到：" + text), streamed as SSE chunks when "stream" is true.
+ * A wrong API key gets HTTP 401 with an OpenAI-style error body. Every request body is kept in {@link #requests}.
+ */
+public final class ChatServer implements AutoCloseable {
+    public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
+    private final HttpServer server;
+    private final String apiKey;
+    private final List<String> models;
+
+    public ChatServer(String apiKey, String... models) throws IOException {
+        this.apiKey = apiKey;
+        this.models = List.of(models);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Base endpoint as a provider setting takes it, e.g. http://127.0.0.1:1234/v1 */
+    public String endpoint() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/v1";
+    }
+
+    /** The reply this server computes for a request's messages. */
+    public static String replyFor(JSONArray messages) {
+        for (int i = messages.length() - 1; i >= 0; i--) {
+            JSONObject message = messages.optJSONObject(i);
+            if (message != null && "user".equals(message.optString("role"))) return "收到：" + message.optString("content");
+        }
+        return "收到";
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            if (!("Bearer " + apiKey).equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+                send(exchange, 401, "application/json", new JSONObject().put("error", new JSONObject()
+                        .put("message", "Incorrect API key provided").put("type", "invalid_request_error")).toString());
+            } else if (path.endsWith("/models")) {
+                JSONArray data = new JSONArray();
+                for (String model : models) data.put(new JSONObject().put("id", model).put("object", "model"));
+                send(exchange, 200, "application/json", new JSONObject().put("object", "list").put("data", data).toString());
+            } else if (path.endsWith("/chat/completions")) {
+                JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                requests.add(request);
+                String model = request.optString("model");
+                if (!models.contains(model)) {
+                    send(exchange, 404, "application/json", new JSONObject().put("error", new JSONObject()
+                            .put("message", "The model `" + model + "` does not exist")).toString());
+                    return;
+                }
+                String reply = replyFor(request.getJSONArray("messages"));
+                if (request.optBoolean("stream")) {
+                    StringBuilder events = new StringBuilder();
+                    for (int i = 0; i < reply.length(); i += 4) {
+                        JSONObject delta = new JSONObject().put("content", reply.substring(i, Math.min(reply.length(), i + 4)));
+                        events.append("data: ").append(new JSONObject().put("model", model).put("choices",
+                                new JSONArray().put(new JSONObject().put("index", 0).put("delta", delta)))).append("\n\n");
+                    }
+                    events.append("data: [DONE]\n\n");
+                    send(exchange, 200, "text/event-stream", events.toString());
+                } else {
+                    JSONObject message = new JSONObject().put("role", "assistant").put("content", reply);
+                    send(exchange, 200, "application/json", new JSONObject().put("model", model).put("choices",
+                            new JSONArray().put(new JSONObject().put("index", 0).put("message", message)
+                                    .put("finish_reason", "stop"))).toString());
+                }
+            } else {
+                send(exchange, 404, "text/plain", "not found");
+            }
+        } catch (Exception e) {
+            send(exchange, 500, "text/plain", String.valueOf(e));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
