@@ -150,6 +150,8 @@ public class MainActivity {
         public String externalPeer = "";
         public boolean immersiveMode;
         public boolean privateReplyDecision;
+        public boolean proactiveEnabled;
+        public boolean yandereEnabled;
         public int proactiveMinMinutes = 180;
         public int proactiveMaxMinutes = 180;
         public int proactiveBurstCount = 1;
@@ -180,6 +182,8 @@ public class MainActivity {
             c.externalPeer = o.optString("externalPeer");
             c.immersiveMode = o.optBoolean("immersiveMode");
             c.privateReplyDecision = o.optBoolean("privateReplyDecision");
+            c.proactiveEnabled = o.optBoolean("proactiveEnabled");
+            c.yandereEnabled = o.optBoolean("yandereEnabled");
             c.proactiveMinMinutes = o.optInt("proactiveMinMinutes", c.proactiveMinMinutes);
             c.proactiveMaxMinutes = o.optInt("proactiveMaxMinutes", c.proactiveMaxMinutes);
             c.proactiveBurstCount = o.optInt("proactiveBurstCount", c.proactiveBurstCount);
@@ -202,6 +206,7 @@ public class MainActivity {
                     .put("group", group).put("messages", rows).put("summary", summary)
                     .put("externalSource", externalSource).put("externalPeer", externalPeer)
                     .put("immersiveMode", immersiveMode).put("privateReplyDecision", privateReplyDecision)
+                    .put("proactiveEnabled", proactiveEnabled).put("yandereEnabled", yandereEnabled)
                     .put("proactiveMinMinutes", proactiveMinMinutes).put("proactiveMaxMinutes", proactiveMaxMinutes)
                     .put("proactiveBurstCount", proactiveBurstCount).put("proactiveSequence", proactiveSequence)
                     .put("roleBlockedUser", roleBlockedUser).put("userBlockedRole", userBlockedRole)
