@@ -1,31 +1,21 @@
 package com.lorsalix.shiyu
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.DeleteSweep
-import androidx.compose.material3.Icon_ww6aTOc
-import androidx.compose.material3.Text__4IGK_g
-import androidx.compose.runtime.Composer
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 
-internal object ComposableSingletonsComposeActivityKtClosure95 : Function3<RowScope, Composer, Int, Unit> {
-    override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
-        // Skip when nothing relevant changed and the composer allows skipping
-        if ((changed and 0x51 == 0x10) && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
-        if (androidx.compose.runtime.isTraceInProgress()) {
-            androidx.compose.runtime.traceEventStart(-705936667, changed, -1, "com.lorsalix.shiyu.ComposableSingletons${'$'}ComposeActivityKt.lambda-184.<anonymous> (ComposeActivity.kt:3067)")
-        }
-        Icon_ww6aTOc(imageVector = Icons.Outlined.DeleteSweep, contentDescription = null, modifier = null, tint = 0L, composer, 48, 12)
-        Spacer(SizeKt.width_3ABfNKs(Modifier.Companion, Dp(7f)), composer, 6)
-        Text__4IGK_g(text = "清空向量索引", modifier = null, color = 0L, fontSize = 0L, fontStyle = null, fontWeight = null, fontFamily = null, letterSpacing = 0L, textDecoration = null, textAlign = null, lineHeight = 0L, overflow = 0, softWrap = false, maxLines = 1, minLines = 0, onTextLayout = null, style = null, composer, 6, 3072, 122878)
-        if (androidx.compose.runtime.isTraceInProgress()) {
-            androidx.compose.runtime.traceEventEnd()
-        }
+internal object ComposableSingletonsComposeActivityKtClosure95 : @Composable (RowScope) -> Unit {
+    @Composable
+    override fun invoke(scope: RowScope) {
+        Icon(Icons.Outlined.DeleteSweep, null)
+        Spacer(Modifier.width(7.dp))
+        Text("清空向量索引", softWrap = false, maxLines = 1)
     }
 }
