@@ -210,4 +210,55 @@ public class AppDb extends SQLiteOpenHelper implements AutoCloseable {
     public void clearRealtimeLibrary() {
         getWritableDatabase().delete("realtime", null, null);
     }
+
+    // ---- backup ----
+
+    private static final String[] TABLES = {"state", "diary", "memory", "realtime"};
+
+    /** Every row of every table, as {table: [{column: value}]} (for a backup). */
+    public org.json.JSONObject exportTables() throws org.json.JSONException {
+        org.json.JSONObject out = new org.json.JSONObject();
+        for (String table : TABLES) {
+            org.json.JSONArray rows = new org.json.JSONArray();
+            try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM " + table, null)) {
+                while (c.moveToNext()) {
+                    org.json.JSONObject row = new org.json.JSONObject();
+                    for (int i = 0; i < c.getColumnCount(); i++) {
+                        if (c.getType(i) == Cursor.FIELD_TYPE_INTEGER) row.put(c.getColumnName(i), c.getLong(i));
+                        else if (!c.isNull(i)) row.put(c.getColumnName(i), c.getString(i));
+                    }
+                    rows.put(row);
+                }
+            }
+            out.put(table, rows);
+        }
+        return out;
+    }
+
+    /** Replaces the tables' rows with those of {@link #exportTables()}'s form, in one transaction. */
+    public void importTables(org.json.JSONObject tables) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (String table : TABLES) {
+                db.delete(table, null, null);
+                org.json.JSONArray rows = tables.optJSONArray(table);
+                for (int i = 0; rows != null && i < rows.length(); i++) {
+                    org.json.JSONObject row = rows.optJSONObject(i);
+                    if (row == null) continue;
+                    ContentValues values = new ContentValues();
+                    for (java.util.Iterator<String> it = row.keys(); it.hasNext(); ) {
+                        String column = it.next();
+                        Object value = row.opt(column);
+                        if (value instanceof Number) values.put(column, ((Number) value).longValue());
+                        else values.put(column, String.valueOf(value));
+                    }
+                    db.insertOrThrow(table, null, values);
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
 }

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 /** About page list item describing the app's visual style. */
 internal class ComposeActivityAboutPageClosure1x20(
     private val activity: ComposeActivity,
-) {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    operator fun invoke(scope: LazyItemScope) {
+    override operator fun invoke(scope: LazyItemScope) {
         with(activity) {
             GuideStep(
                 "设计",

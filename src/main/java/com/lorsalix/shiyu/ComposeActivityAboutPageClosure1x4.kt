@@ -8,14 +8,14 @@ import androidx.compose.runtime.Composable
 /** About page list item that opens the project website. */
 internal class ComposeActivityAboutPageClosure1x4(
     private val activity: ComposeActivity,
-) {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    operator fun invoke(scope: LazyItemScope) {
+    override operator fun invoke(scope: LazyItemScope) {
         with(activity) {
             SettingButton(
                 icon = Icons.Outlined.Language,
                 title = "时遇官网",
-                summary = "app-home.example",
+                subtitle = "app-home.example",
                 onClick = { activity.openWebLink("https://app-home.example/", "无法打开时遇官网") },
             )
         }

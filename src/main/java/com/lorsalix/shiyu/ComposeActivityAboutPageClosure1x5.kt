@@ -21,9 +21,9 @@ import androidx.compose.ui.unit.dp
 internal class ComposeActivityAboutPageClosure1x5(
     private val activity: ComposeActivity,
     private val checking: MutableState<Boolean>,
-) {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    operator fun invoke(scope: LazyItemScope) {
+    override operator fun invoke(scope: LazyItemScope) {
         Button(
             onClick = {
                 checking.value = true

@@ -10,9 +10,9 @@ internal class ComposeActivityAboutPageClosure1x6(
     private val activity: ComposeActivity,
     private val updateVersion: String,
     private val updateUrl: String,
-) {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    operator fun invoke(scope: LazyItemScope) {
+    override operator fun invoke(scope: LazyItemScope) {
         with(activity) {
             SettingButton(
                 Icons.Outlined.NewReleases,

@@ -8,14 +8,14 @@ import androidx.compose.runtime.Composable
 /** About page list item that copies the community group number. */
 internal class ComposeActivityAboutPageClosure1x8(
     private val activity: ComposeActivity,
-) {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    operator fun invoke(scope: LazyItemScope) {
+    override operator fun invoke(scope: LazyItemScope) {
         with(activity) {
             SettingButton(
                 icon = Icons.Outlined.Groups,
                 title = "时遇交流群",
-                summary = "123456789 · 点击复制",
+                subtitle = "123456789 · 点击复制",
                 onClick = { activity.copyText("交流群号", "123456789") },
             )
         }

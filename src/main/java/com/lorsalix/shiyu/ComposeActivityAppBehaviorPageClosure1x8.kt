@@ -13,7 +13,7 @@ internal class ComposeActivityAppBehaviorPageClosure1x8(
         activity.InfoBanner(
             icon = Icons.Outlined.Security,
             title = "系统调度说明",
-            subtitle = "通知保活不会绕过系统权限，也不能保证进程永不被清理。配合电池优化白名单、自启动和后台运行权限可减少延迟。",
+            text = "通知保活不会绕过系统权限，也不能保证进程永不被清理。配合电池优化白名单、自启动和后台运行权限可减少延迟。",
         )
     }
 }

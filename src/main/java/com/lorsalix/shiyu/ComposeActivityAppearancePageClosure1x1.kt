@@ -13,7 +13,7 @@ internal class ComposeActivityAppearancePageClosure1x1(
         activity.InfoBanner(
             icon = Icons.Outlined.ColorLens,
             title = "时遇风格",
-            subtitle = "珊瑚色表达情感，青绿色强调操作；深浅模式会同步系统状态栏。",
+            text = "珊瑚色表达情感，青绿色强调操作；深浅模式会同步系统状态栏。",
         )
     }
 }

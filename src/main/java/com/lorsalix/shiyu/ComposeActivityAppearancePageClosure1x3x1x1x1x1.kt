@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 
 internal class ComposeActivityAppearancePageClosure1x3x1x1x1x1(
     private val activity: ComposeActivity,
-    private val exportAppearance: ManagedActivityResultLauncher<String, Uri>,
+    private val exportAppearance: ManagedActivityResultLauncher<String, Uri?>,
     private val pendingExport: MutableState<String>
 ) : () -> Unit {
     override fun invoke() {

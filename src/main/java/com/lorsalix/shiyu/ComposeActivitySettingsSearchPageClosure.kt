@@ -23,7 +23,7 @@ internal class ComposeActivitySettingsSearchPageClosure(
                 contentType = { index -> contentType(results[index]) }
             ) { index ->
                 val entry = results[index]
-                activity.SettingButton(entry.icon, entry.title, entry.subtitle, entry.action)
+                activity.SettingButton(entry.icon, entry.title, entry.subtitle, entry.onClick)
             }
         }
     }

@@ -54,7 +54,7 @@ internal class ComposeActivityStickerResourcesPageClosure(
             activity.InfoBanner(
                 icon = Icons.Outlined.Copyright,
                 title = "第三方资源说明",
-                body = "资源由对应 GitHub 项目提供，版权和使用规则归原作者及素材权利人所有。时遇不售卖、不内置转载这些资源。"
+                text = "资源由对应 GitHub 项目提供，版权和使用规则归原作者及素材权利人所有。时遇不售卖、不内置转载这些资源。"
             )
         }
     }

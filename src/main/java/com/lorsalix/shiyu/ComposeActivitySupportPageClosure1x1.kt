@@ -13,7 +13,7 @@ internal class ComposeActivitySupportPageClosure1x1(
         activity.InfoBanner(
             icon = Icons.Outlined.FavoriteBorder,
             title = "感谢支持时遇",
-            body = "时遇是一款免费 App。赞助将用于维护、测试设备与后续功能开发，不影响任何功能使用。"
+            text = "时遇是一款免费 App。赞助将用于维护、测试设备与后续功能开发，不影响任何功能使用。"
         )
     }
 }

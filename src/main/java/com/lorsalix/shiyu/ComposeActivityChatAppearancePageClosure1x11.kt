@@ -1,0 +1,13 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+internal class ComposeActivityChatAppearancePageClosure1x11(
+    private val activity: ComposeActivity,
+) : @Composable (LazyItemScope) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope) {
+        activity.SectionTitle("气泡操作按钮")
+    }
+}
