@@ -1,5 +1,6 @@
 package com.lorsalix.shiyu
 
+import androidx.compose.material3.Text
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -11,7 +12,7 @@ internal class ComposeActivityAdultConfirmPageClosure1x5(private val activity: C
         TextButton(onClick = {
             activity.setTermsBackPage(Page.ADULT_CONFIRM)
             activity.setComposePage(Page.TERMS)
-        }, content = `ComposableSingletons$ComposeActivityKt`.`lambda-9`)
+        }, content = { Text("查看服务条款与隐私说明") })
     }
 
 }

@@ -1,5 +1,6 @@
 package com.lorsalix.shiyu
 
+import androidx.compose.material3.Text
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -19,7 +20,7 @@ internal class ComposeActivityAdultConfirmPageClosure1x6(private val adultState:
         Button(onClick = {
             activity.prefs.edit().putString("adult_consent_revision", activity.adultConsentRevision).putBoolean("terms_accepted", true).apply()
             activity.setComposePage(activity.nextEntryPage())
-        }, modifier = modifier, enabled = enabled, content = `ComposableSingletons$ComposeActivityKt`.`lambda-10`)
+        }, modifier = modifier, enabled = enabled, content = { Text("确认并进入") })
     }
 
 }

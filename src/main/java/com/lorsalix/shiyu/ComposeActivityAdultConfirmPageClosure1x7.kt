@@ -1,5 +1,6 @@
 package com.lorsalix.shiyu
 
+import androidx.compose.material3.Text
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -8,7 +9,7 @@ import androidx.compose.runtime.Composable
 internal class ComposeActivityAdultConfirmPageClosure1x7(private val activity: ComposeActivity) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope): Unit {
-        TextButton(onClick = { activity.finish() }, content = `ComposableSingletons$ComposeActivityKt`.`lambda-11`)
+        TextButton(onClick = { activity.finish() }, content = { Text("退出") })
     }
 
 }
