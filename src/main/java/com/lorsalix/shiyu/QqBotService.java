@@ -407,7 +407,7 @@ public final class QqBotService extends Service {
 
   private String fetchToken(String appId, String secret) throws Exception {
     JSONObject body = new JSONObject().put("appId", appId).put("clientSecret", secret);
-    Request request = new Request.Builder().url(TOKEN_URL)
+    Request request = new Request.Builder().url(prefs.getString("qqbot_token_url", TOKEN_URL))
         .post(RequestBody.create(body.toString(), JSON)).build();
     try (Response response = http.newCall(request).execute()) {
       String text = response.body() == null ? "" : response.body().string();
@@ -426,7 +426,7 @@ public final class QqBotService extends Service {
   }
 
   private String fetchGateway(String token) throws Exception {
-    Request request = new Request.Builder().url(API_BASE + "/gateway")
+    Request request = new Request.Builder().url(prefs.getString("qqbot_api_base", API_BASE) + "/gateway")
         .header("Authorization", "QQBot " + token).get().build();
     try (Response response = http.newCall(request).execute()) {
       String text = response.body() == null ? "" : response.body().string();
@@ -522,7 +522,7 @@ public final class QqBotService extends Service {
     synchronized (this) { session = sessions.get(accountId); }
     if (session == null || session.token.isEmpty()) throw new IOException("QQ Bot 尚未连接");
     String path = group ? "/v2/groups/" : "/v2/users/";
-    String url = API_BASE + path + Uri.encode(receiver) + "/messages";
+    String url = prefs.getString("qqbot_api_base", API_BASE) + path + Uri.encode(receiver) + "/messages";
     JSONObject body = new JSONObject().put("content", text).put("msg_type", 0)
         .put("msg_id", messageId).put("msg_seq", session.messageSequence.incrementAndGet());
     Request request = new Request.Builder().url(url).header("Authorization", "QQBot " + session.token)
