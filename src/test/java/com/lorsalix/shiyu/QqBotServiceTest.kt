@@ -55,7 +55,7 @@ class QqBotServiceTest {
         val service = Robolectric.buildService(QqBotService::class.java, shadowOf(context).nextStartedService)
             .create().startCommand(0, 1)
         try {
-            assertTrue(prefs.getString("qqbot_service_error", ""), qq.awaitIdentified(15_000))
+            assertTrue("the bot never identified at the gateway", qq.awaitIdentified(15_000))
             val id = qq.pushC2cMessage("user-openid-1", "在吗")
             val sent = qq.sent.poll(20, TimeUnit.SECONDS)
             assertNotNull(sent)
