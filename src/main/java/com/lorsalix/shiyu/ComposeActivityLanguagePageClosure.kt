@@ -17,7 +17,6 @@ import androidx.compose.ui.unit.dp
 
 import kotlin.Triple
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
 
 internal class ComposeActivityLanguagePageClosure(
     private val options: List<Triple<String, String, String>>,

@@ -1,10 +1,10 @@
 package com.lorsalix.shiyu
 
-class ComposeActivitySettingsSearchPageInvokeInlinedItemsDefaultClosure1x2(
-    private val key: (Any?) -> Any?,
-    private val items: List<Any?>
-) : (Int) -> Any? {
+class ComposeActivitySettingsSearchPageInvokeInlinedItemsDefaultClosure1x2<T>(
+    private val key: (T) -> Any,
+    private val items: List<T>
+) : (Int) -> Any {
 
-    override fun invoke(index: Int): Any? =
+    override fun invoke(index: Int): Any =
         key(items[index])
 }
