@@ -9,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class CrashProtectionTest {
@@ -22,6 +23,9 @@ class CrashProtectionTest {
         val original = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> passedOn += e }
         try {
+            // Another test in this sandbox may have started the activity, which installs the handler once per process.
+            for (flag in listOf("INSTALLED", "HANDLING"))
+                ReflectionHelpers.getStaticField<java.util.concurrent.atomic.AtomicBoolean>(CrashProtection::class.java, flag).set(false)
             CrashProtection.install(context)
             val error = IllegalStateException("boom").apply {
                 stackTrace = arrayOf(StackTraceElement("com.lorsalix.shiyu.QqBotService\$BotSession", "connect", "QqBotService.java", 180))
