@@ -13,17 +13,17 @@ class ComposeActivityAboutPageClosure(
 ) : (LazyListScope) -> Unit {
     override operator fun invoke(columnScope: LazyListScope) {
         columnScope.item { AboutPageItem0() }
-        columnScope.item(content = ComposeActivityAboutPageClosure1x1(activity))
-        columnScope.item(content = ComposeActivityAboutPageClosure1x2(activity))
-        columnScope.item(content = ComposeActivityAboutPageClosure1x3(activity))
-        columnScope.item(content = ComposeActivityAboutPageClosure1x4(activity))
-        columnScope.item(content = ComposeActivityAboutPageClosure1x5(activity, checking))
+        columnScope.item { ComposeActivityAboutPageClosure1x1(activity)(this) }
+        columnScope.item { ComposeActivityAboutPageClosure1x2(activity)(this) }
+        columnScope.item { ComposeActivityAboutPageClosure1x3(activity)(this) }
+        columnScope.item { ComposeActivityAboutPageClosure1x4(activity)(this) }
+        columnScope.item { ComposeActivityAboutPageClosure1x5(activity, checking)(this) }
         // The update entry is only listed when a newer version is known
         if (updateVersion.isNotBlank()) {
-            columnScope.item(content = ComposeActivityAboutPageClosure1x6(activity, updateVersion, updateUrl))
+            columnScope.item { ComposeActivityAboutPageClosure1x6(activity, updateVersion, updateUrl)(this) }
         }
-        columnScope.item(content = ComposeActivityAboutPageClosure1x7(activity))
-        columnScope.item(content = ComposeActivityAboutPageClosure1x8(activity))
+        columnScope.item { ComposeActivityAboutPageClosure1x7(activity)(this) }
+        columnScope.item { ComposeActivityAboutPageClosure1x8(activity)(this) }
         columnScope.item {
             activity.SettingButton(
                 Icons.Outlined.AccountCircle,
@@ -34,16 +34,16 @@ class ComposeActivityAboutPageClosure(
                 }
             )
         }
-        columnScope.item(content = ComposeActivityAboutPageClosure1x10(activity))
-        columnScope.item(content = ComposeActivityAboutPageClosure1x11(activity))
-        columnScope.item(content = ComposeActivityAboutPageClosure1x12(activity))
-        columnScope.item(content = ComposeActivityAboutPageClosure1x13(activity))
-        columnScope.item(content = ComposeActivityAboutPageClosure1x14(activity))
-        columnScope.item(content = ComposeActivityAboutPageClosure1x15(activity))
-        columnScope.item(content = ComposeActivityAboutPageClosure1x16(activity))
-        columnScope.item(content = ComposeActivityAboutPageClosure1x17(activity))
-        columnScope.item(content = ComposeActivityAboutPageClosure1x18(activity))
-        columnScope.item(content = ComposeActivityAboutPageClosure1x19(activity))
-        columnScope.item(content = ComposeActivityAboutPageClosure1x20(activity))
+        columnScope.item { ComposeActivityAboutPageClosure1x10(activity)(this) }
+        columnScope.item { ComposeActivityAboutPageClosure1x11(activity)(this) }
+        columnScope.item { ComposeActivityAboutPageClosure1x12(activity)(this) }
+        columnScope.item { ComposeActivityAboutPageClosure1x13(activity)(this) }
+        columnScope.item { ComposeActivityAboutPageClosure1x14(activity)(this) }
+        columnScope.item { ComposeActivityAboutPageClosure1x15(activity)(this) }
+        columnScope.item { ComposeActivityAboutPageClosure1x16(activity)(this) }
+        columnScope.item { ComposeActivityAboutPageClosure1x17(activity)(this) }
+        columnScope.item { ComposeActivityAboutPageClosure1x18(activity)(this) }
+        columnScope.item { ComposeActivityAboutPageClosure1x19(activity)(this) }
+        columnScope.item { ComposeActivityAboutPageClosure1x20(activity)(this) }
     }
 }

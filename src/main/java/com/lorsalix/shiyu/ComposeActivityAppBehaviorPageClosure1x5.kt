@@ -17,7 +17,7 @@ internal class ComposeActivityAppBehaviorPageClosure1x5(
         Surface(
             shape = RoundedCornerShape(16.dp),
             color = MaterialTheme.colorScheme.surface,
-            content = ComposeActivityAppBehaviorPageClosure1x5x1(keepAliveDelegate, activity),
+            content = { ComposeActivityAppBehaviorPageClosure1x5x1(keepAliveDelegate, activity)() },
         )
     }
 }

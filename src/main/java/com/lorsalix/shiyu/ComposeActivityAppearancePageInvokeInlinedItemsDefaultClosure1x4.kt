@@ -19,7 +19,7 @@ class ComposeActivityAppearancePageInvokeInlinedItemsDefaultClosure1x4(private v
                 onClick = ComposeActivityAppearancePageClosure1x5x1(activity, index, setTheme),
                 shape = RoundedCornerShape(14.dp),
                 color = MaterialTheme.colorScheme.surface,
-                content = ComposeActivityAppearancePageClosure1x5x2(themeMode, index, option)
+                content = { ComposeActivityAppearancePageClosure1x5x2(themeMode, index, option)() }
             )
         }
     }

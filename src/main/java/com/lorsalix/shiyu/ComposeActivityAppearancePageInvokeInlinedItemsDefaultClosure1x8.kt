@@ -19,7 +19,7 @@ class ComposeActivityAppearancePageInvokeInlinedItemsDefaultClosure1x8(private v
                 onClick = ComposeActivityAppearancePageClosure1x7x1(activity, index, setThemeStyle),
                 shape = RoundedCornerShape(14.dp),
                 color = MaterialTheme.colorScheme.surface,
-                content = ComposeActivityAppearancePageClosure1x7x2(index, themeStyle, option)
+                content = { ComposeActivityAppearancePageClosure1x7x2(index, themeStyle, option)() }
             )
         }
     }

@@ -27,13 +27,13 @@ internal class ComposeActivityGuidePageClosure(
     private val activity: ComposeActivity
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(scope: LazyListScope) {
-        scope.item(content = ComposeActivityGuidePageClosure1x1(steps, indexState))
+        scope.item { ComposeActivityGuidePageClosure1x1(steps, indexState)(this) }
         scope.item {
             Surface(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(18.dp),
                 color = MaterialTheme.colorScheme.surface,
-                content = ComposeActivityGuidePageClosure1x2x1(step)
+                content = { ComposeActivityGuidePageClosure1x2x1(step)() }
             )
         }
         step.page?.let { target ->

@@ -24,7 +24,7 @@ internal class ComposeActivityLanguagePageClosure(
     private val selected: String,
 ) : Function1<LazyListScope, Unit> {
   override fun invoke(`$this$DetailScaffold`: LazyListScope) {
-    `$this$DetailScaffold`.item(content = ComposeActivityLanguagePageClosure1x1(activity))
+    `$this$DetailScaffold`.item { ComposeActivityLanguagePageClosure1x1(activity)(this) }
     `$this$DetailScaffold`.items(
         options.size,
         ComposeActivityLanguagePageClosure1x2?.let {
@@ -49,7 +49,7 @@ internal class ComposeActivityLanguagePageClosure(
                     onClick = select,
                     shape = shape,
                     color = containerColor,
-                    content = ComposeActivityLanguagePageClosure1x3x2(selected, item),
+                    content = { ComposeActivityLanguagePageClosure1x3x2(selected, item)() },
                 )
         },
     )

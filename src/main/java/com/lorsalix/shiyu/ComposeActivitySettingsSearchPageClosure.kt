@@ -9,9 +9,9 @@ internal class ComposeActivitySettingsSearchPageClosure(
     private val activity: ComposeActivity
 ) : (LazyListScope) -> Unit {
     override operator fun invoke(t: LazyListScope) = t.run {
-        item(content = ComposeActivitySettingsSearchPageClosure1x1(query, activity))
+        item { ComposeActivitySettingsSearchPageClosure1x1(query, activity)(this) }
         if (results.isEmpty()) {
-            item(content = ComposeActivitySettingsSearchPageClosure1x2(activity))
+            item { ComposeActivitySettingsSearchPageClosure1x2(activity)(this) }
         } else {
             val key: (ComposeActivity.MenuEntry) -> Any = ComposeActivitySettingsSearchPageClosure1x3
             val contentType: (ComposeActivity.MenuEntry) -> Any? =

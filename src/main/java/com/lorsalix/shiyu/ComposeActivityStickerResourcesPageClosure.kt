@@ -23,13 +23,13 @@ internal class ComposeActivityStickerResourcesPageClosure(
 ) : (LazyListScope) -> Unit {
     override fun invoke(p1: LazyListScope) {
         val LazyColumn = p1
-        LazyColumn.item(content = ComposeActivityStickerResourcesPageClosure1x1(activity))
-        LazyColumn.item(content = ComposeActivityStickerResourcesPageClosure1x2(aiEnabled, activity))
-        LazyColumn.item(content = ComposeActivityStickerResourcesPageClosure1x3(importer, favorites))
+        LazyColumn.item { ComposeActivityStickerResourcesPageClosure1x1(activity)(this) }
+        LazyColumn.item { ComposeActivityStickerResourcesPageClosure1x2(aiEnabled, activity)(this) }
+        LazyColumn.item { ComposeActivityStickerResourcesPageClosure1x3(importer, favorites)(this) }
         if (all.isNotEmpty()) {
-            LazyColumn.item(content = ComposeActivityStickerResourcesPageClosure1x4(all, activity, stickerPreview))
+            LazyColumn.item { ComposeActivityStickerResourcesPageClosure1x4(all, activity, stickerPreview)(this) }
         }
-        LazyColumn.item(content = ComposeActivityStickerResourcesPageClosure1x5(activity))
+        LazyColumn.item { ComposeActivityStickerResourcesPageClosure1x5(activity)(this) }
         // One card per sticker pack, keyed by the pack id.
         for (pack in StickerRepository.packs) {
             LazyColumn.item(key = pack.id) {
@@ -37,8 +37,9 @@ internal class ComposeActivityStickerResourcesPageClosure(
                 val count = StickerRepository.count(activity, pack.id)
                 Surface(
                     shape = RoundedCornerShape(16.dp),
-                    color = MaterialTheme.colorScheme.surface,
-                    content = ComposeActivityStickerResourcesPageClosure1x6x1x1(
+                    color = MaterialTheme.colorScheme.surface
+                ) {
+                    ComposeActivityStickerResourcesPageClosure1x6x1x1(
                         pack,
                         installed,
                         activity,
@@ -46,8 +47,8 @@ internal class ComposeActivityStickerResourcesPageClosure(
                         downloading,
                         progressText,
                         stickerPreview
-                    )
-                )
+                    )()
+                }
             }
         }
         LazyColumn.item {

@@ -1,0 +1,64 @@
+package com.lorsalix.shiyu
+
+import android.os.Looper
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import com.lorsalix.shiyu.stubs.AppServer
+import com.lorsalix.shiyu.stubs.LocalHosts
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The about and feedback pages against the app server's stand-in (BuildConfig's https://app.example routed to it). */
+@RunWith(RobolectricTestRunner::class)
+class AppServerPagesTest {
+    @get:Rule val rule = createAndroidComposeRule<ComposeActivity>()
+    private val server = AppServer()
+
+    @Before fun route() = LocalHosts.route("app.example", server.base())
+
+    @After fun stop() {
+        LocalHosts.unroute("app.example")
+        server.close()
+    }
+
+    private fun waitFor(condition: () -> Boolean) = rule.waitUntil(15000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        condition()
+    }
+
+    @Test
+    fun updateFoundFromTheManifest() {
+        server.publish(BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE, "2026-11-02", "", "当前版本")
+        server.publish("0.9.0", BuildConfig.VERSION_CODE + 1, "2026-12-01", "https://app-home.example/0.9.0", "新增数据抢救")
+        rule.runOnUiThread { rule.activity.setContent { rule.activity.AboutPage() } }
+        rule.onNodeWithText("检查更新").performClick()
+        waitFor { rule.onAllNodes(hasText("发现新版本 0.9.0")).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(listOf("0.9.0", BuildConfig.VERSION_NAME), ReleaseHistory.cached(rule.activity.prefs).map { it.versionName })
+    }
+
+    @Test
+    fun feedbackReachesTheServer() {
+        rule.runOnUiThread { rule.activity.setContent { rule.activity.FeedbackPage() } }
+        rule.onNodeWithText("问题报告").performClick()
+        rule.onNodeWithText("反馈内容").performTextInput("切换深色模式后聊天背景没有变化")
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText("提交反馈"))
+        rule.onNodeWithText("提交反馈").performClick()
+        waitFor { rule.onAllNodes(hasText("反馈已提交，编号 FB-1")).fetchSemanticsNodes().isNotEmpty() }
+        val received = server.feedback.single()
+        assertEquals("bug", received.getString("category"))
+        assertEquals("切换深色模式后聊天背景没有变化", received.getString("content"))
+        assertEquals(BuildConfig.VERSION_NAME, received.getString("appVersion"))
+    }
+}
