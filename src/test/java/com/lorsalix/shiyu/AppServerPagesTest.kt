@@ -43,8 +43,11 @@ class AppServerPagesTest {
         server.publish(BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE, "2026-11-02", "", "当前版本")
         server.publish("0.9.0", BuildConfig.VERSION_CODE + 1, "2026-12-01", "https://app-home.example/0.9.0", "新增数据抢救")
         rule.runOnUiThread { rule.activity.setContent { rule.activity.AboutPage() } }
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText("检查更新"))
         rule.onNodeWithText("检查更新").performClick()
-        waitFor { rule.onAllNodes(hasText("发现新版本 0.9.0")).fetchSemanticsNodes().isNotEmpty() }
+        waitFor { rule.activity.prefs.getString("update_version", "") == "0.9.0" }
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText("发现新版本 0.9.0"))
+        rule.onNodeWithText("https://app-home.example/0.9.0").assertExists()
         assertEquals(listOf("0.9.0", BuildConfig.VERSION_NAME), ReleaseHistory.cached(rule.activity.prefs).map { it.versionName })
     }
 
