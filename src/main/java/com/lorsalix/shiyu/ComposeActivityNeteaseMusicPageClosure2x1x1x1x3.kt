@@ -1,5 +1,8 @@
 package com.lorsalix.shiyu
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Search
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
@@ -20,7 +23,7 @@ class ComposeActivityNeteaseMusicPageClosure2x1x1x1x3(
             onClick = {
                 neteaseSearch(activity, query, loading, error, songs, tab)
             },
-            content = ComposableSingletonsComposeActivityKt.lambda_146
+            content = { Icon(Icons.Outlined.Search, "搜索") }
         )
     }
 }

@@ -27,7 +27,7 @@ internal class ComposeActivityNeteaseMusicPageClosure2x2(
                 OutlinedButton(
                     onClick = remember { ComposeActivityNeteaseMusicPageClosure2x2x1x1x1(roleMenu) },
                     Modifier.fillMaxWidth().height(42.dp),
-                    content = ComposeActivityNeteaseMusicPageClosure2x2x1x2(role),
+                    content = NeteaseMusicPageRoleButtonLabel(role),
                 )
                 DropdownMenu(roleMenu.value, remember { ComposeActivityNeteaseMusicPageClosure2x2x1x3x1(roleMenu) }) {
                     for (card in activity.cards) {
