@@ -20,7 +20,7 @@ internal class ComposeActivityWorldHome3dPageClosure2x1x1(
             settings.allowUniversalAccessFromFileURLs = true
             webViewClient = WebViewClient()
             webChromeClient = WebChromeClient()
-            tag = url
-            loadUrl(url)
+            tag = this@ComposeActivityWorldHome3dPageClosure2x1x1.url
+            loadUrl(this@ComposeActivityWorldHome3dPageClosure2x1x1.url)
         }.also { webViewState.value = it }
 }

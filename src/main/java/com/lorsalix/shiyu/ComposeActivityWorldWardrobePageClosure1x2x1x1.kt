@@ -1,6 +1,5 @@
 package com.lorsalix.shiyu
 
-import kotlin.jvm.functions.Function1
 
 internal object ComposeActivityWorldWardrobePageClosure1x2x1x1 : Function1<MainActivity.Card, String> {
     override fun invoke(it: MainActivity.Card): String {

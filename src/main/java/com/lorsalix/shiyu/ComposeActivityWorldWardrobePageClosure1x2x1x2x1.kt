@@ -1,7 +1,6 @@
 package com.lorsalix.shiyu
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function0
 
 internal class ComposeActivityWorldWardrobePageClosure1x2x1x2x1(
     val role: MainActivity.Card,

@@ -38,7 +38,7 @@ internal class ComposeActivityWorldWardrobePageClosure1x7(
             OutlinedButton(
                 onClick = ComposeActivityWorldWardrobePageClosure1x7x1x1(activity),
                 modifier = Modifier.weight(1f).height(48.dp),
-                content = `ComposableSingletons$ComposeActivityKt`.`lambda-78`
+                content = { Text("回到家园") }
             )
             Button(
                 onClick = { 

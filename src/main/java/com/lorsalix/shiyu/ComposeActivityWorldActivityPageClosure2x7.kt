@@ -1,0 +1,40 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.*
+import androidx.compose.foundation.lazy.*
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.*
+import androidx.compose.material.icons.outlined.*
+import androidx.compose.material3.*
+import androidx.compose.runtime.*
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.graphics.vector.ImageVector
+import org.json.JSONArray
+import org.json.JSONObject
+import java.util.Locale
+
+/** Duration chips, in minutes. */
+@Composable
+internal fun ComposeActivityWorldActivityPageClosure2x7(duration: MutableIntState) {
+    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        listOf(15, 30, 60, 120).forEach { minutes ->
+            FilterChip(
+                selected = duration.intValue == minutes, onClick = { duration.intValue = minutes },
+                label = { Text(if (minutes < 60) "$minutes 分钟" else "${minutes / 60} 小时") }
+            )
+        }
+    }
+}
+
