@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.Button
+import androidx.compose.material3.Text
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
@@ -31,14 +32,12 @@ internal class ComposeActivityWorldActivityPageClosure2(
     private val now: MutableLongState,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
-        scope.item { ComposeActivityWorldActivityPageClosure2x1(activity, selectedIds) }
+        scope.item(content = ComposeActivityWorldActivityPageClosure2x1(activity, selectedIds))
         if (active) {
-            scope.item {
-                ComposeActivityWorldActivityPageClosure2x2(progress, session, remaining, activity, generating, sessionRaw)
-            }
+            scope.item(content = ComposeActivityWorldActivityPageClosure2x2(progress, session, remaining, activity, generating, sessionRaw))
         } else {
-            scope.item { ComposeActivityWorldActivityPageClosure2x3(activity) }
-            scope.item { ComposeActivityWorldActivityPageClosure2x4(activity) }
+            scope.item(content = ComposeActivityWorldActivityPageClosure2x3(activity))
+            scope.item(content = ComposeActivityWorldActivityPageClosure2x4(activity))
             activities.chunked(2).forEach { row ->
                 scope.item { ComposeActivityWorldActivityPageClosure2x5x1(row, chosen) }
             }
@@ -72,7 +71,7 @@ internal class ComposeActivityWorldActivityPageClosure2(
                     },
                     modifier = Modifier.fillMaxWidth().height(50.dp),
                 ) {
-                    ButtonLabel()
+                    Text("开始共同活动")
                 }
             }
         }
