@@ -207,6 +207,15 @@ public class AppDb extends SQLiteOpenHelper implements AutoCloseable {
         }
     }
 
+    /** The newest entries of the realtime library, newest first. */
+    public ArrayList<RealtimeEntry> recentRealtime(int limit) {
+        ArrayList<RealtimeEntry> out = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT id, card_id, source_key, text, created_at FROM realtime ORDER BY id DESC LIMIT ?", new String[]{String.valueOf(limit)})) {
+            while (c.moveToNext()) out.add(new RealtimeEntry(c.getLong(0), c.getString(1), c.getString(2), c.getString(3), c.getLong(4)));
+        }
+        return out;
+    }
+
     public void clearRealtimeLibrary() {
         getWritableDatabase().delete("realtime", null, null);
     }

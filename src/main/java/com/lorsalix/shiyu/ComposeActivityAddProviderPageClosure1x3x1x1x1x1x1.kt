@@ -11,6 +11,6 @@ internal fun ComposeActivityAddProviderPageClosure1x3x1x1x1x1x1(
 ): () -> Unit = {
     name.value = preset.name
     url.value = preset.endpoint
-    selectedModel.value = preset.modelName
+    selectedModel.value = preset.model
     providerKey.value = ""
 }

@@ -15,6 +15,14 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Chat
+import androidx.compose.material.icons.outlined.Image
+import androidx.compose.material3.Icon
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.Text
 
 internal class ComposeActivityLocalModelsPageClosure2(
     private val localModels: List<LocalModelRepository.ModelSpec>,
@@ -25,7 +33,7 @@ internal class ComposeActivityLocalModelsPageClosure2(
     private val running: Boolean,
     private val importing: MutableState<Boolean>,
     private val importKind: MutableState<String>,
-    private val modelImporter: ManagedActivityResultLauncher<Array<String>, Uri>,
+    private val modelImporter: ManagedActivityResultLauncher<Array<String>, Uri?>,
     private val mirror: MutableState<String>,
     private val activeId: String,
     private val progress: Int,
@@ -68,7 +76,7 @@ internal class ComposeActivityLocalModelsPageClosure2(
                         .weight(1f)
                         .height(46.dp),
                     enabled = !importing.value && !running,
-                    content = `ComposableSingletons$ComposeActivityKt`.lambda_164
+                    content = { Icon(Icons.Outlined.Chat, null); Spacer(Modifier.width(6.dp)); Text("导入对话模型", softWrap = false, maxLines = 1) }
                 )
                 OutlinedButton(
                     onClick = ComposeActivityLocalModelsPageClosure2x9x1x2(
@@ -82,13 +90,13 @@ internal class ComposeActivityLocalModelsPageClosure2(
                         .weight(1f)
                         .height(46.dp),
                     enabled = !importing.value && !running,
-                    content = `ComposableSingletons$ComposeActivityKt`.lambda_165
+                    content = { Icon(Icons.Outlined.Image, null); Spacer(Modifier.width(6.dp)); Text("导入生图模型", softWrap = false, maxLines = 1) }
                 )
             }
         }
 
         if (importing.value) {
-            listScope.item(content = `ComposableSingletons$ComposeActivityKt`.lambda_167)
+            listScope.item { LinearProgressIndicator(Modifier.fillMaxWidth()) }
         }
 
         listScope.item(content = ComposeActivityLocalModelsPageClosure2x10(activity))

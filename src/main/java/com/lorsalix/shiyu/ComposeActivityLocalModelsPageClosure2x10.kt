@@ -1,5 +1,7 @@
 package com.lorsalix.shiyu
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Info
@@ -11,34 +13,15 @@ import androidx.compose.runtime.traceEventStart
 import kotlin.Unit
 import kotlin.jvm.functions.Function3
 
-internal class ComposeActivityLocalModelsPageClosure2x10(private val activity: ComposeActivity) :
-    Function3<LazyItemScope, Composer, Int, Unit> {
-  override fun invoke(
-      `$this$item`: LazyItemScope,
-      composer: Composer,
-      `$changed`: Int,
-  ) {
-    if ((`$changed` and 81) != 16 || !composer.skipping) {
-      if (isTraceInProgress()) {
-        traceEventStart(
-            -1894455504,
-            `$changed`,
-            -1,
-            "com.lorsalix.shiyu.ComposeActivity.LocalModelsPage.<anonymous>.<anonymous> (ComposeActivity.kt:2875)",
-        )
-      }
+internal class ComposeActivityLocalModelsPageClosure2x10(private val activity: ComposeActivity) : @Composable (LazyItemScope) -> Unit {
+  @Composable
+  override fun invoke(`$this$item`: LazyItemScope) {
+    run {
       activity.InfoBanner(
           Icons.Outlined.Info,
           "支持的导入格式",
           "对话模型支持 GGUF；App 内生图支持 Stable Diffusion 的 GGUF、SafeTensors 和 CKPT 文件。",
-          composer,
-          0x11b0,
       )
-      if (isTraceInProgress()) {
-        traceEventEnd()
-      }
-    } else {
-      composer.skipToGroupEnd()
     }
   }
 }

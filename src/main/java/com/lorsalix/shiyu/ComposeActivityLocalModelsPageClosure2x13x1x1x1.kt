@@ -3,7 +3,6 @@ package com.lorsalix.shiyu
 import androidx.compose.runtime.MutableState
 
 import kotlin.Unit
-import kotlin.jvm.functions.Function0
 
 internal class ComposeActivityLocalModelsPageClosure2x13x1x1x1(private val mirror: MutableState<String>) :
     Function0<Unit> {

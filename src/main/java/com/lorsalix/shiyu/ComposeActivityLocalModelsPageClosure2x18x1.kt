@@ -105,7 +105,7 @@ internal class ComposeActivityLocalModelsPageClosure2x18x1(
             if (installed && spec.kind == "chat" && spec.fileName.endsWith(".gguf", ignoreCase = true)) {
                 // Already selected as the in-app chat model
                 val active = activity.activeProvider()?.let {
-                    it.endpoint.startsWith("local://in-app", ignoreCase = true) && it.modelName == spec.fileName
+                    it.endpoint.startsWith("local://in-app", ignoreCase = true) && it.model == spec.fileName
                 } == true
                 Button(
                     onClick = ComposeActivityLocalModelsPageClosure2x18x1x1x4(spec, activity),

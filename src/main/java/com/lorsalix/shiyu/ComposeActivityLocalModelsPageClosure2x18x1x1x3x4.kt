@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 internal class ComposeActivityLocalModelsPageClosure2x18x1x1x3x4(private val bytes: Long, private val installed: Boolean) : @Composable (RowScope) -> Unit {
-    @Composable override fun RowScope.invoke() {
+    @Composable override fun invoke(scope: RowScope) {
         Icon(if (bytes > 0) Icons.Outlined.Refresh else Icons.Outlined.Download, null)
         Spacer(Modifier.width(6.dp))
         Text(if (installed) "已安装" else if (bytes > 0) "继续下载" else "下载", softWrap = false, maxLines = 1)

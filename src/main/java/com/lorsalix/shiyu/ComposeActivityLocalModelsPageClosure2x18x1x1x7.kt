@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 internal class ComposeActivityLocalModelsPageClosure2x18x1x1x7(private val using: Boolean) : @Composable (RowScope) -> Unit {
-    @Composable override fun RowScope.invoke() {
+    @Composable override fun invoke(scope: RowScope) {
         Icon(if (using) Icons.Filled.CheckCircle else Icons.Outlined.PlayArrow, null, Modifier.size(18.dp))
         Spacer(Modifier.width(7.dp))
         Text(if (using) "当前正在 App 内使用" else "在 App 内使用", softWrap = false, maxLines = 1)

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Row for one GitHub import candidate, with a button to take it over into the server form.
-class ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x4(private val items: List<McpGitHubImporter.Candidate>, private val activity: ComposeActivity, private val serverName: MutableState<String>, private val endpoint: MutableState<String>, private val token: MutableState<String>, private val githubRequiredEndpoint: MutableState<String>) : @Composable (LazyItemScope, Int) -> Unit {
+internal class ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x4(private val items: List<McpGitHubImporter.Candidate>, private val activity: ComposeActivity, private val serverName: MutableState<String>, private val endpoint: MutableState<String>, private val token: MutableState<String>, private val githubRequiredEndpoint: MutableState<String>) : @Composable (LazyItemScope, Int) -> Unit {
                     @Composable
                     override fun invoke(scope: LazyItemScope, index: Int) {
                         val c = items[index]

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.dp
 
-class ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x8(private val items: List<McpToolClient.Server>, private val servers: ArrayList<McpToolClient.Server>, private val activity: ComposeActivity, private val revision: MutableIntState, private val testingId: MutableState<String?>, private val testStatus: MutableState<String>) : @Composable (LazyItemScope, Int) -> Unit {
+class ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x8(private val items: List<McpToolClient.Server>, private val servers: ArrayList<McpToolClient.Server>, private val activity: ComposeActivity, private val revision: MutableIntState, private val testingId: MutableState<String>, private val testStatus: MutableState<String>) : @Composable (LazyItemScope, Int) -> Unit {
                     @Composable
                     override fun invoke(scope: LazyItemScope, index: Int) {
                         val s = items[index]

@@ -67,7 +67,7 @@ internal class ComposeActivityTtsPageClosure2x28(
                     }
                 },
                 modifier = Modifier.weight(1f).height(48.dp),
-                content = `ComposableSingletons$ComposeActivityKt`.`lambda-205`
+                content = { Text("保存") }
             )
         }
     }

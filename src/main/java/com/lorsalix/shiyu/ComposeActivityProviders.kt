@@ -1,0 +1,947 @@
+package com.lorsalix.shiyu
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.media.MediaPlayer
+import android.net.Uri
+import android.speech.tts.TextToSpeech
+import android.speech.tts.UtteranceProgressListener
+import android.util.Base64
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.ArrowBack
+import androidx.compose.material.icons.outlined.Extension
+import androidx.compose.material.icons.outlined.Image
+import androidx.compose.material.icons.outlined.Link
+import androidx.compose.material.icons.outlined.Memory
+import androidx.compose.material.icons.outlined.PhoneAndroid
+import androidx.compose.material.icons.outlined.RecordVoiceOver
+import androidx.compose.material.icons.outlined.Storage
+import androidx.compose.material.icons.outlined.Tune
+import androidx.compose.material3.Button
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.util.Locale
+import java.util.UUID
+
+// Bodies of the provider, model and tool pages of ComposeActivity (issue 5) and the work behind them.
+
+/** A page with a back arrow, a title and a scrolling list of items. */
+@Composable
+internal fun ComposeActivity.providersDetailScaffold(title: String, subtitle: String, onBack: () -> Unit, content: LazyListScope.() -> Unit) {
+    Column(Modifier.fillMaxSize()) {
+        Row(Modifier.fillMaxWidth().padding(horizontal = 6.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Outlined.ArrowBack, "返回") }
+            Column(Modifier.weight(1f)) {
+                Text(title, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+                if (subtitle.isNotBlank()) Text(subtitle, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp, maxLines = 1)
+            }
+        }
+        LazyColumn(
+            Modifier.fillMaxSize(), contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 32.dp),
+            verticalArrangement = Arrangement.spacedBy(10.dp), content = content
+        )
+    }
+}
+
+// ---- API and providers ----
+
+@Composable
+internal fun ComposeActivity.providersApiPage() {
+    uiRevision
+    providersDetailScaffold("模型与接口", activeProvider()?.let { "${it.name} · ${it.model}" } ?: "尚未选择模型供应商", { setComposePage(Page.MAIN) }) {
+        item {
+            SettingButton(Icons.Outlined.Storage, "模型供应商", activeProvider()?.name ?: "添加 OpenAI 兼容接口或 App 内模型") {
+                providerBackPage = Page.API
+                setComposePage(Page.PROVIDER)
+            }
+        }
+        item { SettingButton(Icons.Outlined.Link, "连接设置", baseEndpoint().ifBlank { "未设置 API 地址" }) { setComposePage(Page.CONNECTION) } }
+        item { SettingButton(Icons.Outlined.Memory, "模型", model().ifBlank { "未选择模型" }) { setComposePage(Page.MODEL) } }
+        item { SettingButton(Icons.Outlined.Tune, "生成参数", "温度、上下文、思考程度与自动重试") { setComposePage(Page.GENERATION) } }
+        item { SettingButton(Icons.Outlined.PhoneAndroid, "App 内本地模型", "下载或导入 GGUF 对话与生图模型") { setComposePage(Page.LOCAL_MODELS) } }
+        item(content = ComposeActivityApiPageClosure1x4(this@providersApiPage))
+        item(content = ComposeActivityApiPageClosure1x5(this@providersApiPage))
+        item(content = ComposeActivityApiPageClosure1x6(this@providersApiPage))
+        item(content = ComposeActivityApiPageClosure1x7(this@providersApiPage))
+        item(content = ComposeActivityApiPageClosure1x8(this@providersApiPage))
+        item {
+            SettingButton(Icons.Outlined.RecordVoiceOver, "语音模型", if (prefs.getString("tts_provider", "local") == "online") "在线 TTS" else "本地语音引擎") {
+                ttsBackPage = Page.API
+                setComposePage(Page.TTS)
+            }
+        }
+        item(content = ComposeActivityApiPageClosure1x9(this@providersApiPage))
+    }
+}
+
+@Composable
+internal fun ComposeActivity.providersApiErrorPage() {
+    providersDetailScaffold("API 错误详情", "最近一次请求失败的记录", { setComposePage(apiErrorBackPage) }) {
+        if (lastApiError.isBlank()) {
+            item(content = ComposeActivityApiErrorPageClosure1x1(this@providersApiErrorPage))
+        } else {
+            item(content = ComposeActivityApiErrorPageClosure1x2(this@providersApiErrorPage))
+            item(content = ComposeActivityApiErrorPageClosure1x3(this@providersApiErrorPage))
+            item(content = ComposeActivityApiErrorPageClosure1x4(this@providersApiErrorPage))
+            item(content = ComposeActivityApiErrorPageClosure1x5(this@providersApiErrorPage))
+            item { Text(MainActivity.friendlyErrorText(lastApiError), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp) }
+            item { Button({ clearApiError() }, Modifier.fillMaxWidth().height(46.dp)) { Text("清除错误记录") } }
+        }
+    }
+}
+
+@Composable
+internal fun ComposeActivity.providersProviderPage() {
+    val revision = uiRevision
+    val all = remember(revision) { mutableStateOf(providers()) }
+    providersDetailScaffold("模型供应商", "点选即切换；聊天使用当前供应商", { setComposePage(Page.API) }) {
+        item {
+            Button(
+                { editingProviderId = null; providerBackPage = Page.PROVIDER; setComposePage(Page.ADD_PROVIDER) },
+                Modifier.fillMaxWidth().height(48.dp), content = ComposableSingletonsComposeActivityKtClosure37.content
+            )
+        }
+        val list = all.value
+        if (list.isEmpty()) item { EmptyState(Icons.Outlined.Storage, "还没有模型供应商", "添加一个 OpenAI 兼容接口或 App 内本地模型") }
+        items(list.size, { list[it].id }, itemContent = ComposeActivityProviderPageInvokeInlinedItemsDefaultClosure1x4(list, this@providersProviderPage, all))
+    }
+}
+
+@Composable
+internal fun ComposeActivity.providersAddProviderPage() {
+    val editing = remember(editingProviderId) { providers().firstOrNull { it.id == editingProviderId } }
+    val localInstalled = remember(uiRevision) {
+        LocalModelRepository.models(this).filter { it.kind == "chat" && LocalModelRepository.installed(this, it) }.map { it.fileName }
+    }
+    val name = remember(editing) { mutableStateOf(editing?.name.orEmpty()) }
+    val url = remember(editing) { mutableStateOf(editing?.endpoint.orEmpty()) }
+    val selectedModel = remember(editing) { mutableStateOf(editing?.model.orEmpty()) }
+    val providerKey = remember(editing) { mutableStateOf(editing?.let { runCatching { secure.getNamed("provider_key_${it.id}") }.getOrDefault("") }.orEmpty()) }
+    val loading = remember { mutableStateOf(false) }
+    val models = remember { mutableStateOf<List<String>>(emptyList()) }
+    val testContent = remember(calculation = ComposeActivityAddProviderPageTestContentClosure2)
+    val testing = remember { mutableStateOf(false) }
+    val testResult = remember { mutableStateOf("") }
+    providersDetailScaffold(if (editing == null) "添加供应商" else "编辑供应商", editing?.name.orEmpty(), { editingProviderId = null; setComposePage(providerBackPage) },
+        ComposeActivityAddProviderPageClosure(editing, this, localInstalled, name, url, selectedModel, providerKey, loading, models, testContent, testing, testResult))
+}
+
+@Composable
+internal fun ComposeActivity.providersConnectionPage() {
+    val endpoint = remember { mutableStateOf(prefs.getString("endpoint", "").orEmpty()) }
+    val apiKey = remember { mutableStateOf(key()) }
+    providersDetailScaffold("连接设置", "当前使用的 API 地址与 Key", { setComposePage(Page.API) }) {
+        item { StyledField(endpoint.value, { endpoint.value = it }, "API 基础地址") }
+        item {
+            OutlinedTextField(
+                apiKey.value, { apiKey.value = it }, Modifier.fillMaxWidth(), label = { Text("API Key") }, singleLine = true,
+                visualTransformation = PasswordVisualTransformation(), shape = RoundedCornerShape(13.dp)
+            )
+        }
+        item {
+            Button({
+                val base = endpoint.value.trim().trimEnd('/').removeSuffix("/chat/completions")
+                if (base.isBlank()) return@Button toast("请填写 API 地址")
+                prefs.edit().putString("endpoint", base).apply()
+                secure.put(apiKey.value.trim())
+                activeProvider()?.let { active ->
+                    val updated = active.copy(endpoint = base)
+                    saveCustomProviders(providers().map { if (it.id == active.id) updated else it })
+                    runCatching { secure.putNamed("provider_key_${active.id}", apiKey.value.trim()) }
+                }
+                uiRevision++
+                toast("连接设置已保存")
+                setComposePage(Page.API)
+            }, Modifier.fillMaxWidth().height(50.dp)) { Text("保存") }
+        }
+    }
+}
+
+@Composable
+internal fun ComposeActivity.providersModelPage() {
+    val modelName = remember { mutableStateOf(model()) }
+    val loading = remember { mutableStateOf(false) }
+    val models = remember { mutableStateOf<List<String>>(emptyList()) }
+    providersDetailScaffold("模型", baseEndpoint(), { setComposePage(Page.API) }) {
+        item(content = ComposeActivityModelPageClosure1x1(this@providersModelPage, modelName))
+        item(content = ComposeActivityModelPageClosure1x2(this@providersModelPage, loading, models))
+        if (models.value.isNotEmpty()) {
+            item(content = ComposeActivityModelPageClosure1x3(this@providersModelPage))
+            item(content = ComposeActivityModelPageClosure1x4(this@providersModelPage, models, modelName))
+        }
+        item(content = ComposeActivityModelPageClosure1x5(this@providersModelPage, modelName))
+    }
+}
+
+@Composable
+internal fun ComposeActivity.providersGenerationPage() {
+    val temperature = remember { mutableStateOf(generationTemperature().toString()) }
+    val context = remember { mutableStateOf(prefs.getInt("context", 20).toString()) }
+    val maxContext = remember { mutableStateOf(prefs.getInt("model_max_context", 32768).toString()) }
+    val reasoning = remember { mutableStateOf(prefs.getString("reasoning_effort", "auto").orEmpty()) }
+    val autoRetry = remember { mutableStateOf(prefs.getBoolean("generation_auto_retry", true)) }
+    val retryCount = remember { mutableFloatStateOf(prefs.getInt("generation_auto_retry_count", 2).toFloat()) }
+    providersDetailScaffold("生成参数", "聊天请求使用的参数", { setComposePage(Page.API) }) {
+        item(content = ComposeActivityGenerationPageClosure1x1(this@providersGenerationPage, temperature))
+        item(content = ComposeActivityGenerationPageClosure1x2(this@providersGenerationPage, context))
+        item(content = ComposeActivityGenerationPageClosure1x3(this@providersGenerationPage, maxContext))
+        item(content = ComposeActivityGenerationPageClosure1x4(this@providersGenerationPage))
+        item(content = ComposeActivityGenerationPageClosure1x5(reasoning))
+        item(content = ComposeActivityGenerationPageClosure1x6(this@providersGenerationPage))
+        item(content = ComposeActivityGenerationPageClosure1x7(this@providersGenerationPage, autoRetry, retryCount))
+        item {
+            Button(
+                ComposeActivityGenerationPageClosure1x8x1(this@providersGenerationPage, temperature, context, maxContext, reasoning, autoRetry, retryCount),
+                Modifier.fillMaxWidth().height(50.dp)
+            ) { Text("保存") }
+        }
+    }
+}
+
+/** The chat temperature: stored as the raw bits of a double under "temp". */
+internal fun ComposeActivity.generationTemperature(): Double =
+    java.lang.Double.longBitsToDouble(prefs.getLong("temp", java.lang.Double.doubleToLongBits(0.8)))
+
+@Composable
+internal fun ComposeActivity.providersAuxiliaryModelsPage() {
+    val visualEnabled = remember { mutableStateOf(prefs.getBoolean("visual_aux_enabled", false)) }
+    val visualEndpoint = remember { mutableStateOf(prefs.getString("visual_aux_endpoint", "").orEmpty()) }
+    val visualModel = remember { mutableStateOf(prefs.getString("visual_aux_model", "").orEmpty()) }
+    val visualKey = remember { mutableStateOf(runCatching { secure.getNamed("visual_aux_key") }.getOrDefault("")) }
+    val audioEnabled = remember { mutableStateOf(prefs.getBoolean("audio_aux_enabled", false)) }
+    val audioEndpoint = remember { mutableStateOf(prefs.getString("audio_aux_endpoint", "").orEmpty()) }
+    val audioModel = remember { mutableStateOf(prefs.getString("audio_aux_model", "").orEmpty()) }
+    val audioKey = remember { mutableStateOf(runCatching { secure.getNamed("audio_aux_key") }.getOrDefault("")) }
+    providersDetailScaffold("视觉与听觉辅助模型", "为不支持图片或音频的主模型补充理解能力", { setComposePage(Page.API) }) {
+        item(content = ComposeActivityAuxiliaryModelsPageClosure1x1(this@providersAuxiliaryModelsPage))
+        item { SectionTitle("视觉辅助") }
+        item(content = ComposeActivityAuxiliaryModelsPageClosure1x3(visualEnabled))
+        item(content = ComposeActivityAuxiliaryModelsPageClosure1x4(this@providersAuxiliaryModelsPage, visualEndpoint))
+        item(content = ComposeActivityAuxiliaryModelsPageClosure1x5(this@providersAuxiliaryModelsPage, visualModel))
+        item(content = ComposeActivityAuxiliaryModelsPageClosure1x6(visualKey))
+        item(content = ComposeActivityAuxiliaryModelsPageClosure1x7(this@providersAuxiliaryModelsPage))
+        item {
+            Surface(shape = RoundedCornerShape(8.dp), color = MaterialTheme.colorScheme.surface) {
+                Column(Modifier.padding(12.dp)) {
+                    ChatSettingSwitch("启用听觉辅助", "先把语音转成文字再交给主模型", audioEnabled.value, ComposeActivityAuxiliaryModelsPageClosure1x8x1x1x2x1(audioEnabled))
+                }
+            }
+        }
+        item { StyledField(audioEndpoint.value, { audioEndpoint.value = it }, "API 基础地址（留空跟随当前供应商）") }
+        item(content = ComposeActivityAuxiliaryModelsPageClosure1x10(this@providersAuxiliaryModelsPage, audioModel))
+        item {
+            OutlinedTextField(
+                audioKey.value, ComposeActivityAuxiliaryModelsPageClosure1x11x1x1(audioKey), Modifier.fillMaxWidth(), singleLine = true,
+                label = { Text("API Key") }, visualTransformation = PasswordVisualTransformation(), shape = RoundedCornerShape(13.dp)
+            )
+        }
+        item {
+            Button({
+                prefs.edit().putBoolean("visual_aux_enabled", visualEnabled.value).putString("visual_aux_endpoint", visualEndpoint.value.trim())
+                    .putString("visual_aux_model", visualModel.value.trim()).putBoolean("audio_aux_enabled", audioEnabled.value)
+                    .putString("audio_aux_endpoint", audioEndpoint.value.trim()).putString("audio_aux_model", audioModel.value.trim()).apply()
+                runCatching {
+                    secure.putNamed("visual_aux_key", visualKey.value.trim())
+                    secure.putNamed("audio_aux_key", audioKey.value.trim())
+                }
+                uiRevision++
+                toast("辅助模型已保存")
+                setComposePage(Page.API)
+            }, Modifier.fillMaxWidth().height(50.dp)) { Text("保存") }
+        }
+    }
+}
+
+/**
+ * Sends [content] to [model] at [url] (an OpenAI-compatible base address, or local://in-app for a model
+ * installed in the app) and returns the reply text.
+ */
+internal fun ComposeActivity.providersTestConnection(url: String, key: String, model: String, content: String): String {
+    val prompt = content.trim().ifBlank { "请只回复：连接成功" }
+    if (url.trim().startsWith("local://")) {
+        val spec = LocalModelRepository.findInstalled(this, model, "chat") ?: error("本地模型尚未安装：$model")
+        return LocalLlamaEngine.complete(
+            LocalModelRepository.file(this, spec).absolutePath, "", prompt,
+            prefs.getInt("local_llm_context", 2048), prefs.getInt("local_llm_threads", 4),
+            generationTemperature().toFloat(), prefs.getInt("local_llm_max_tokens", 256)
+        )
+    }
+    val base = url.trim().trimEnd('/').removeSuffix("/chat/completions")
+    val body = JSONObject().put("model", model.trim()).put("stream", false)
+        .put("messages", JSONArray().put(JSONObject().put("role", "user").put("content", prompt)))
+    val connection = URL("$base/chat/completions").openConnection() as HttpURLConnection
+    try {
+        connection.requestMethod = "POST"
+        connection.connectTimeout = 15000
+        connection.readTimeout = 60000
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        if (key.isNotBlank()) connection.setRequestProperty("Authorization", "Bearer ${key.trim()}")
+        connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+        val code = connection.responseCode
+        val text = MainActivity.read(if (code < 300) connection.inputStream else connection.errorStream)
+        if (code !in 200..299) throw IOException("HTTP $code：$text")
+        val reply = JSONObject(text).optJSONArray("choices")?.optJSONObject(0)?.optJSONObject("message")?.optString("content").orEmpty()
+        return reply.trim().ifBlank { throw IOException("模型返回了空内容") }
+    } finally {
+        connection.disconnect()
+    }
+}
+
+// ---- local models ----
+
+@Composable
+internal fun ComposeActivity.providersLocalModelsPage() {
+    val tick = remember { mutableIntStateOf(0) }
+    DisposableEffect(Unit) {
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                tick.intValue++
+            }
+        }
+        androidx.core.content.ContextCompat.registerReceiver(
+            this@providersLocalModelsPage, receiver, IntentFilter(LocalModelDownloadService.ACTION_STATE_CHANGED),
+            androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED
+        )
+        onDispose { unregisterReceiver(receiver) }
+    }
+    tick.intValue
+    val revision = uiRevision
+    val localModels = remember(revision, tick.intValue) { LocalModelRepository.models(this) }
+    val localContext = remember { mutableFloatStateOf(prefs.getInt("local_llm_context", 2048).toFloat()) }
+    val localThreads = remember { mutableFloatStateOf(prefs.getInt("local_llm_threads", 4).toFloat()) }
+    val localMaxTokens = remember { mutableFloatStateOf(prefs.getInt("local_llm_max_tokens", 256).toFloat()) }
+    val running = prefs.getBoolean("local_model_download_running", false)
+    val importing = remember { mutableStateOf(false) }
+    val importKind = remember { mutableStateOf("chat") }
+    val importer = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
+        if (uri == null) {
+            importing.value = false
+        } else {
+            importing.value = true
+            pool.execute {
+                runCatching { LocalModelRepository.importModel(this, uri, importKind.value) }
+                    .onSuccess { spec -> main.post { importing.value = false; uiRevision++; toast("已导入 ${spec.name}") } }
+                    .onFailure { e -> main.post { importing.value = false; toast("导入失败：" + MainActivity.friendlyError(e)) } }
+            }
+        }
+    }
+    val mirror = remember { mutableStateOf(prefs.getString("local_model_download_mirror", "").orEmpty()) }
+    providersDetailScaffold("App 内本地模型", "离线对话与生图", { setComposePage(Page.API) },
+        ComposeActivityLocalModelsPageClosure2(
+            localModels, this, localContext, localThreads, localMaxTokens, running, importing, importKind, importer, mirror,
+            prefs.getString("local_model_download_id", "").orEmpty(), prefs.getInt("local_model_download_progress", 0),
+            prefs.getString("local_model_download_label", "").orEmpty(), prefs.getString("local_model_download_error", "").orEmpty()
+        )
+    )
+}
+
+/** Deletes a model's files (and an imported model's record); local providers using it go too. */
+internal fun ComposeActivity.providersDeleteLocalModel(spec: LocalModelRepository.ModelSpec) {
+    if (spec.kind == "chat") LocalLlamaEngine.release() else LocalImageEngine.release()
+    LocalModelRepository.delete(this, spec)
+    if (spec.imported) {
+        val remaining = providers().filterNot { isLocalProviderEndpoint(it.endpoint) && it.model == spec.fileName }
+        if (remaining.size != providers().size) saveCustomProviders(remaining)
+    }
+    uiRevision++
+    toast("已删除 ${spec.name}")
+}
+
+// ---- web search ----
+
+/** Searches the web with the saved provider ("bing" built in, or "tavily" with its key); returns numbered results. */
+internal fun ComposeActivity.providersSearchWeb(query: String): String {
+    val count = prefs.getInt("web_search_max_results", 5).coerceIn(1, 10)
+    return when (prefs.getString("web_search_provider", "bing")) {
+        "tavily" -> {
+            val endpoint = prefs.getString("web_search_endpoint", "").orEmpty().ifBlank { WEB_SEARCH_TAVILY }
+            val connection = URL(endpoint).openConnection() as HttpURLConnection
+            try {
+                connection.requestMethod = "POST"
+                connection.connectTimeout = 15000
+                connection.readTimeout = 30000
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/json")
+                connection.setRequestProperty("Authorization", "Bearer " + secure.getNamed("web_search_key").trim())
+                connection.outputStream.use { it.write(JSONObject().put("query", query.trim()).put("max_results", count).toString().toByteArray()) }
+                val code = connection.responseCode
+                val text = MainActivity.read(if (code < 300) connection.inputStream else connection.errorStream)
+                if (code !in 200..299) throw IOException("搜索 HTTP $code：$text")
+                val results = JSONObject(text).optJSONArray("results") ?: JSONArray()
+                (0 until minOf(count, results.length())).mapNotNull { results.optJSONObject(it) }.mapIndexed { i, r ->
+                    "${i + 1}. ${r.optString("title")}\n${r.optString("content").take(900)}\n来源：${r.optString("url")}"
+                }.joinToString("\n").ifBlank { error("搜索服务没有返回结果") }
+            } finally {
+                connection.disconnect()
+            }
+        }
+        else -> BingSearchClient.search(query, count)
+    }
+}
+
+internal const val WEB_SEARCH_TAVILY = "https://api.tavily.com/search"
+
+/** Saves the web search settings; false (with a toast) when they are incomplete. */
+internal fun webSearchPersist(
+    activity: ComposeActivity, enabled: MutableState<Boolean>, provider: MutableState<String>, endpoint: MutableState<String>,
+    searchKey: MutableState<String>, auto: MutableState<Boolean>, maxResults: androidx.compose.runtime.MutableFloatState, showToast: Boolean = true
+): Boolean {
+    if (provider.value != "bing" && (endpoint.value.isBlank() || searchKey.value.isBlank())) {
+        activity.toast("请填写搜索接口和 Key")
+        return false
+    }
+    activity.prefs.edit().putBoolean("web_search_enabled", enabled.value).putString("web_search_provider", provider.value)
+        .putString("web_search_endpoint", endpoint.value.trim()).putBoolean("web_search_auto", auto.value)
+        .putInt("web_search_max_results", maxResults.floatValue.toInt().coerceIn(1, 10)).apply()
+    runCatching { activity.secure.putNamed("web_search_key", searchKey.value.trim()) }
+    activity.uiRevision++
+    if (showToast) activity.toast("联网搜索设置已保存")
+    return true
+}
+
+@Composable
+internal fun ComposeActivity.providersWebSearchPage() {
+    val enabled = remember { mutableStateOf(prefs.getBoolean("web_search_enabled", true)) }
+    val auto = remember { mutableStateOf(prefs.getBoolean("web_search_auto", true)) }
+    val provider = remember { mutableStateOf(prefs.getString("web_search_provider", "bing").orEmpty()) }
+    val endpoint = remember { mutableStateOf(prefs.getString("web_search_endpoint", "").orEmpty()) }
+    val searchKey = remember { mutableStateOf(runCatching { secure.getNamed("web_search_key") }.getOrDefault("")) }
+    val maxResults = remember { mutableFloatStateOf(prefs.getInt("web_search_max_results", 5).toFloat()) }
+    val testing = remember { mutableStateOf(false) }
+    providersDetailScaffold("联网搜索", "角色与用户的网页搜索", { setComposePage(webSearchBackPage) }) {
+        item(content = ComposeActivityWebSearchPageClosure1x1(this@providersWebSearchPage))
+        item(content = ComposeActivityWebSearchPageClosure1x2(this@providersWebSearchPage, enabled, auto))
+        item(content = ComposeActivityWebSearchPageClosure1x3(this@providersWebSearchPage))
+        item {
+            Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                listOf("bing" to "必应（内置）", "tavily" to "Tavily").forEach { option ->
+                    FilterChip(
+                        provider.value == option.first, ComposeActivityWebSearchPageClosure1x4x1x1x1x1(option, provider, endpoint),
+                        label = ComposeActivityWebSearchPageClosure1x4x1x1x2(option)
+                    )
+                }
+            }
+        }
+        if (provider.value != "bing") {
+            item { StyledField(endpoint.value, { endpoint.value = it.take(500) }, "搜索接口") }
+            item {
+                OutlinedTextField(
+                    searchKey.value, { searchKey.value = it }, Modifier.fillMaxWidth(), label = { Text("搜索 API Key") }, singleLine = true,
+                    visualTransformation = PasswordVisualTransformation(), shape = RoundedCornerShape(13.dp)
+                )
+            }
+        }
+        item(content = ComposeActivityWebSearchPageClosure1x8(maxResults))
+        item(content = ComposeActivityWebSearchPageClosure1x9(testing, provider, endpoint, searchKey, this@providersWebSearchPage, enabled, auto, maxResults))
+        item(content = ComposeActivityWebSearchPageClosure1x10(this@providersWebSearchPage))
+    }
+}
+
+// ---- embedding library ----
+
+@Composable
+internal fun ComposeActivity.providersEmbeddingLibraryPage() {
+    val localRevision = remember { mutableIntStateOf(0) }
+    val enabled = remember { mutableStateOf(prefs.getBoolean("embedding_enabled", false)) }
+    val endpoint = remember { mutableStateOf(prefs.getString("embedding_endpoint", "").orEmpty()) }
+    val embeddingModel = remember { mutableStateOf(prefs.getString("embedding_model", "").orEmpty()) }
+    val embeddingKey = remember { mutableStateOf(runCatching { secure.getNamed("embedding_key") }.getOrDefault("")) }
+    val topK = remember { mutableStateOf(prefs.getInt("embedding_top_k", 4).toString()) }
+    val minScore = remember { mutableStateOf(prefs.getFloat("embedding_min_score", 0.35f).toString()) }
+    val running = remember { mutableStateOf(false) }
+    val version = localRevision.intValue + uiRevision
+    val total = remember(version) { db.realtimeCount("") }
+    val entries = remember(version) { db.recentRealtime(50) }
+    val lastError = prefs.getString("embedding_last_error", "").orEmpty()
+    providersDetailScaffold("嵌入模型实时库", "聊天的语义片段与相关记忆检索", { setComposePage(embeddingBackPage) }) {
+        item {
+            Surface(shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surface) {
+                Column(Modifier.padding(12.dp)) {
+                    ChatSettingSwitch("启用嵌入实时库", "对话时索引新消息并检索相关片段", enabled.value) { enabled.value = it }
+                }
+            }
+        }
+        item { StyledField(endpoint.value, { endpoint.value = it.take(500) }, "嵌入接口（留空跟随供应商 /embeddings）") }
+        item(content = ComposeActivityEmbeddingLibraryPageClosure1x4(this@providersEmbeddingLibraryPage, embeddingModel))
+        item(content = ComposeActivityEmbeddingLibraryPageClosure1x5(embeddingKey))
+        item {
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                Column(Modifier.weight(1f)) { StyledField(topK.value, ComposeActivityEmbeddingLibraryPageClosure1x6x1x1x1x1(topK), "检索条数") }
+                Column(Modifier.weight(1f)) { StyledField(minScore.value, ComposeActivityEmbeddingLibraryPageClosure1x6x1x2x1x1(minScore), "最低相似度") }
+            }
+        }
+        item {
+            Button({
+                val k = topK.value.toIntOrNull()
+                val score = minScore.value.toFloatOrNull()
+                if (k == null || score == null) return@Button toast("请输入有效数字")
+                prefs.edit().putBoolean("embedding_enabled", enabled.value).putString("embedding_endpoint", endpoint.value.trim())
+                    .putString("embedding_model", embeddingModel.value.trim()).putInt("embedding_top_k", k.coerceIn(1, 20))
+                    .putFloat("embedding_min_score", score.coerceIn(0f, 1f)).apply()
+                runCatching { secure.putNamed("embedding_key", embeddingKey.value.trim()) }
+                uiRevision++
+                toast("嵌入设置已保存")
+            }, Modifier.fillMaxWidth().height(48.dp), enabled = !running.value) { Text("保存") }
+        }
+        item(content = ComposeActivityEmbeddingLibraryPageClosure1x8(this@providersEmbeddingLibraryPage))
+        item(content = ComposeActivityEmbeddingLibraryPageClosure1x9(this@providersEmbeddingLibraryPage, total))
+        item(content = ComposeActivityEmbeddingLibraryPageClosure1x11(total, running, this@providersEmbeddingLibraryPage, localRevision))
+        if (lastError.isNotBlank()) item(content = ComposeActivityEmbeddingLibraryPageClosure1x12(this@providersEmbeddingLibraryPage, lastError))
+        if (entries.isNotEmpty()) item(content = ComposeActivityEmbeddingLibraryPageClosure1x13(this@providersEmbeddingLibraryPage))
+        items(
+            entries.size, ComposeActivityEmbeddingLibraryPageInvokeInlinedItemsDefaultClosure1x2(ComposeActivityEmbeddingLibraryPageClosure1x14 as (Any?) -> Any, entries),
+            itemContent = ComposeActivityEmbeddingLibraryPageInvokeInlinedItemsDefaultClosure1x4(entries, this@providersEmbeddingLibraryPage)
+        )
+    }
+}
+
+// ---- image generation ----
+
+@Composable
+internal fun ComposeActivity.providersImageGenerationPage() {
+    val providers = remember { mutableStateOf(imageProviders()) }
+    val active = remember { providers.value.firstOrNull { it.id == prefs.getString("active_image_provider_id", "") } ?: providers.value.firstOrNull() }
+    val editingId = remember { mutableStateOf(active?.id) }
+    val name = remember { mutableStateOf(active?.name.orEmpty()) }
+    val protocol = remember { mutableStateOf(active?.protocol ?: "openai") }
+    val endpoint = remember { mutableStateOf(active?.endpoint.orEmpty()) }
+    val model = remember { mutableStateOf(active?.model.orEmpty()) }
+    val size = remember { mutableStateOf(active?.size?.ifBlank { null } ?: "1024x1024") }
+    val negative = remember { mutableStateOf(active?.negative.orEmpty()) }
+    val steps = remember { mutableFloatStateOf((active?.steps ?: 20).toFloat()) }
+    val scale = remember { mutableFloatStateOf((active?.scale ?: 7).toFloat()) }
+    val runtime = remember { mutableStateOf(active?.runtime?.ifBlank { null } ?: "cpu") }
+    val imageKey = remember { mutableStateOf(active?.let { runCatching { secure.getNamed("image_provider_key_${it.id}") }.getOrDefault("") }.orEmpty()) }
+    val enabled = remember { mutableStateOf(prefs.getBoolean("image_generation_enabled", false)) }
+    val confirmEach = remember { mutableStateOf(prefs.getBoolean("image_generation_confirm_each", true)) }
+    val seed = remember { mutableStateOf(prefs.getString("image_generation_local_seed", "").orEmpty()) }
+    fun load(config: ComposeActivity.ImageProviderConfig?) {
+        editingId.value = config?.id
+        name.value = config?.name.orEmpty(); protocol.value = config?.protocol ?: "openai"; endpoint.value = config?.endpoint.orEmpty()
+        model.value = config?.model.orEmpty(); size.value = config?.size?.ifBlank { null } ?: "1024x1024"; negative.value = config?.negative.orEmpty()
+        steps.floatValue = (config?.steps ?: 20).toFloat(); scale.floatValue = (config?.scale ?: 7).toFloat(); runtime.value = config?.runtime?.ifBlank { null } ?: "cpu"
+        imageKey.value = config?.let { runCatching { secure.getNamed("image_provider_key_${it.id}") }.getOrDefault("") }.orEmpty()
+    }
+    providersDetailScaffold("生图模型", "角色在聊天中生成图片", { setComposePage(imageGenerationBackPage) }) {
+        item(content = ComposeActivityImageGenerationPageClosure1x1(this@providersImageGenerationPage))
+        item {
+            Surface(shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surface) {
+                Column(Modifier.padding(12.dp)) {
+                    ChatSettingSwitch("启用生图", "角色可以在聊天中生成图片", enabled.value) { enabled.value = it }
+                    ChatSettingSwitch("每次生成前确认", "先展示提示词，确认后再生成", confirmEach.value, ComposeActivityImageGenerationPageClosure1x3x1x1x2x1(confirmEach))
+                }
+            }
+        }
+        providers.value.forEach { config ->
+            item(key = config.id) {
+                Surface(onClick = { load(config) }, shape = RoundedCornerShape(12.dp), color = MaterialTheme.colorScheme.surface) {
+                    Row(Modifier.fillMaxWidth().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+                        Icon(Icons.Outlined.Image, null, tint = MaterialTheme.colorScheme.primary)
+                        Column(Modifier.weight(1f).padding(horizontal = 10.dp)) {
+                            Text(config.name + if (config.id == editingId.value) "（编辑中）" else "", fontWeight = FontWeight.SemiBold, maxLines = 1)
+                            Text("${config.protocol} · ${config.model}", fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant, maxLines = 1)
+                        }
+                        IconButton({
+                            val next = providers.value.filterNot { it.id == config.id }
+                            saveImageProviders(next)
+                            providers.value = next
+                            if (config.id == editingId.value) load(next.firstOrNull())
+                            toast("生图供应商已删除")
+                        }, content = ComposableSingletonsComposeActivityKtClosure97)
+                    }
+                }
+            }
+        }
+        item { Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) { androidx.compose.material3.TextButton({ load(null) }) { Text("新建") } } }
+        item(content = ComposeActivityImageGenerationPageClosure1x9(this@providersImageGenerationPage, editingId))
+        item(content = ComposeActivityImageGenerationPageClosure1x10(this@providersImageGenerationPage, name))
+        item(content = ComposeActivityImageGenerationPageClosure1x11(this@providersImageGenerationPage))
+        item(content = ComposeActivityImageGenerationPageClosure1x12(protocol, this@providersImageGenerationPage, endpoint, model, size, name))
+        if (protocol.value == "local") {
+            item(content = ComposeActivityImageGenerationPageClosure1x15(this@providersImageGenerationPage))
+            item(content = ComposeActivityImageGenerationPageClosure1x16(this@providersImageGenerationPage))
+            item {
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    FilterChip(runtime.value == "cpu", ComposeActivityImageGenerationPageClosure1x17x1x1x1(runtime), label = { Text("CPU") })
+                    FilterChip(runtime.value == "npu", ComposeActivityImageGenerationPageClosure1x17x1x2(this@providersImageGenerationPage, runtime), label = { Text("NPU") })
+                }
+            }
+            item(content = ComposeActivityImageGenerationPageClosure1x25(this@providersImageGenerationPage))
+            item(content = ComposeActivityImageGenerationPageClosure1x26(this@providersImageGenerationPage, seed))
+        } else {
+            item(content = ComposeActivityImageGenerationPageClosure1x13(this@providersImageGenerationPage, endpoint))
+            item(content = ComposeActivityImageGenerationPageClosure1x14(this@providersImageGenerationPage, model))
+            item {
+                OutlinedTextField(
+                    imageKey.value, { imageKey.value = it }, Modifier.fillMaxWidth(), label = { Text("API Key") }, singleLine = true,
+                    visualTransformation = PasswordVisualTransformation(), shape = RoundedCornerShape(13.dp)
+                )
+            }
+        }
+        item { StyledField(size.value, { size.value = it.take(20) }, "尺寸（如 1024x1024）") }
+        item { StyledField(negative.value, { negative.value = it }, "负向提示词") }
+        item(content = ComposeActivityImageGenerationPageClosure1x27(this@providersImageGenerationPage, name, model, protocol, endpoint, editingId, size, negative, steps, scale, runtime, providers, imageKey, enabled, confirmEach, seed))
+    }
+}
+
+/** The prompt of a generated image as kept in a message's meta. */
+internal fun providersImagePromptJson(positive: String, negative: String, style: String): String =
+    JSONObject().put("type", "image_prompt").put("positive", positive.trim()).put("negative", negative.trim()).put("style", style.trim()).toString()
+
+/** Generates an image with the active image provider (OpenAI-compatible images API or the in-app engine); returns the saved PNG. */
+internal fun ComposeActivity.providersGenerateImage(prompt: String, negative: String): File {
+    val protocol = prefs.getString("image_generation_protocol", "openai").orEmpty()
+    val size = prefs.getString("image_generation_size", "").orEmpty().ifBlank { "1024x1024" }
+    val bitmap: Bitmap = when (protocol) {
+        "local" -> {
+            val spec = LocalModelRepository.findInstalled(this, prefs.getString("image_generation_model", "").orEmpty(), "image")
+                ?: error("本地生图模型尚未安装")
+            val (width, height) = size.lowercase(Locale.ROOT).split('x').map { it.trim().toIntOrNull() ?: 384 }.let { (it.getOrElse(0) { 384 }) to (it.getOrElse(1) { 384 }) }
+            LocalImageEngine.generate(
+                LocalModelRepository.file(this, spec).absolutePath, prompt,
+                negative.ifBlank { prefs.getString("image_generation_negative", "").orEmpty() }, width, height,
+                prefs.getInt("image_generation_local_steps", 20),
+                java.lang.Double.longBitsToDouble(prefs.getLong("image_generation_local_cfg", java.lang.Double.doubleToLongBits(7.0))).toFloat(),
+                prefs.getString("image_generation_local_seed", "").orEmpty().toLongOrNull() ?: -1L
+            )
+        }
+        "openai" -> {
+            val id = prefs.getString("active_image_provider_id", "").orEmpty()
+            val endpoint = prefs.getString("image_generation_endpoint", "").orEmpty().trim().trimEnd('/')
+            val url = if (endpoint.endsWith("/images/generations")) endpoint else "$endpoint/images/generations"
+            val body = JSONObject().put("model", prefs.getString("image_generation_model", "")).put("prompt", prompt)
+                .put("n", 1).put("size", size).put("response_format", "b64_json")
+            if (negative.isNotBlank()) body.put("negative_prompt", negative)
+            val connection = URL(url).openConnection() as HttpURLConnection
+            try {
+                connection.requestMethod = "POST"
+                connection.connectTimeout = 20000
+                connection.readTimeout = 180000
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/json")
+                val key = runCatching { secure.getNamed("image_provider_key_$id") }.getOrDefault("")
+                if (key.isNotBlank()) connection.setRequestProperty("Authorization", "Bearer ${key.trim()}")
+                connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+                val code = connection.responseCode
+                val text = MainActivity.read(if (code < 300) connection.inputStream else connection.errorStream)
+                if (code !in 200..299) throw IOException("生图 HTTP $code：$text")
+                val item = JSONObject(text).optJSONArray("data")?.optJSONObject(0) ?: throw IOException("生图接口没有返回图片")
+                val b64 = item.optString("b64_json")
+                if (b64.isNotBlank()) Base64.decode(b64, Base64.DEFAULT).let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+                else decodeBitmap(item.optString("url"))
+            } finally {
+                connection.disconnect()
+            } ?: throw IOException("生图接口返回的图片无法解码")
+        }
+        else -> error("不支持的生图接口：$protocol")
+    }
+    val dir = File(filesDir, "generated_images").apply { mkdirs() }
+    val file = File(dir, "img_${System.currentTimeMillis()}_${UUID.randomUUID().toString().take(8)}.png")
+    FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return file
+}
+
+// ---- speech ----
+
+@Composable
+internal fun ComposeActivity.providersTtsPage() {
+    val provider = remember { mutableStateOf(prefs.getString("tts_provider", "local").orEmpty()) }
+    val locale = remember { mutableStateOf(prefs.getString("tts_locale", "zh-CN").orEmpty()) }
+    val localEngine = remember { mutableStateOf(prefs.getString("tts_engine", "").orEmpty()) }
+    val endpoint = remember { mutableStateOf(prefs.getString("tts_endpoint", "").orEmpty()) }
+    val model = remember { mutableStateOf(prefs.getString("tts_model", "tts-1").orEmpty()) }
+    val voice = remember { mutableStateOf(prefs.getString("tts_voice", "alloy").orEmpty()) }
+    val apiKey = remember { mutableStateOf(runCatching { secure.getNamed("tts_api_key") }.getOrDefault("")) }
+    val rate = remember { mutableFloatStateOf(prefs.getFloat("tts_rate", 1f)) }
+    val pitch = remember { mutableFloatStateOf(prefs.getFloat("tts_pitch", 1f)) }
+    val quoteOnly = remember { mutableStateOf(prefs.getBoolean("tts_quote_only", false)) }
+    val autoPlay = remember { mutableStateOf(prefs.getBoolean("tts_auto_play", false)) }
+    val sttLocalFirst = remember { mutableStateOf(prefs.getBoolean("stt_local_first", true)) }
+    val sttFallback = remember { mutableStateOf(prefs.getBoolean("stt_online_fallback", false)) }
+    val sttEndpoint = remember { mutableStateOf(prefs.getString("stt_endpoint", "").orEmpty()) }
+    val sttKey = remember { mutableStateOf(runCatching { secure.getNamed("stt_api_key") }.getOrDefault("")) }
+    val sttModel = remember { mutableStateOf(prefs.getString("stt_model", "whisper-1").orEmpty()) }
+    val engines = remember { runCatching { TextToSpeech(this, null).let { tts -> tts.engines.map { it.name to it.label }.also { tts.shutdown() } } }.getOrDefault(emptyList()) }
+    providersDetailScaffold("语音模型", "朗读与语音识别", { setComposePage(ttsBackPage) }) {
+        item(content = ComposeActivityTtsPageClosure2x2(this@providersTtsPage))
+        item(content = ComposeActivityTtsPageClosure2x3(provider))
+        if (provider.value == "local") {
+            item(content = ComposeActivityTtsPageClosure2x4(this@providersTtsPage, locale))
+            item(content = ComposeActivityTtsPageClosure2x5(this@providersTtsPage))
+            item {
+                Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    FilterChip(localEngine.value.isBlank(), { localEngine.value = "" }, label = { Text("系统默认") })
+                    engines.forEach { engine -> FilterChip(localEngine.value == engine.first, { localEngine.value = engine.first }, label = { Text(engine.second) }) }
+                }
+            }
+        } else {
+            item { StyledField(endpoint.value, { endpoint.value = it.take(500) }, "TTS 接口地址（/audio/speech）") }
+            item {
+                OutlinedTextField(
+                    apiKey.value, { apiKey.value = it }, Modifier.fillMaxWidth(), label = { Text("API Key") }, singleLine = true,
+                    visualTransformation = PasswordVisualTransformation(), shape = RoundedCornerShape(13.dp)
+                )
+            }
+            item { StyledField(model.value, { model.value = it }, "TTS 模型") }
+            item { StyledField(voice.value, { voice.value = it }, "音色") }
+        }
+        item(content = ComposeActivityTtsPageClosure2x16(rate, provider, pitch))
+        item(content = ComposeActivityTtsPageClosure2x17(this@providersTtsPage))
+        item {
+            Surface(shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surface) {
+                Column(Modifier.padding(12.dp)) {
+                    ChatSettingSwitch("只朗读引号内的话", "跳过动作与旁白描写", quoteOnly.value) { quoteOnly.value = it }
+                    ChatSettingSwitch("自动朗读新回复", "角色回复后自动播放", autoPlay.value) { autoPlay.value = it }
+                }
+            }
+        }
+        item(content = ComposeActivityTtsPageClosure2x28(
+            this@providersTtsPage, apiKey, sttKey, provider, endpoint, model, voice, locale, localEngine, rate, pitch, quoteOnly, autoPlay,
+            sttLocalFirst, sttFallback, sttEndpoint, sttModel
+        ))
+    }
+}
+
+/** Saves the speech settings of the TTS page; false (with a toast) when the online provider is incomplete. */
+internal fun ComposeActivity.providersSaveSpeechSettings(
+    apiKey: MutableState<String>, sttKey: MutableState<String>, provider: MutableState<String>, endpoint: MutableState<String>,
+    model: MutableState<String>, voice: MutableState<String>, locale: MutableState<String>, localEngine: MutableState<String>,
+    rate: androidx.compose.runtime.MutableFloatState, pitch: androidx.compose.runtime.MutableFloatState, quoteOnly: MutableState<Boolean>,
+    autoPlay: MutableState<Boolean>, sttLocalFirst: MutableState<Boolean>, sttFallback: MutableState<Boolean>,
+    sttEndpoint: MutableState<String>, sttModel: MutableState<String>
+): Boolean {
+    if (provider.value == "online" && (endpoint.value.isBlank() || model.value.isBlank())) {
+        toast("请填写 TTS 接口和模型")
+        return false
+    }
+    prefs.edit().putString("tts_provider", provider.value).putString("tts_endpoint", endpoint.value.trim()).putString("tts_model", model.value.trim())
+        .putString("tts_voice", voice.value.trim()).putString("tts_locale", locale.value.trim()).putString("tts_engine", localEngine.value)
+        .putFloat("tts_rate", rate.floatValue).putFloat("tts_pitch", pitch.floatValue).putBoolean("tts_quote_only", quoteOnly.value)
+        .putBoolean("tts_auto_play", autoPlay.value).putBoolean("stt_local_first", sttLocalFirst.value).putBoolean("stt_online_fallback", sttFallback.value)
+        .putString("stt_endpoint", sttEndpoint.value.trim()).putString("stt_model", sttModel.value.trim()).apply()
+    runCatching {
+        secure.putNamed("tts_api_key", apiKey.value.trim())
+        secure.putNamed("stt_api_key", sttKey.value.trim())
+    }
+    if (textToSpeechEngine != localEngine.value) releaseSpeech()
+    return true
+}
+
+/** What is read aloud of [text]: the quoted speech only when "tts_quote_only" is on (and there is some). */
+internal fun ComposeActivity.speechText(text: String): String {
+    if (!prefs.getBoolean("tts_quote_only", false)) return text.trim()
+    val quoted = Regex("[“\"「『]([^”\"」』]+)[”\"」』]").findAll(text).map { it.groupValues[1].trim() }.filter { it.isNotEmpty() }.toList()
+    return if (quoted.isEmpty()) text.trim() else quoted.joinToString("。")
+}
+
+/** Reads [text] aloud, or stops when it is the text being read. */
+internal fun ComposeActivity.providersToggleSpeech(text: String) {
+    val wasThis = speechSpeaking && speakingText == text
+    stopSpeech()
+    if (wasThis) return
+    val spoken = speechText(text)
+    if (spoken.isBlank()) return
+    speakingText = text
+    speechSpeaking = true
+    if (prefs.getString("tts_provider", "local") == "online") speakOnline(text, spoken) else speakLocal(text, spoken)
+}
+
+private fun ComposeActivity.speakLocal(text: String, spoken: String) {
+    val utterance = UUID.randomUUID().toString()
+    val speak = { tts: TextToSpeech ->
+        tts.setSpeechRate(prefs.getFloat("tts_rate", 1f))
+        tts.setPitch(prefs.getFloat("tts_pitch", 1f))
+        prefs.getString("tts_locale", "").orEmpty().takeIf { it.isNotBlank() }?.let { tts.setLanguage(Locale.forLanguageTag(it)) }
+        tts.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
+            override fun onStart(utteranceId: String?) {}
+            override fun onDone(utteranceId: String?) = finishSpeech(text)
+            @Deprecated("Deprecated in Java")
+            override fun onError(utteranceId: String?) = finishSpeech(text)
+        })
+        if (tts.speak(spoken, TextToSpeech.QUEUE_FLUSH, null, utterance) != TextToSpeech.SUCCESS) {
+            finishSpeech(text)
+            toast("语音朗读失败")
+        }
+    }
+    textToSpeech?.let { return speak(it) }
+    val engine = prefs.getString("tts_engine", "").orEmpty()
+    var created: TextToSpeech? = null
+    val listener = TextToSpeech.OnInitListener { status ->
+        main.post {
+            val tts = created ?: return@post
+            if (status == TextToSpeech.SUCCESS) {
+                textToSpeech = tts
+                textToSpeechEngine = engine
+                if (speechSpeaking && speakingText == text) speak(tts)
+            } else {
+                tts.shutdown()
+                finishSpeech(text)
+                toast("本地语音引擎不可用")
+            }
+        }
+    }
+    created = if (engine.isBlank()) TextToSpeech(this, listener) else TextToSpeech(this, listener, engine)
+}
+
+private fun ComposeActivity.speakOnline(text: String, spoken: String) {
+    pool.execute {
+        runCatching {
+            val base = prefs.getString("tts_endpoint", "").orEmpty().trim().trimEnd('/')
+            val url = if (base.endsWith("/audio/speech")) base else "$base/audio/speech"
+            val connection = URL(url).openConnection() as HttpURLConnection
+            val audio = try {
+                connection.requestMethod = "POST"
+                connection.connectTimeout = 15000
+                connection.readTimeout = 60000
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/json")
+                val key = runCatching { secure.getNamed("tts_api_key") }.getOrDefault("")
+                if (key.isNotBlank()) connection.setRequestProperty("Authorization", "Bearer ${key.trim()}")
+                val body = JSONObject().put("model", prefs.getString("tts_model", "tts-1")).put("voice", prefs.getString("tts_voice", "alloy"))
+                    .put("input", spoken).put("speed", prefs.getFloat("tts_rate", 1f).toDouble()).put("response_format", "mp3")
+                connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+                val code = connection.responseCode
+                if (code !in 200..299) throw IOException("TTS HTTP $code：" + MainActivity.read(connection.errorStream))
+                connection.inputStream.use { it.readBytes() }
+            } finally {
+                connection.disconnect()
+            }
+            File(cacheDir, "tts_${System.currentTimeMillis()}.mp3").apply { writeBytes(audio) }
+        }.onSuccess { file ->
+            main.post {
+                if (!speechSpeaking || speakingText != text) return@post
+                runCatching {
+                    mediaPlayer = MediaPlayer().apply {
+                        setDataSource(file.absolutePath)
+                        setOnCompletionListener { finishSpeech(text); file.delete() }
+                        prepare()
+                        start()
+                    }
+                }.onFailure { finishSpeech(text); toast("语音播放失败") }
+            }
+        }.onFailure { e ->
+            recordApiError(e)
+            finishSpeech(text)
+            toast("在线朗读失败：" + MainActivity.friendlyError(e))
+        }
+    }
+}
+
+private fun ComposeActivity.finishSpeech(text: String) {
+    main.post {
+        if (speakingText == text) {
+            speechSpeaking = false
+            speakingText = ""
+        }
+    }
+}
+
+internal fun ComposeActivity.stopSpeech() {
+    runCatching { textToSpeech?.stop() }
+    runCatching { mediaPlayer?.run { stop(); release() } }
+    mediaPlayer = null
+    speechSpeaking = false
+    speakingText = ""
+}
+
+internal fun ComposeActivity.releaseSpeech() {
+    stopSpeech()
+    runCatching { textToSpeech?.shutdown() }
+    textToSpeech = null
+    textToSpeechEngine = ""
+}
+
+// ---- MCP tools ----
+
+@Composable
+internal fun ComposeActivity.providersMcpToolsPage() {
+    val revision = remember { mutableIntStateOf(0) }
+    val servers = remember(revision.intValue, uiRevision) { ArrayList(McpToolClient.servers(this)) }
+    val enabled = remember { mutableStateOf(prefs.getBoolean("character_tools_enabled", true)) }
+    val githubUrl = remember(calculation = ComposeActivityMcpToolsPageGithubUrlClosure2)
+    val githubBusy = remember { mutableStateOf(false) }
+    val githubStatus = remember { mutableStateOf("") }
+    val githubCandidates = remember { mutableStateOf<List<McpGitHubImporter.Candidate>>(emptyList()) }
+    val serverName = remember(calculation = ComposeActivityMcpToolsPageServerNameClosure2)
+    val endpoint = remember(calculation = ComposeActivityMcpToolsPageEndpointClosure2)
+    val token = remember { mutableStateOf("") }
+    val githubRequiredEndpoint = remember(calculation = ComposeActivityMcpToolsPageGithubRequiredEndpointClosure2)
+    val testingId = remember { mutableStateOf("") }
+    val testStatus = remember { mutableStateOf("") }
+    val activity = this
+    providersDetailScaffold("角色工具与 MCP", "本地工具与远程 MCP 服务", { setComposePage(Page.API) }) {
+        item {
+            Surface(shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surface) {
+                Column(Modifier.padding(12.dp)) {
+                    ChatSettingSwitch("启用角色工具", "角色可在对话中调用本地工具与 MCP 服务", enabled.value, ComposeActivityMcpToolsPageClosure1x2x1x1x2(activity, enabled))
+                }
+            }
+        }
+        item { SectionTitle("从 GitHub 导入") }
+        item { StyledField(githubUrl.value, { githubUrl.value = it.take(500) }, "GitHub 项目链接") }
+        item(content = ComposeActivityMcpToolsPageClosure1x6(githubBusy, activity, githubUrl, githubStatus, githubCandidates))
+        if (githubStatus.value.isNotBlank()) item(content = ComposeActivityMcpToolsPageClosure1x7(activity, githubStatus))
+        val candidates = githubCandidates.value
+        items(candidates.size, { candidates[it].endpoint }, itemContent = ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x4(candidates, activity, serverName, endpoint, token, githubRequiredEndpoint))
+        item(content = ComposeActivityMcpToolsPageClosure1x10(activity))
+        if (servers.isEmpty()) {
+            item(content = ComposeActivityMcpToolsPageClosure1x11(activity))
+        } else {
+            items(servers.size, { servers[it].id }, itemContent = ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x8(servers, servers, activity, revision, testingId, testStatus))
+        }
+        if (testStatus.value.isNotBlank()) item { InfoBanner(Icons.Outlined.Extension, "连接测试", testStatus.value) }
+        item { SectionTitle("添加 MCP 服务") }
+        item(content = ComposeActivityMcpToolsPageClosure1x16(activity, serverName))
+        item(content = ComposeActivityMcpToolsPageClosure1x17(activity, endpoint))
+        item(content = ComposeActivityMcpToolsPageClosure1x18(token, githubRequiredEndpoint, endpoint))
+        item(content = ComposeActivityMcpToolsPageClosure1x19(activity, servers, serverName, endpoint, githubRequiredEndpoint, token, revision))
+    }
+}
