@@ -20,18 +20,18 @@ internal class ComposeActivityAddProviderPageClosure(
     private val testResultDelegate: MutableState<String>
 ) : (LazyListScope) -> Unit {
     override fun invoke(detailScaffold: LazyListScope) {
-        detailScaffold.item(content = ComposeActivityAddProviderPageClosure1x1(activity))
+        detailScaffold.item { ComposeActivityAddProviderPageClosure1x1(activity)(this) }
         if (editing == null) {
-            detailScaffold.item(content = ComposeActivityAddProviderPageClosure1x2(activity))
+            detailScaffold.item { ComposeActivityAddProviderPageClosure1x2(activity)(this) }
         }
         if (editing == null) {
-            detailScaffold.item(content = ComposeActivityAddProviderPageClosure1x3(nameDelegate, urlDelegate, selectedModelDelegate, providerKeyDelegate, activity))
+            detailScaffold.item { ComposeActivityAddProviderPageClosure1x3(nameDelegate, urlDelegate, selectedModelDelegate, providerKeyDelegate, activity)(this) }
         }
-        detailScaffold.item(content = ComposeActivityAddProviderPageClosure1x4(activity))
-        detailScaffold.item(content = ComposeActivityAddProviderPageClosure1x5(activity, nameDelegate))
+        detailScaffold.item { ComposeActivityAddProviderPageClosure1x4(activity)(this) }
+        detailScaffold.item { ComposeActivityAddProviderPageClosure1x5(activity, nameDelegate)(this) }
         // Local endpoints pick from installed models; remote ones need address, key and model name
         if (activity.isLocalProviderEndpoint(urlDelegate.value)) {
-            detailScaffold.item(content = ComposeActivityAddProviderPageClosure1x6(activity))
+            detailScaffold.item { ComposeActivityAddProviderPageClosure1x6(activity)(this) }
             if (localInstalled.isEmpty()) {
                 detailScaffold.item {
                     activity.SettingButton(Icons.Outlined.Download, "还没有可用模型", "前往下载或导入 GGUF 对话模型") { activity.composePage = Page.LOCAL_MODELS }
@@ -45,19 +45,19 @@ internal class ComposeActivityAddProviderPageClosure(
             detailScaffold.item {
                 activity.StyledField(urlDelegate.value, { urlDelegate.value = it }, "API 基础地址")
             }
-            detailScaffold.item(content = ComposeActivityAddProviderPageClosure1x10(activity, providerKeyDelegate))
-            detailScaffold.item(content = ComposeActivityAddProviderPageClosure1x11(activity, selectedModelDelegate))
-            detailScaffold.item(content = ComposeActivityAddProviderPageClosure1x12(activity, urlDelegate, providerKeyDelegate, loadingDelegate, modelsDelegate))
+            detailScaffold.item { ComposeActivityAddProviderPageClosure1x10(activity, providerKeyDelegate)(this) }
+            detailScaffold.item { ComposeActivityAddProviderPageClosure1x11(activity, selectedModelDelegate)(this) }
+            detailScaffold.item { ComposeActivityAddProviderPageClosure1x12(activity, urlDelegate, providerKeyDelegate, loadingDelegate, modelsDelegate)(this) }
             if (modelsDelegate.value.isNotEmpty()) {
-                detailScaffold.item(content = ComposeActivityAddProviderPageClosure1x13(activity, selectedModelDelegate, modelsDelegate))
+                detailScaffold.item { ComposeActivityAddProviderPageClosure1x13(activity, selectedModelDelegate, modelsDelegate)(this) }
             }
         }
-        detailScaffold.item(content = ComposeActivityAddProviderPageClosure1x14(activity))
-        detailScaffold.item(content = ComposeActivityAddProviderPageClosure1x15(testContentDelegate))
-        detailScaffold.item(content = ComposeActivityAddProviderPageClosure1x16(testingDelegate, activity, urlDelegate, selectedModelDelegate, providerKeyDelegate, testResultDelegate, testContentDelegate))
+        detailScaffold.item { ComposeActivityAddProviderPageClosure1x14(activity)(this) }
+        detailScaffold.item { ComposeActivityAddProviderPageClosure1x15(testContentDelegate)(this) }
+        detailScaffold.item { ComposeActivityAddProviderPageClosure1x16(testingDelegate, activity, urlDelegate, selectedModelDelegate, providerKeyDelegate, testResultDelegate, testContentDelegate)(this) }
         if (testResultDelegate.value.isNotBlank()) {
-            detailScaffold.item(content = ComposeActivityAddProviderPageClosure1x17(activity, testResultDelegate))
+            detailScaffold.item { ComposeActivityAddProviderPageClosure1x17(activity, testResultDelegate)(this) }
         }
-        detailScaffold.item(content = ComposeActivityAddProviderPageClosure1x18(activity, editing, nameDelegate, urlDelegate, selectedModelDelegate, providerKeyDelegate))
+        detailScaffold.item { ComposeActivityAddProviderPageClosure1x18(activity, editing, nameDelegate, urlDelegate, selectedModelDelegate, providerKeyDelegate)(this) }
     }
 }

@@ -16,9 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /** Surface content: switch turning the visual auxiliary model on or off. */
-internal class ComposeActivityAuxiliaryModelsPageClosure1x3x1(private val visualEnabled: MutableState<Boolean>) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+internal fun ComposeActivityAuxiliaryModelsPageClosure1x3x1(visualEnabled: MutableState<Boolean>): @Composable () -> Unit = {
         Row(Modifier.fillMaxWidth().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
             Column(Modifier.weight(1f)) {
                 Text("启用视觉辅助", fontWeight = FontWeight.SemiBold)
@@ -26,5 +24,4 @@ internal class ComposeActivityAuxiliaryModelsPageClosure1x3x1(private val visual
             }
             Switch(visualEnabled.value, { visualEnabled.value = it })
         }
-    }
 }

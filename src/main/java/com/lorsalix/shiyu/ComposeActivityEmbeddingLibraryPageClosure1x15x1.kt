@@ -13,12 +13,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /** Surface content of one realtime library entry: its role and text. */
-internal class ComposeActivityEmbeddingLibraryPageClosure1x15x1(private val card: MainActivity.Card?, private val entry: AppDb.RealtimeEntry) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+internal fun ComposeActivityEmbeddingLibraryPageClosure1x15x1(card: MainActivity.Card?, entry: AppDb.RealtimeEntry): @Composable () -> Unit = {
         Column(Modifier.fillMaxWidth().padding(12.dp)) {
             Text(card?.name ?: "已删除的角色", fontWeight = FontWeight.SemiBold, fontSize = 13.sp, maxLines = 1)
             Text(entry.text, Modifier.padding(top = 4.dp), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp, maxLines = 3, overflow = TextOverflow.Ellipsis)
         }
-    }
 }

@@ -41,23 +41,21 @@ internal class ComposeActivityLocalModelsPageClosure2(
     private val error: String
 ) : (LazyListScope) -> Unit {
     override fun invoke(listScope: LazyListScope) {
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x1(activity))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x1(activity)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x2(activity))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x2(activity)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x3(activity))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x3(activity)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x4(activity))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x4(activity)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x5(activity))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x5(activity)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x6(localContext, localThreads, localMaxTokens))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x6(localContext, localThreads, localMaxTokens)(this) }
 
-        listScope.item(
-            content = ComposeActivityLocalModelsPageClosure2x7(activity, localContext, localThreads, localMaxTokens)
-        )
+        listScope.item { ComposeActivityLocalModelsPageClosure2x7(activity, localContext, localThreads, localMaxTokens)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x8(activity))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x8(activity)(this) }
 
         listScope.item {
             androidx.compose.foundation.layout.Row(
@@ -99,19 +97,19 @@ internal class ComposeActivityLocalModelsPageClosure2(
             listScope.item { LinearProgressIndicator(Modifier.fillMaxWidth()) }
         }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x10(activity))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x10(activity)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x11(activity))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x11(activity)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x12(activity, mirror))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x12(activity, mirror)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x13(mirror))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x13(mirror)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x14(activity, mirror))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x14(activity, mirror)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x15(activity))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x15(activity)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x16(activity, localModels))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x16(activity, localModels)(this) }
 
         listScope.items(localModels, key = ComposeActivityLocalModelsPageClosure2x17) { spec ->
             val installed =
@@ -127,7 +125,7 @@ internal class ComposeActivityLocalModelsPageClosure2(
             Surface(
                 shape = RoundedCornerShape(14.dp),
                 color = MaterialTheme.colorScheme.surface,
-                content = ComposeActivityLocalModelsPageClosure2x18x1(
+                content = { ComposeActivityLocalModelsPageClosure2x18x1(
                     running,
                     activeId,
                     spec,
@@ -138,10 +136,10 @@ internal class ComposeActivityLocalModelsPageClosure2(
                     activity,
                     downloadedBytes,
                     importing
-                )
+                )() }
             )
         }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x19(activity))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x19(activity)(this) }
     }
 }

@@ -90,7 +90,7 @@ internal class ComposeActivityLocalModelsPageClosure2x18x1(
                         onClick = ComposeActivityLocalModelsPageClosure2x18x1x1x3x1(activity, spec, this@Row),
                         modifier = Modifier.weight(1f).height(43.dp),
                         enabled = !running && !importingDelegate.value,
-                        content = ComposeActivityLocalModelsPageClosure2x18x1x1x3x2(spec),
+                        content = { ComposeActivityLocalModelsPageClosure2x18x1x1x3x2(spec)(this) },
                     )
                 }
                 if (!spec.imported) {
@@ -98,7 +98,7 @@ internal class ComposeActivityLocalModelsPageClosure2x18x1(
                         onClick = ComposeActivityLocalModelsPageClosure2x18x1x1x3x3(activity, spec),
                         modifier = Modifier.weight(1f).height(43.dp),
                         enabled = !running && !importingDelegate.value && !installed,
-                        content = ComposeActivityLocalModelsPageClosure2x18x1x1x3x4(bytes, installed),
+                        content = { ComposeActivityLocalModelsPageClosure2x18x1x1x3x4(bytes, installed)(this) },
                     )
                 }
             }
@@ -111,7 +111,7 @@ internal class ComposeActivityLocalModelsPageClosure2x18x1(
                     onClick = ComposeActivityLocalModelsPageClosure2x18x1x1x4(spec, activity),
                     modifier = Modifier.fillMaxWidth().padding(top = 8.dp).height(43.dp),
                     enabled = !running && !importingDelegate.value && !active,
-                    content = ComposeActivityLocalModelsPageClosure2x18x1x1x5(active),
+                    content = { ComposeActivityLocalModelsPageClosure2x18x1x1x5(active)(this) },
                 )
             }
             if (installed && spec.kind == "image") {
@@ -121,7 +121,7 @@ internal class ComposeActivityLocalModelsPageClosure2x18x1(
                     onClick = ComposeActivityLocalModelsPageClosure2x18x1x1x6(spec, activity),
                     modifier = Modifier.fillMaxWidth().padding(top = 8.dp).height(43.dp),
                     enabled = !running && !importingDelegate.value && !active,
-                    content = ComposeActivityLocalModelsPageClosure2x18x1x1x7(active),
+                    content = { ComposeActivityLocalModelsPageClosure2x18x1x1x7(active)(this) },
                 )
             }
         }

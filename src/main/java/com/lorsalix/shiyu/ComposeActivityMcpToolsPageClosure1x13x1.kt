@@ -25,16 +25,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /** One saved MCP server: name, endpoint, on/off, connection test and delete. */
-internal class ComposeActivityMcpToolsPageClosure1x13x1(
-    private val server: McpToolClient.Server,
-    private val servers: ArrayList<McpToolClient.Server>,
-    private val activity: ComposeActivity,
-    private val revision: MutableIntState,
-    private val testingId: MutableState<String>,
-    private val testStatus: MutableState<String>,
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+internal fun ComposeActivityMcpToolsPageClosure1x13x1(
+    server: McpToolClient.Server,
+    servers: ArrayList<McpToolClient.Server>,
+    activity: ComposeActivity,
+    revision: MutableIntState,
+    testingId: MutableState<String>,
+    testStatus: MutableState<String>,
+): @Composable () -> Unit = {
         Column(Modifier.fillMaxWidth().padding(14.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Column(Modifier.weight(1f)) {
@@ -47,12 +45,11 @@ internal class ComposeActivityMcpToolsPageClosure1x13x1(
                 OutlinedButton(
                     ComposeActivityMcpToolsPageClosure1x13x1x1x2x1(server, activity, testingId, testStatus, this),
                     enabled = testingId.value.isBlank(), contentPadding = PaddingValues(horizontal = 12.dp),
-                    content = ComposeActivityMcpToolsPageClosure1x13x1x1x2x2(server, testingId)
+                    content = { ComposeActivityMcpToolsPageClosure1x13x1x1x2x2(server, testingId)(this) }
                 )
                 IconButton(ComposeActivityMcpToolsPageClosure1x13x1x1x2x3(activity, server, revision)) {
                     Icon(Icons.Outlined.Delete, "删除 MCP 服务", tint = MaterialTheme.colorScheme.error)
                 }
             }
         }
-    }
 }

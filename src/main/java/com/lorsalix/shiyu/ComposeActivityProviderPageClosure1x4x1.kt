@@ -25,13 +25,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /** One saved provider: tap to switch to it; edit and delete buttons. */
-internal class ComposeActivityProviderPageClosure1x4x1(
-    private val activity: ComposeActivity,
-    private val provider: ComposeActivity.ProviderConfig,
-    private val allProviders: MutableState<List<ComposeActivity.ProviderConfig>>
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+internal fun ComposeActivityProviderPageClosure1x4x1(
+    activity: ComposeActivity,
+    provider: ComposeActivity.ProviderConfig,
+    allProviders: MutableState<List<ComposeActivity.ProviderConfig>>
+): @Composable () -> Unit = {
         val active = activity.activeProvider()?.id == provider.id
         Row(
             Modifier.fillMaxWidth().clickable {
@@ -68,5 +66,4 @@ internal class ComposeActivityProviderPageClosure1x4x1(
                 }
             }) { Icon(Icons.Outlined.Delete, "删除供应商", tint = MaterialTheme.colorScheme.error) }
         }
-    }
 }

@@ -106,18 +106,18 @@ internal fun ComposeActivity.providersApiPage() {
         item { SettingButton(Icons.Outlined.Memory, "模型", model().ifBlank { "未选择模型" }) { setComposePage(Page.MODEL) } }
         item { SettingButton(Icons.Outlined.Tune, "生成参数", "温度、上下文、思考程度与自动重试") { setComposePage(Page.GENERATION) } }
         item { SettingButton(Icons.Outlined.PhoneAndroid, "App 内本地模型", "下载或导入 GGUF 对话与生图模型") { setComposePage(Page.LOCAL_MODELS) } }
-        item(content = ComposeActivityApiPageClosure1x4(this@providersApiPage))
-        item(content = ComposeActivityApiPageClosure1x5(this@providersApiPage))
-        item(content = ComposeActivityApiPageClosure1x6(this@providersApiPage))
-        item(content = ComposeActivityApiPageClosure1x7(this@providersApiPage))
-        item(content = ComposeActivityApiPageClosure1x8(this@providersApiPage))
+        item { ComposeActivityApiPageClosure1x4(this@providersApiPage)(this) }
+        item { ComposeActivityApiPageClosure1x5(this@providersApiPage)(this) }
+        item { ComposeActivityApiPageClosure1x6(this@providersApiPage)(this) }
+        item { ComposeActivityApiPageClosure1x7(this@providersApiPage)(this) }
+        item { ComposeActivityApiPageClosure1x8(this@providersApiPage)(this) }
         item {
             SettingButton(Icons.Outlined.RecordVoiceOver, "语音模型", if (prefs.getString("tts_provider", "local") == "online") "在线 TTS" else "本地语音引擎") {
                 ttsBackPage = Page.API
                 setComposePage(Page.TTS)
             }
         }
-        item(content = ComposeActivityApiPageClosure1x9(this@providersApiPage))
+        item { ComposeActivityApiPageClosure1x9(this@providersApiPage)(this) }
     }
 }
 
@@ -125,12 +125,12 @@ internal fun ComposeActivity.providersApiPage() {
 internal fun ComposeActivity.providersApiErrorPage() {
     providersDetailScaffold("API 错误详情", "最近一次请求失败的记录", { setComposePage(apiErrorBackPage) }) {
         if (lastApiError.isBlank()) {
-            item(content = ComposeActivityApiErrorPageClosure1x1(this@providersApiErrorPage))
+            item { ComposeActivityApiErrorPageClosure1x1(this@providersApiErrorPage)(this) }
         } else {
-            item(content = ComposeActivityApiErrorPageClosure1x2(this@providersApiErrorPage))
-            item(content = ComposeActivityApiErrorPageClosure1x3(this@providersApiErrorPage))
-            item(content = ComposeActivityApiErrorPageClosure1x4(this@providersApiErrorPage))
-            item(content = ComposeActivityApiErrorPageClosure1x5(this@providersApiErrorPage))
+            item { ComposeActivityApiErrorPageClosure1x2(this@providersApiErrorPage)(this) }
+            item { ComposeActivityApiErrorPageClosure1x3(this@providersApiErrorPage)(this) }
+            item { ComposeActivityApiErrorPageClosure1x4(this@providersApiErrorPage)(this) }
+            item { ComposeActivityApiErrorPageClosure1x5(this@providersApiErrorPage)(this) }
             item { Text(MainActivity.friendlyErrorText(lastApiError), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp) }
             item { Button({ clearApiError() }, Modifier.fillMaxWidth().height(46.dp)) { Text("清除错误记录") } }
         }
@@ -150,7 +150,7 @@ internal fun ComposeActivity.providersProviderPage() {
         }
         val list = all.value
         if (list.isEmpty()) item { EmptyState(Icons.Outlined.Storage, "还没有模型供应商", "添加一个 OpenAI 兼容接口或 App 内本地模型") }
-        items(list.size, { list[it].id }, itemContent = ComposeActivityProviderPageInvokeInlinedItemsDefaultClosure1x4(list, this@providersProviderPage, all))
+        items(list.size, { list[it].id }) { ComposeActivityProviderPageInvokeInlinedItemsDefaultClosure1x4(list, this@providersProviderPage, all)(this, it) }
     }
 }
 
@@ -210,13 +210,13 @@ internal fun ComposeActivity.providersModelPage() {
     val loading = remember { mutableStateOf(false) }
     val models = remember { mutableStateOf<List<String>>(emptyList()) }
     providersDetailScaffold("模型", baseEndpoint(), { setComposePage(Page.API) }) {
-        item(content = ComposeActivityModelPageClosure1x1(this@providersModelPage, modelName))
-        item(content = ComposeActivityModelPageClosure1x2(this@providersModelPage, loading, models))
+        item { ComposeActivityModelPageClosure1x1(this@providersModelPage, modelName)(this) }
+        item { ComposeActivityModelPageClosure1x2(this@providersModelPage, loading, models)(this) }
         if (models.value.isNotEmpty()) {
-            item(content = ComposeActivityModelPageClosure1x3(this@providersModelPage))
-            item(content = ComposeActivityModelPageClosure1x4(this@providersModelPage, models, modelName))
+            item { ComposeActivityModelPageClosure1x3(this@providersModelPage)(this) }
+            item { ComposeActivityModelPageClosure1x4(this@providersModelPage, models, modelName)(this) }
         }
-        item(content = ComposeActivityModelPageClosure1x5(this@providersModelPage, modelName))
+        item { ComposeActivityModelPageClosure1x5(this@providersModelPage, modelName)(this) }
     }
 }
 
@@ -229,13 +229,13 @@ internal fun ComposeActivity.providersGenerationPage() {
     val autoRetry = remember { mutableStateOf(prefs.getBoolean("generation_auto_retry", true)) }
     val retryCount = remember { mutableFloatStateOf(prefs.getInt("generation_auto_retry_count", 2).toFloat()) }
     providersDetailScaffold("生成参数", "聊天请求使用的参数", { setComposePage(Page.API) }) {
-        item(content = ComposeActivityGenerationPageClosure1x1(this@providersGenerationPage, temperature))
-        item(content = ComposeActivityGenerationPageClosure1x2(this@providersGenerationPage, context))
-        item(content = ComposeActivityGenerationPageClosure1x3(this@providersGenerationPage, maxContext))
-        item(content = ComposeActivityGenerationPageClosure1x4(this@providersGenerationPage))
-        item(content = ComposeActivityGenerationPageClosure1x5(reasoning))
-        item(content = ComposeActivityGenerationPageClosure1x6(this@providersGenerationPage))
-        item(content = ComposeActivityGenerationPageClosure1x7(this@providersGenerationPage, autoRetry, retryCount))
+        item { ComposeActivityGenerationPageClosure1x1(this@providersGenerationPage, temperature)(this) }
+        item { ComposeActivityGenerationPageClosure1x2(this@providersGenerationPage, context)(this) }
+        item { ComposeActivityGenerationPageClosure1x3(this@providersGenerationPage, maxContext)(this) }
+        item { ComposeActivityGenerationPageClosure1x4(this@providersGenerationPage)(this) }
+        item { ComposeActivityGenerationPageClosure1x5(reasoning)(this) }
+        item { ComposeActivityGenerationPageClosure1x6(this@providersGenerationPage)(this) }
+        item { ComposeActivityGenerationPageClosure1x7(this@providersGenerationPage, autoRetry, retryCount)(this) }
         item {
             Button(
                 ComposeActivityGenerationPageClosure1x8x1(this@providersGenerationPage, temperature, context, maxContext, reasoning, autoRetry, retryCount),
@@ -260,13 +260,13 @@ internal fun ComposeActivity.providersAuxiliaryModelsPage() {
     val audioModel = remember { mutableStateOf(prefs.getString("audio_aux_model", "").orEmpty()) }
     val audioKey = remember { mutableStateOf(runCatching { secure.getNamed("audio_aux_key") }.getOrDefault("")) }
     providersDetailScaffold("视觉与听觉辅助模型", "为不支持图片或音频的主模型补充理解能力", { setComposePage(Page.API) }) {
-        item(content = ComposeActivityAuxiliaryModelsPageClosure1x1(this@providersAuxiliaryModelsPage))
+        item { ComposeActivityAuxiliaryModelsPageClosure1x1(this@providersAuxiliaryModelsPage)(this) }
         item { SectionTitle("视觉辅助") }
-        item(content = ComposeActivityAuxiliaryModelsPageClosure1x3(visualEnabled))
-        item(content = ComposeActivityAuxiliaryModelsPageClosure1x4(this@providersAuxiliaryModelsPage, visualEndpoint))
-        item(content = ComposeActivityAuxiliaryModelsPageClosure1x5(this@providersAuxiliaryModelsPage, visualModel))
-        item(content = ComposeActivityAuxiliaryModelsPageClosure1x6(visualKey))
-        item(content = ComposeActivityAuxiliaryModelsPageClosure1x7(this@providersAuxiliaryModelsPage))
+        item { ComposeActivityAuxiliaryModelsPageClosure1x3(visualEnabled)(this) }
+        item { ComposeActivityAuxiliaryModelsPageClosure1x4(this@providersAuxiliaryModelsPage, visualEndpoint)(this) }
+        item { ComposeActivityAuxiliaryModelsPageClosure1x5(this@providersAuxiliaryModelsPage, visualModel)(this) }
+        item { ComposeActivityAuxiliaryModelsPageClosure1x6(visualKey)(this) }
+        item { ComposeActivityAuxiliaryModelsPageClosure1x7(this@providersAuxiliaryModelsPage)(this) }
         item {
             Surface(shape = RoundedCornerShape(8.dp), color = MaterialTheme.colorScheme.surface) {
                 Column(Modifier.padding(12.dp)) {
@@ -275,7 +275,7 @@ internal fun ComposeActivity.providersAuxiliaryModelsPage() {
             }
         }
         item { StyledField(audioEndpoint.value, { audioEndpoint.value = it }, "API 基础地址（留空跟随当前供应商）") }
-        item(content = ComposeActivityAuxiliaryModelsPageClosure1x10(this@providersAuxiliaryModelsPage, audioModel))
+        item { ComposeActivityAuxiliaryModelsPageClosure1x10(this@providersAuxiliaryModelsPage, audioModel)(this) }
         item {
             OutlinedTextField(
                 audioKey.value, ComposeActivityAuxiliaryModelsPageClosure1x11x1x1(audioKey), Modifier.fillMaxWidth(), singleLine = true,
@@ -457,15 +457,15 @@ internal fun ComposeActivity.providersWebSearchPage() {
     val maxResults = remember { mutableFloatStateOf(prefs.getInt("web_search_max_results", 5).toFloat()) }
     val testing = remember { mutableStateOf(false) }
     providersDetailScaffold("联网搜索", "角色与用户的网页搜索", { setComposePage(webSearchBackPage) }) {
-        item(content = ComposeActivityWebSearchPageClosure1x1(this@providersWebSearchPage))
-        item(content = ComposeActivityWebSearchPageClosure1x2(this@providersWebSearchPage, enabled, auto))
-        item(content = ComposeActivityWebSearchPageClosure1x3(this@providersWebSearchPage))
+        item { ComposeActivityWebSearchPageClosure1x1(this@providersWebSearchPage)(this) }
+        item { ComposeActivityWebSearchPageClosure1x2(this@providersWebSearchPage, enabled, auto)(this) }
+        item { ComposeActivityWebSearchPageClosure1x3(this@providersWebSearchPage)(this) }
         item {
             Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 listOf("bing" to "必应（内置）", "tavily" to "Tavily").forEach { option ->
                     FilterChip(
                         provider.value == option.first, ComposeActivityWebSearchPageClosure1x4x1x1x1x1(option, provider, endpoint),
-                        label = ComposeActivityWebSearchPageClosure1x4x1x1x2(option)
+                        label = { ComposeActivityWebSearchPageClosure1x4x1x1x2(option)() }
                     )
                 }
             }
@@ -479,9 +479,9 @@ internal fun ComposeActivity.providersWebSearchPage() {
                 )
             }
         }
-        item(content = ComposeActivityWebSearchPageClosure1x8(maxResults))
-        item(content = ComposeActivityWebSearchPageClosure1x9(testing, provider, endpoint, searchKey, this@providersWebSearchPage, enabled, auto, maxResults))
-        item(content = ComposeActivityWebSearchPageClosure1x10(this@providersWebSearchPage))
+        item { ComposeActivityWebSearchPageClosure1x8(maxResults)(this) }
+        item { ComposeActivityWebSearchPageClosure1x9(testing, provider, endpoint, searchKey, this@providersWebSearchPage, enabled, auto, maxResults)(this) }
+        item { ComposeActivityWebSearchPageClosure1x10(this@providersWebSearchPage)(this) }
     }
 }
 
@@ -510,8 +510,8 @@ internal fun ComposeActivity.providersEmbeddingLibraryPage() {
             }
         }
         item { StyledField(endpoint.value, { endpoint.value = it.take(500) }, "嵌入接口（留空跟随供应商 /embeddings）") }
-        item(content = ComposeActivityEmbeddingLibraryPageClosure1x4(this@providersEmbeddingLibraryPage, embeddingModel))
-        item(content = ComposeActivityEmbeddingLibraryPageClosure1x5(embeddingKey))
+        item { ComposeActivityEmbeddingLibraryPageClosure1x4(this@providersEmbeddingLibraryPage, embeddingModel)(this) }
+        item { ComposeActivityEmbeddingLibraryPageClosure1x5(embeddingKey)(this) }
         item {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 Column(Modifier.weight(1f)) { StyledField(topK.value, ComposeActivityEmbeddingLibraryPageClosure1x6x1x1x1x1(topK), "检索条数") }
@@ -531,11 +531,11 @@ internal fun ComposeActivity.providersEmbeddingLibraryPage() {
                 toast("嵌入设置已保存")
             }, Modifier.fillMaxWidth().height(48.dp), enabled = !running.value) { Text("保存") }
         }
-        item(content = ComposeActivityEmbeddingLibraryPageClosure1x8(this@providersEmbeddingLibraryPage))
-        item(content = ComposeActivityEmbeddingLibraryPageClosure1x9(this@providersEmbeddingLibraryPage, total))
-        item(content = ComposeActivityEmbeddingLibraryPageClosure1x11(total, running, this@providersEmbeddingLibraryPage, localRevision))
-        if (lastError.isNotBlank()) item(content = ComposeActivityEmbeddingLibraryPageClosure1x12(this@providersEmbeddingLibraryPage, lastError))
-        if (entries.isNotEmpty()) item(content = ComposeActivityEmbeddingLibraryPageClosure1x13(this@providersEmbeddingLibraryPage))
+        item { ComposeActivityEmbeddingLibraryPageClosure1x8(this@providersEmbeddingLibraryPage)(this) }
+        item { ComposeActivityEmbeddingLibraryPageClosure1x9(this@providersEmbeddingLibraryPage, total)(this) }
+        item { ComposeActivityEmbeddingLibraryPageClosure1x11(total, running, this@providersEmbeddingLibraryPage, localRevision)(this) }
+        if (lastError.isNotBlank()) item { ComposeActivityEmbeddingLibraryPageClosure1x12(this@providersEmbeddingLibraryPage, lastError)(this) }
+        if (entries.isNotEmpty()) item { ComposeActivityEmbeddingLibraryPageClosure1x13(this@providersEmbeddingLibraryPage)(this) }
         items(
             entries.size, ComposeActivityEmbeddingLibraryPageInvokeInlinedItemsDefaultClosure1x2(ComposeActivityEmbeddingLibraryPageClosure1x14 as (Any?) -> Any, entries),
             itemContent = ComposeActivityEmbeddingLibraryPageInvokeInlinedItemsDefaultClosure1x4(entries, this@providersEmbeddingLibraryPage)
@@ -571,7 +571,7 @@ internal fun ComposeActivity.providersImageGenerationPage() {
         imageKey.value = config?.let { runCatching { secure.getNamed("image_provider_key_${it.id}") }.getOrDefault("") }.orEmpty()
     }
     providersDetailScaffold("生图模型", "角色在聊天中生成图片", { setComposePage(imageGenerationBackPage) }) {
-        item(content = ComposeActivityImageGenerationPageClosure1x1(this@providersImageGenerationPage))
+        item { ComposeActivityImageGenerationPageClosure1x1(this@providersImageGenerationPage)(this) }
         item {
             Surface(shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surface) {
                 Column(Modifier.padding(12.dp)) {
@@ -595,30 +595,30 @@ internal fun ComposeActivity.providersImageGenerationPage() {
                             providers.value = next
                             if (config.id == editingId.value) load(next.firstOrNull())
                             toast("生图供应商已删除")
-                        }, content = ComposableSingletonsComposeActivityKtClosure97)
+                        }, content = { ComposableSingletonsComposeActivityKtClosure97() })
                     }
                 }
             }
         }
         item { Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) { androidx.compose.material3.TextButton({ load(null) }) { Text("新建") } } }
-        item(content = ComposeActivityImageGenerationPageClosure1x9(this@providersImageGenerationPage, editingId))
-        item(content = ComposeActivityImageGenerationPageClosure1x10(this@providersImageGenerationPage, name))
-        item(content = ComposeActivityImageGenerationPageClosure1x11(this@providersImageGenerationPage))
-        item(content = ComposeActivityImageGenerationPageClosure1x12(protocol, this@providersImageGenerationPage, endpoint, model, size, name))
+        item { ComposeActivityImageGenerationPageClosure1x9(this@providersImageGenerationPage, editingId)(this) }
+        item { ComposeActivityImageGenerationPageClosure1x10(this@providersImageGenerationPage, name)(this) }
+        item { ComposeActivityImageGenerationPageClosure1x11(this@providersImageGenerationPage)(this) }
+        item { ComposeActivityImageGenerationPageClosure1x12(protocol, this@providersImageGenerationPage, endpoint, model, size, name)(this) }
         if (protocol.value == "local") {
-            item(content = ComposeActivityImageGenerationPageClosure1x15(this@providersImageGenerationPage))
-            item(content = ComposeActivityImageGenerationPageClosure1x16(this@providersImageGenerationPage))
+            item { ComposeActivityImageGenerationPageClosure1x15(this@providersImageGenerationPage)(this) }
+            item { ComposeActivityImageGenerationPageClosure1x16(this@providersImageGenerationPage)(this) }
             item {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     FilterChip(runtime.value == "cpu", ComposeActivityImageGenerationPageClosure1x17x1x1x1(runtime), label = { Text("CPU") })
                     FilterChip(runtime.value == "npu", ComposeActivityImageGenerationPageClosure1x17x1x2(this@providersImageGenerationPage, runtime), label = { Text("NPU") })
                 }
             }
-            item(content = ComposeActivityImageGenerationPageClosure1x25(this@providersImageGenerationPage))
-            item(content = ComposeActivityImageGenerationPageClosure1x26(this@providersImageGenerationPage, seed))
+            item { ComposeActivityImageGenerationPageClosure1x25(this@providersImageGenerationPage)(this) }
+            item { ComposeActivityImageGenerationPageClosure1x26(this@providersImageGenerationPage, seed)(this) }
         } else {
-            item(content = ComposeActivityImageGenerationPageClosure1x13(this@providersImageGenerationPage, endpoint))
-            item(content = ComposeActivityImageGenerationPageClosure1x14(this@providersImageGenerationPage, model))
+            item { ComposeActivityImageGenerationPageClosure1x13(this@providersImageGenerationPage, endpoint)(this) }
+            item { ComposeActivityImageGenerationPageClosure1x14(this@providersImageGenerationPage, model)(this) }
             item {
                 OutlinedTextField(
                     imageKey.value, { imageKey.value = it }, Modifier.fillMaxWidth(), label = { Text("API Key") }, singleLine = true,
@@ -628,7 +628,7 @@ internal fun ComposeActivity.providersImageGenerationPage() {
         }
         item { StyledField(size.value, { size.value = it.take(20) }, "尺寸（如 1024x1024）") }
         item { StyledField(negative.value, { negative.value = it }, "负向提示词") }
-        item(content = ComposeActivityImageGenerationPageClosure1x27(this@providersImageGenerationPage, name, model, protocol, endpoint, editingId, size, negative, steps, scale, runtime, providers, imageKey, enabled, confirmEach, seed))
+        item { ComposeActivityImageGenerationPageClosure1x27(this@providersImageGenerationPage, name, model, protocol, endpoint, editingId, size, negative, steps, scale, runtime, providers, imageKey, enabled, confirmEach, seed)(this) }
     }
 }
 
@@ -711,11 +711,11 @@ internal fun ComposeActivity.providersTtsPage() {
     val sttModel = remember { mutableStateOf(prefs.getString("stt_model", "whisper-1").orEmpty()) }
     val engines = remember { runCatching { TextToSpeech(this, null).let { tts -> tts.engines.map { it.name to it.label }.also { tts.shutdown() } } }.getOrDefault(emptyList()) }
     providersDetailScaffold("语音模型", "朗读与语音识别", { setComposePage(ttsBackPage) }) {
-        item(content = ComposeActivityTtsPageClosure2x2(this@providersTtsPage))
-        item(content = ComposeActivityTtsPageClosure2x3(provider))
+        item { ComposeActivityTtsPageClosure2x2(this@providersTtsPage)(this) }
+        item { ComposeActivityTtsPageClosure2x3(provider)(this) }
         if (provider.value == "local") {
-            item(content = ComposeActivityTtsPageClosure2x4(this@providersTtsPage, locale))
-            item(content = ComposeActivityTtsPageClosure2x5(this@providersTtsPage))
+            item { ComposeActivityTtsPageClosure2x4(this@providersTtsPage, locale)(this) }
+            item { ComposeActivityTtsPageClosure2x5(this@providersTtsPage)(this) }
             item {
                 Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     FilterChip(localEngine.value.isBlank(), { localEngine.value = "" }, label = { Text("系统默认") })
@@ -733,8 +733,8 @@ internal fun ComposeActivity.providersTtsPage() {
             item { StyledField(model.value, { model.value = it }, "TTS 模型") }
             item { StyledField(voice.value, { voice.value = it }, "音色") }
         }
-        item(content = ComposeActivityTtsPageClosure2x16(rate, provider, pitch))
-        item(content = ComposeActivityTtsPageClosure2x17(this@providersTtsPage))
+        item { ComposeActivityTtsPageClosure2x16(rate, provider, pitch)(this) }
+        item { ComposeActivityTtsPageClosure2x17(this@providersTtsPage)(this) }
         item {
             Surface(shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surface) {
                 Column(Modifier.padding(12.dp)) {
@@ -743,10 +743,12 @@ internal fun ComposeActivity.providersTtsPage() {
                 }
             }
         }
-        item(content = ComposeActivityTtsPageClosure2x28(
-            this@providersTtsPage, apiKey, sttKey, provider, endpoint, model, voice, locale, localEngine, rate, pitch, quoteOnly, autoPlay,
-            sttLocalFirst, sttFallback, sttEndpoint, sttModel
-        ))
+        item {
+            ComposeActivityTtsPageClosure2x28(
+                this@providersTtsPage, apiKey, sttKey, provider, endpoint, model, voice, locale, localEngine, rate, pitch, quoteOnly, autoPlay,
+                sttLocalFirst, sttFallback, sttEndpoint, sttModel
+            )(this)
+        }
     }
 }
 
@@ -927,21 +929,21 @@ internal fun ComposeActivity.providersMcpToolsPage() {
         }
         item { SectionTitle("从 GitHub 导入") }
         item { StyledField(githubUrl.value, { githubUrl.value = it.take(500) }, "GitHub 项目链接") }
-        item(content = ComposeActivityMcpToolsPageClosure1x6(githubBusy, activity, githubUrl, githubStatus, githubCandidates))
-        if (githubStatus.value.isNotBlank()) item(content = ComposeActivityMcpToolsPageClosure1x7(activity, githubStatus))
+        item { ComposeActivityMcpToolsPageClosure1x6(githubBusy, activity, githubUrl, githubStatus, githubCandidates)(this) }
+        if (githubStatus.value.isNotBlank()) item { ComposeActivityMcpToolsPageClosure1x7(activity, githubStatus)(this) }
         val candidates = githubCandidates.value
-        items(candidates.size, { candidates[it].endpoint }, itemContent = ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x4(candidates, activity, serverName, endpoint, token, githubRequiredEndpoint))
-        item(content = ComposeActivityMcpToolsPageClosure1x10(activity))
+        items(candidates.size, { candidates[it].endpoint }) { ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x4(candidates, activity, serverName, endpoint, token, githubRequiredEndpoint)(this, it) }
+        item { ComposeActivityMcpToolsPageClosure1x10(activity)(this) }
         if (servers.isEmpty()) {
-            item(content = ComposeActivityMcpToolsPageClosure1x11(activity))
+            item { ComposeActivityMcpToolsPageClosure1x11(activity)(this) }
         } else {
-            items(servers.size, { servers[it].id }, itemContent = ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x8(servers, servers, activity, revision, testingId, testStatus))
+            items(servers.size, { servers[it].id }) { ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x8(servers, servers, activity, revision, testingId, testStatus)(this, it) }
         }
         if (testStatus.value.isNotBlank()) item { InfoBanner(Icons.Outlined.Extension, "连接测试", testStatus.value) }
         item { SectionTitle("添加 MCP 服务") }
-        item(content = ComposeActivityMcpToolsPageClosure1x16(activity, serverName))
-        item(content = ComposeActivityMcpToolsPageClosure1x17(activity, endpoint))
-        item(content = ComposeActivityMcpToolsPageClosure1x18(token, githubRequiredEndpoint, endpoint))
-        item(content = ComposeActivityMcpToolsPageClosure1x19(activity, servers, serverName, endpoint, githubRequiredEndpoint, token, revision))
+        item { ComposeActivityMcpToolsPageClosure1x16(activity, serverName)(this) }
+        item { ComposeActivityMcpToolsPageClosure1x17(activity, endpoint)(this) }
+        item { ComposeActivityMcpToolsPageClosure1x18(token, githubRequiredEndpoint, endpoint)(this) }
+        item { ComposeActivityMcpToolsPageClosure1x19(activity, servers, serverName, endpoint, githubRequiredEndpoint, token, revision)(this) }
     }
 }

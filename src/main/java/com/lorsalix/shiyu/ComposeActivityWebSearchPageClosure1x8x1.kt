@@ -12,12 +12,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 /** Surface content: how many results a search returns (1 - 10). */
-internal class ComposeActivityWebSearchPageClosure1x8x1(private val maxResults: MutableFloatState) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+internal fun ComposeActivityWebSearchPageClosure1x8x1(maxResults: MutableFloatState): @Composable () -> Unit = {
         Column(Modifier.fillMaxWidth().padding(15.dp)) {
             Text("每次最多 ${maxResults.floatValue.toInt()} 条结果", fontWeight = FontWeight.Medium)
             Slider(maxResults.floatValue, { maxResults.floatValue = it }, valueRange = 1f..10f, steps = 8)
         }
-    }
 }

@@ -1,0 +1,69 @@
+package com.lorsalix.shiyu
+
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import com.lorsalix.shiyu.stubs.ChatServer
+import com.lorsalix.shiyu.stubs.LocalHosts
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ProviderPageTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<ComposeActivity>()
+    private val server = ChatServer("sk-test", "alpha-model", "beta-model")
+
+    private val endpoint = "https://api.relay.test/v1"
+
+    @Before
+    fun setUp() = LocalHosts.route("api.relay.test", server.endpoint().removeSuffix("/v1"))
+
+    @After
+    fun tearDown() {
+        LocalHosts.unroute("api.relay.test")
+        server.close()
+    }
+
+    private fun node(text: String): SemanticsNodeInteraction {
+        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
+        return rule.onNodeWithText(text)
+    }
+
+    private fun waitForText(text: String) =
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun addedProviderListsItsModelsAnswersTheTestAndBecomesActive() {
+        val activity = rule.activity
+        rule.runOnUiThread { activity.setContent { activity.AddProviderPage() } }
+        node("供应商名称").performTextInput("本机中转")
+        node("API 基础地址").performTextInput(endpoint)
+        node("API Key").performTextInput("sk-test")
+        node("调用 API 获取模型").performClick()
+        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("alpha-model"))
+        waitForText("beta-model")
+        node("beta-model").performClick()
+        node("测试模型连接").performClick()
+        waitForText("模型已响应")
+        node("收到：请只回复：连接成功")
+        assertEquals("beta-model", server.requests.single().getString("model"))
+
+        node("保存并启用").performClick()
+        val active = activity.activeProvider()!!
+        assertEquals("本机中转" to "beta-model", active.name to active.model)
+        assertEquals("$endpoint/models", activity.modelsEndpoint())
+        assertEquals("sk-test", activity.key())
+    }
+}
