@@ -314,7 +314,7 @@ final class DesktopPetReplyEngine {
         }
     }
 
-    private static String activeWorldBook(String raw, ArrayList<MainActivity.Msg> messages,
+    static String activeWorldBook(String raw, ArrayList<MainActivity.Msg> messages,
                                           MainActivity.Card card, SharedPreferences prefs) {
         if (raw == null || raw.trim().isEmpty()) return "";
         try {
@@ -356,7 +356,7 @@ final class DesktopPetReplyEngine {
         } catch (Exception ignored) { return expand(raw, card, prefs); }
     }
 
-    private static String realityContext(SharedPreferences prefs) {
+    static String realityContext(SharedPreferences prefs) {
         if (!prefs.getBoolean("reality_awareness_enabled", true)) return "";
         java.util.Calendar c = java.util.Calendar.getInstance();
         int h = c.get(java.util.Calendar.HOUR_OF_DAY);
@@ -367,7 +367,7 @@ final class DesktopPetReplyEngine {
         return "\n当前现实时间：" + date + "（" + part + "）。只在情境需要时自然使用。";
     }
 
-    private static String expand(String s, MainActivity.Card c, SharedPreferences p) {
+    static String expand(String s, MainActivity.Card c, SharedPreferences p) {
         if (s == null) return "";
         String user = p.getString("active_identity_name", p.getString("user_name", "用户"));
         return s.replace("{{char}}", c.name).replace("{{user}}", user == null ? "用户" : user);

@@ -108,6 +108,26 @@ public class MainActivity {
         public boolean failed;
         public boolean delivered = true;
         public int displayMode;
+        /** The model's reasoning text shown above the reply when the chat shows thinking. */
+        public String thinking = "";
+        /** Versions of this reply (alternatives); empty while there is only the one in {@link #body}. */
+        public ArrayList<String> alternatives = new ArrayList<>();
+        public int activeAlternative;
+        /** A new alternative is being generated (not saved). */
+        public boolean branchLoading;
+
+        /** Shows version [index] of the alternatives. */
+        public void selectAlternative(int index) {
+            if (index < 0 || index >= alternatives.size()) return;
+            activeAlternative = index;
+            body = alternatives.get(index);
+        }
+
+        /** Keeps the version on screen and drops the others. */
+        public void keepCurrentAlternative() {
+            alternatives.clear();
+            activeAlternative = 0;
+        }
 
         public Msg(String role, String body) {
             this.role = role;
@@ -126,6 +146,10 @@ public class MainActivity {
             m.failed = o.optBoolean("failed");
             m.delivered = o.optBoolean("delivered", true);
             m.displayMode = o.optInt("displayMode");
+            m.thinking = o.optString("thinking");
+            JSONArray versions = o.optJSONArray("alternatives");
+            for (int i = 0; versions != null && i < versions.length(); i++) m.alternatives.add(versions.optString(i));
+            m.activeAlternative = Math.max(0, Math.min(o.optInt("activeAlternative"), Math.max(0, m.alternatives.size() - 1)));
             return m;
         }
 
@@ -133,7 +157,8 @@ public class MainActivity {
             return new JSONObject().put("id", id).put("role", role).put("body", body).put("createdAt", createdAt)
                     .put("messageType", messageType).put("speakerCardId", speakerCardId).put("image", image)
                     .put("meta", meta).put("errorDetail", errorDetail).put("failed", failed)
-                    .put("delivered", delivered).put("displayMode", displayMode);
+                    .put("delivered", delivered).put("displayMode", displayMode).put("thinking", thinking)
+                    .put("alternatives", new JSONArray(alternatives)).put("activeAlternative", activeAlternative);
         }
     }
 
@@ -164,6 +189,13 @@ public class MainActivity {
         public String preset = "";
         public boolean regexRulesOverride;
         public String regexRules = "";
+        /** Replies arrive as a stream (SSE) rather than in one piece. */
+        public boolean streamEnabled = true;
+        public boolean showThinking = true;
+        public boolean markdownEnabled = true;
+        public boolean richContentEnabled;
+        public String customCss = "";
+        public boolean enterToSend;
 
         public static Chat from(JSONObject o) {
             Chat c = new Chat();
@@ -196,6 +228,12 @@ public class MainActivity {
             c.preset = o.optString("preset");
             c.regexRulesOverride = o.optBoolean("regexRulesOverride");
             c.regexRules = o.optString("regexRules");
+            c.streamEnabled = o.optBoolean("streamEnabled", true);
+            c.showThinking = o.optBoolean("showThinking", true);
+            c.markdownEnabled = o.optBoolean("markdownEnabled", true);
+            c.richContentEnabled = o.optBoolean("richContentEnabled");
+            c.customCss = o.optString("customCss");
+            c.enterToSend = o.optBoolean("enterToSend");
             return c;
         }
 
@@ -212,7 +250,10 @@ public class MainActivity {
                     .put("roleBlockedUser", roleBlockedUser).put("userBlockedRole", userBlockedRole)
                     .put("worldBookOverride", worldBookOverride).put("worldBook", worldBook)
                     .put("presetOverride", presetOverride).put("preset", preset)
-                    .put("regexRulesOverride", regexRulesOverride).put("regexRules", regexRules);
+                    .put("regexRulesOverride", regexRulesOverride).put("regexRules", regexRules)
+                    .put("streamEnabled", streamEnabled).put("showThinking", showThinking)
+                    .put("markdownEnabled", markdownEnabled).put("richContentEnabled", richContentEnabled)
+                    .put("customCss", customCss).put("enterToSend", enterToSend);
         }
     }
 
