@@ -18,12 +18,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * GET /v1/models lists the models it was started with; POST .../chat/completions answers from the request:
  * the reply quotes the last user message ("收到：" + text), streamed as SSE chunks when "stream" is true.
  * A wrong API key gets HTTP 401 with an OpenAI-style error body. Every request body is kept in {@link #requests}.
+ * With {@link #chunkDelayMillis} set, a streamed reply goes out chunk by chunk with that pause between chunks.
  */
 public final class ChatServer implements AutoCloseable {
     public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
     private final String apiKey;
     private final List<String> models;
+    /** Pause between streamed chunks (0: the whole stream at once). */
+    public volatile long chunkDelayMillis;
 
     public ChatServer(String apiKey, String... models) throws IOException {
         this.apiKey = apiKey;
@@ -67,7 +70,22 @@ public final class ChatServer implements AutoCloseable {
                     return;
                 }
                 String reply = replyFor(request.getJSONArray("messages"));
-                if (request.optBoolean("stream")) {
+                if (request.optBoolean("stream") && chunkDelayMillis > 0) {
+                    exchange.getResponseHeaders().set("Content-Type", "text/event-stream; charset=utf-8");
+                    exchange.sendResponseHeaders(200, 0);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        for (int i = 0; i < reply.length(); i += 4) {
+                            JSONObject delta = new JSONObject().put("content", reply.substring(i, Math.min(reply.length(), i + 4)));
+                            out.write(("data: " + new JSONObject().put("model", model).put("choices", new JSONArray()
+                                    .put(new JSONObject().put("index", 0).put("delta", delta))) + "\n\n").getBytes(StandardCharsets.UTF_8));
+                            out.flush();
+                            Thread.sleep(chunkDelayMillis);
+                        }
+                        out.write("data: [DONE]\n\n".getBytes(StandardCharsets.UTF_8));
+                    } catch (IOException | InterruptedException stopped) {
+                        // the client went away (stopped generating)
+                    }
+                } else if (request.optBoolean("stream")) {
                     StringBuilder events = new StringBuilder();
                     for (int i = 0; i < reply.length(); i += 4) {
                         JSONObject delta = new JSONObject().put("content", reply.substring(i, Math.min(reply.length(), i + 4)));

@@ -1,0 +1,108 @@
+package com.lorsalix.shiyu
+
+import androidx.activity.compose.setContent
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import com.lorsalix.shiyu.stubs.ChatServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+class ChatPageTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<ComposeActivity>()
+    private lateinit var server: ChatServer
+    private lateinit var chat: MainActivity.Chat
+
+    @Before
+    fun setUp() {
+        server = ChatServer("sk-test", "role-model")
+        rule.runOnUiThread {
+            val activity = rule.activity
+            val provider = ComposeActivity.ProviderConfig("p1", "本机", server.endpoint(), "role-model")
+            activity.saveCustomProviders(listOf(provider))
+            activity.activateProvider(provider)
+            activity.secure.put("sk-test")
+            val card = MainActivity.Card().apply { name = "林"; persona = "温柔的学姐"; greeting = "你来啦" }
+            activity.cards.add(card)
+            chat = activity.newChat(card)
+            activity.setContent { MaterialTheme { activity.ChatPage(chat) } }
+        }
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    private fun send(text: String) {
+        rule.onNode(hasSetTextAction()).performTextInput(text)
+        rule.onNodeWithContentDescription("发送").performClick()
+    }
+
+    @Test
+    fun typedMessageGetsTheRolesStreamedReply() {
+        send("你好")
+        rule.waitUntilExactlyOneExists(hasText("收到：你好"), 10_000)
+        val request = server.requests.single()
+        assertTrue(request.getBoolean("stream"))
+        assertTrue(request.getJSONArray("messages").getJSONObject(0).getString("content").contains("温柔的学姐"))
+        assertEquals(listOf("你来啦", "你好", "收到：你好"), chat.messages.map { it.body })
+        assertFalse(rule.activity.sending)
+    }
+
+    @Test
+    fun stopKeepsWhatArrivedAndEndsTheGeneration() {
+        server.chunkDelayMillis = 400
+        send("讲一个很长很长的故事吧")
+        rule.waitUntilExactlyOneExists(hasText("收到：", substring = true), 10_000)
+        rule.onNodeWithContentDescription("停止生成").performClick()
+        Thread.sleep(2500)
+        rule.waitForIdle()
+        assertFalse(rule.activity.sending)
+        val reply = chat.messages.last()
+        assertTrue(reply.body, reply.body.startsWith("收到：") && reply.body != "收到：讲一个很长很长的故事吧")
+        assertFalse(reply.loading)
+        rule.onNodeWithContentDescription("发送").assertExists()
+    }
+
+    @Test
+    fun failedReplyShowsTheErrorAndRetryAnswers() {
+        rule.activity.secure.put("sk-wrong")
+        send("在吗")
+        rule.waitUntilExactlyOneExists(hasText("API Key 无效或没有权限"), 10_000)
+        assertTrue(chat.messages.last().failed)
+        assertTrue(rule.activity.lastApiError.contains("HTTP 401"))
+        rule.activity.secure.put("sk-test")
+        rule.onNodeWithText("重试").performClick()
+        rule.waitUntilExactlyOneExists(hasText("收到：在吗"), 10_000)
+        assertEquals(listOf("你来啦", "在吗", "收到：在吗"), chat.messages.map { it.body })
+    }
+
+    @Test
+    fun anAlternativeReplyCanBeChosen() {
+        rule.onNodeWithContentDescription("更多").performClick()
+        rule.onNodeWithText("生成备选回复").performClick()
+        rule.waitUntilExactlyOneExists(hasText("2 / 2"), 10_000)
+        rule.onNodeWithText("收到").assertExists()
+        rule.onNodeWithContentDescription("上一备选").performClick()
+        rule.onNodeWithText("1 / 2").assertExists()
+        rule.onNodeWithText("你来啦").assertExists()
+        val saved = MainActivity.Chat.from(org.json.JSONObject(rule.activity.db.loadState()).getJSONArray("chats").getJSONObject(0))
+        assertEquals("你来啦", saved.messages.single().body)
+        assertEquals(listOf("你来啦", "收到"), saved.messages.single().alternatives)
+    }
+}
