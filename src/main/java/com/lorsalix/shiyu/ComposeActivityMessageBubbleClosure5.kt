@@ -104,11 +104,11 @@ internal class ComposeActivityMessageBubbleClosure5(
                         msg.failed -> MaterialTheme.colorScheme.errorContainer
                         mine -> userSurface
                         else -> aiSurface
-                    }, content = ComposeActivityMessageBubbleClosure5x1x4x3(mine, msg, chat, speaker, reasoningExpanded, activity, onImageRequest, onEditImageRequest, onCancelImageRequest, onImageClick, frontendContent, userFg, aiFg, noBubbles, bubbleVerticalPadding, onLongPress))
+                    }, content = { ComposeActivityMessageBubbleClosure5x1x4x3(mine, msg, chat, speaker, reasoningExpanded, activity, onImageRequest, onEditImageRequest, onCancelImageRequest, onImageClick, frontendContent, userFg, aiFg, noBubbles, bubbleVerticalPadding.value, onLongPress)() })
                     if (mine && !msg.delivered) Text("未送达", Modifier.padding(top = 2.dp, end = 4.dp), color = MaterialTheme.colorScheme.error, fontSize = 10.sp)
                     if (!mine && !chat.immersiveMode && !msg.loading && !msg.failed && (msg.body.isNotBlank() || msg.image.isNotBlank())) { Text("内容由 AI 生成", Modifier.padding(start = 4.dp, top = 1.dp), color = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = .72f), fontSize = 9.sp) }
                     if (!mine && (msg.branchLoading || msg.alternatives.size > 1)) {
-                        Surface(Modifier.padding(top = 3.dp), shape = RoundedCornerShape(10.dp), color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = .82f), content = ComposeActivityMessageBubbleClosure5x1x4x4(msg, activity))
+                        Surface(Modifier.padding(top = 3.dp), shape = RoundedCornerShape(10.dp), color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = .82f), content = { ComposeActivityMessageBubbleClosure5x1x4x4(msg, activity)() })
                     }
                     if (!mine && msg.failed && msg.errorDetail.startsWith("[VISION_MODEL_REQUIRED]")) {
                         TextButton(onClick = onConfigureVision, modifier = Modifier.height(32.dp), contentPadding = PaddingValues(horizontal = 5.dp, vertical = 0.dp)) { Text("设置识图模型", fontSize = 11.sp, maxLines = 1) }
@@ -120,10 +120,10 @@ internal class ComposeActivityMessageBubbleClosure5(
                     if (!mine && showActions) {
                         Row(Modifier.widthIn(max = bubbleCap).height(28.dp), verticalAlignment = Alignment.CenterVertically) {
                             if (msg.body.isNotBlank()) {
-                                IconButton(onClick = ComposeActivityMessageBubbleClosure5x1x4x5x1(activity, msg), modifier = Modifier.size(28.dp), content = ComposeActivityMessageBubbleClosure5x1x4x5x2(activity, msg))
+                                IconButton(onClick = ComposeActivityMessageBubbleClosure5x1x4x5x1(activity, msg), modifier = Modifier.size(28.dp), content = { ComposeActivityMessageBubbleClosure5x1x4x5x2(activity, msg)() })
                                 IconButton(onClick = onCopy, modifier = Modifier.size(28.dp)) { Icon(Icons.Default.ContentCopy, null, Modifier.size(15.dp)) }
                             }
-                            if (onSuggestions != null) IconButton(onClick = onSuggestions, modifier = Modifier.size(28.dp), enabled = !suggestionsLoading, content = ComposeActivityMessageBubbleClosure5x1x4x5x3(suggestionsLoading))
+                            if (onSuggestions != null) IconButton(onClick = onSuggestions, modifier = Modifier.size(28.dp), enabled = !suggestionsLoading, content = { ComposeActivityMessageBubbleClosure5x1x4x5x3(suggestionsLoading)() })
                             if (msg.failed) IconButton(onClick = onRetry, modifier = Modifier.size(28.dp)) { Icon(Icons.Default.Refresh, null, Modifier.size(15.dp)) }
                             IconButton(onClick = ComposeActivityMessageBubbleClosure5x1x4x5x4(onLongPress, msg), modifier = Modifier.size(28.dp)) { Icon(Icons.Default.MoreHoriz, null, Modifier.size(15.dp)) }
                         }

@@ -98,11 +98,11 @@ internal class ComposeActivityMessageBubbleClosure5x1x4x3(
                                             },
                                             modifier = Modifier.height(34.dp),
                                             contentPadding = PaddingValues(horizontal = 12.dp, vertical = 2.dp),
-                                            content = ComposeActivityMessageBubbleClosure5x1x4x3x1x3(msg, reasoningExpanded)
+                                            content = { ComposeActivityMessageBubbleClosure5x1x4x3x1x3(msg, reasoningExpanded)(this) }
                                         )
                                         AnimatedVisibility(
                                             reasoningExpanded.value,
-                                            content = ComposeActivityMessageBubbleClosure5x1x4x3x1x4(msg, mine, mineText, aiText)
+                                            content = { ComposeActivityMessageBubbleClosure5x1x4x3x1x4(msg, mine, mineText, aiText)(this) }
                                         )
                                     }
                                     if (msg.messageType == "red_packet") {

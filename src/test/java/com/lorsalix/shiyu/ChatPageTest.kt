@@ -10,6 +10,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.longClick
 import com.lorsalix.shiyu.stubs.ChatServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -86,15 +88,17 @@ class ChatPageTest {
         rule.waitUntilExactlyOneExists(hasText("API Key 无效或没有权限"), 10_000)
         assertTrue(chat.messages.last().failed)
         assertTrue(rule.activity.lastApiError.contains("HTTP 401"))
+        rule.onNodeWithText("查看报错").assertExists()
         rule.activity.secure.put("sk-test")
-        rule.onNodeWithText("重试").performClick()
+        rule.onNodeWithText("API Key 无效或没有权限").performTouchInput { longClick() }
+        rule.onNodeWithText("重新生成").performClick()
         rule.waitUntilExactlyOneExists(hasText("收到：在吗"), 10_000)
         assertEquals(listOf("你来啦", "在吗", "收到：在吗"), chat.messages.map { it.body })
     }
 
     @Test
     fun anAlternativeReplyCanBeChosen() {
-        rule.onNodeWithContentDescription("更多").performClick()
+        rule.onNodeWithText("你来啦").performTouchInput { longClick() }
         rule.onNodeWithText("生成备选回复").performClick()
         rule.waitUntilExactlyOneExists(hasText("2 / 2"), 10_000)
         rule.onNodeWithText("收到").assertExists()
