@@ -34,8 +34,8 @@ internal class ComposeActivityChatPageClosure9x3(
     private val actionAnchorId: String,
     private val menuMessageState: MutableState<MainActivity.Msg?>,
     private val clipboard: ClipboardManager,
-    private val stickerPreviewState: MutableState<String?>,
-    private val imagePreviewState: MutableState<String?>,
+    private val stickerPreviewState: MutableState<String>,
+    private val imagePreviewState: MutableState<String>,
     private val editImagePromptState: MutableState<MainActivity.Msg?>,
     private val replySuggestionsState: MutableState<List<String>>,
     private val followStreamingAtBottomState: MutableState<Boolean>,
@@ -44,26 +44,9 @@ internal class ComposeActivityChatPageClosure9x3(
     private val showImageGenState: MutableState<Boolean>,
     private val suggestionsLoadingState: MutableState<Boolean>,
     private val textState: MutableState<String>
-) : Function3<PaddingValues, Composer, Int, Unit> {
-    override fun invoke(
-        paddingValues: PaddingValues,
-        composer: Composer,
-        changed: Int
-    ) {
-        var changed = changed
-        if (changed and 0x0000000E == 0) changed =
-            changed or if (composer.changed(
-                    paddingValues
-                )
-            ) 0x00000004
-            else 0x00000002
-        if (changed and 0x0000005B != 0x00000012 || !composer.skipping) {
-            if (isTraceInProgress()) traceEventStart(
-                540055082,
-                changed,
-                -1,
-                "com.lorsalix.shiyu.ComposeActivity.ChatPage.<anonymous>.<anonymous> (ComposeActivity.kt:4260)"
-            )
+) : @Composable (PaddingValues) -> Unit {
+    @Composable
+    override fun invoke(paddingValues: PaddingValues) {
             LazyColumn(
                 modifier = Modifier
                     .fillMaxSize()
@@ -96,10 +79,7 @@ internal class ComposeActivityChatPageClosure9x3(
                         visibleMessages
                     ),
                     contentType = ComposeActivityChatPageInvokeInlinedItemsIndexedDefaultClosure9x3x1x2(visibleMessages),
-                    itemContent = composableLambdaInstance(
-                        -1091073711,
-                        true,
-                        ComposeActivityChatPageInvokeInlinedItemsIndexedDefaultClosure9x3x1x3(
+                    itemContent = { index -> ComposeActivityChatPageInvokeInlinedItemsIndexedDefaultClosure9x3x1x3(
                             visibleMessages,
                             visibleMessages,
                             activity,
@@ -121,13 +101,8 @@ internal class ComposeActivityChatPageClosure9x3(
                             showImageGenState,
                             suggestionsLoadingState,
                             textState
-                        )
-                    ) as @Composable LazyItemScope.(Int) -> Unit
+                        )(this, index) }
                 ) // /items
             } // /LazyColumn
-            if (isTraceInProgress()) traceEventEnd()
-        } else {
-            composer.skipToGroupEnd()
-        }
     } // /invoke
 }

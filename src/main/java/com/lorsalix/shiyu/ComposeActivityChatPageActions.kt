@@ -1,0 +1,141 @@
+package com.lorsalix.shiyu
+
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import org.json.JSONArray
+import org.json.JSONObject
+
+// ChatPage's own actions and state setters, as its closures name them (they were locals of ComposeActivity.ChatPage).
+
+internal fun setChatPageMenuMessage(menuMessage: MutableState<MainActivity.Msg?>, msg: MainActivity.Msg?) {
+    menuMessage.value = msg
+}
+
+internal fun setChatPageText(text: MutableState<String>, value: String) {
+    text.value = value
+}
+
+internal fun setChatPageShowImageGen(showImageGen: MutableState<Boolean>, value: Boolean) {
+    showImageGen.value = value
+}
+
+/** After the user acts in the chat: suggestions are stale, the list follows the reply to the bottom. */
+internal fun chatPageAfterUserAction(
+    replySuggestions: MutableState<List<String>>, followStreamingAtBottom: MutableState<Boolean>, smoothScrollRequest: MutableIntState
+) {
+    replySuggestions.value = emptyList()
+    followStreamingAtBottom.value = true
+    smoothScrollRequest.intValue += 1
+}
+
+/** Adds the user's message (with an image, or as [extraKey] with [extraJson] as its meta) and asks the role to reply. */
+internal fun chatPageSendMessage(
+    activity: ComposeActivity, chat: MainActivity.Chat, card: MainActivity.Card,
+    replySuggestions: MutableState<List<String>>, followStreamingAtBottom: MutableState<Boolean>, smoothScrollRequest: MutableIntState,
+    text: String, imagePath: String = "", extraKey: String = "", extraJson: String = ""
+): Boolean {
+    if (text.isBlank() && imagePath.isBlank()) return false
+    val msg = MainActivity.Msg("user", text.trim())
+    msg.image = imagePath
+    if (extraKey.isNotEmpty()) {
+        msg.messageType = extraKey
+        msg.meta = extraJson
+    } else if (imagePath.isNotBlank()) msg.messageType = "image"
+    chatPageAfterUserAction(replySuggestions, followStreamingAtBottom, smoothScrollRequest)
+    activity.sendUserMessage(chat, card, msg)
+    return true
+}
+
+/** The user claims the role's red packet; the role hears of it. */
+internal fun chatPageClaimRedPacket(
+    activity: ComposeActivity, card: MainActivity.Card, chat: MainActivity.Chat,
+    replySuggestions: MutableState<List<String>>, followStreamingAtBottom: MutableState<Boolean>, smoothScrollRequest: MutableIntState,
+    msg: MainActivity.Msg
+) {
+    val meta = runCatching { JSONObject(msg.meta) }.getOrDefault(JSONObject())
+    if (meta.optBoolean("claimed")) {
+        activity.toast("红包已领取")
+        return
+    }
+    msg.meta = meta.put("claimed", true).put("claimedAt", System.currentTimeMillis()).toString()
+    val speaker = activity.find(msg.speakerCardId) ?: card
+    val amount = meta.optString("amount")
+    activity.toast(if (amount.isBlank()) "已领取红包" else "已领取 ¥$amount")
+    chatPageSendMessage(
+        activity, chat, speaker, replySuggestions, followStreamingAtBottom, smoothScrollRequest,
+        "领取了${speaker.name}的红包" + if (amount.isBlank()) "" else "（¥$amount）",
+        extraKey = "red_packet_claim", extraJson = JSONObject().put("source", msg.id).put("amount", amount).toString()
+    )
+}
+
+/** A double tap on the role's avatar pats it; the role answers the pat. */
+internal fun chatPagePatRole(
+    activity: ComposeActivity, chat: MainActivity.Chat, card: MainActivity.Card,
+    replySuggestions: MutableState<List<String>>, followStreamingAtBottom: MutableState<Boolean>, smoothScrollRequest: MutableIntState,
+    pattedCard: MainActivity.Card
+) {
+    val name = MainActivity.identityFor(activity.prefs, chat).name
+    val text = "$name 拍了拍 ${pattedCard.name} 的${pattedCard.patSelfText.ifBlank { "肩膀" }}"
+    chatPageSendMessage(
+        activity, chat, pattedCard, replySuggestions, followStreamingAtBottom, smoothScrollRequest, text,
+        extraKey = "pat", extraJson = JSONObject().put("target", pattedCard.id).toString()
+    )
+}
+
+/** Answers the role's call: the call session starts, then the microphone (asking for it first). */
+internal fun chatPageAcceptVoiceCall(
+    activity: ComposeActivity, chat: MainActivity.Chat, voiceCallAudioPermission: ManagedActivityResultLauncher<String, Boolean>,
+    card: MainActivity.Card, message: MainActivity.Msg, speaker: MainActivity.Card
+) {
+    if (activity.beginVoiceCallSession(chat, speaker, "")) chatPageHandleVoiceCallMic(activity, chat, voiceCallAudioPermission, speaker)
+}
+
+/** The call listens once the microphone may be used; otherwise the permission is asked for. */
+internal fun chatPageHandleVoiceCallMic(
+    activity: ComposeActivity, chat: MainActivity.Chat, voiceCallAudioPermission: ManagedActivityResultLauncher<String, Boolean>,
+    card: MainActivity.Card
+) {
+    if (activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+        activity.voiceCallPhase = VoiceCallPhase.READY
+        activity.voiceCallStatus = "通话已接通"
+    } else {
+        activity.voiceCallStatus = "需要麦克风权限"
+        voiceCallAudioPermission.launch(Manifest.permission.RECORD_AUDIO)
+    }
+}
+
+/** Three short replies the user might send next, from the role's view of the chat. */
+internal fun chatPageLoadReplySuggestions(
+    activity: ComposeActivity, chat: MainActivity.Chat, suggestionsLoading: MutableState<Boolean>,
+    card: MainActivity.Card, replySuggestions: MutableState<List<String>>
+) {
+    if (suggestionsLoading.value) return
+    if (activity.activeProvider() == null) {
+        activity.toast("请先在模型设置中添加供应商")
+        return
+    }
+    suggestionsLoading.value = true
+    val recent = chat.messages.filter { !it.loading && !it.failed && it.body.isNotBlank() }.takeLast(12)
+        .joinToString("\n") { (if (it.role == "user") "用户" else (activity.find(it.speakerCardId) ?: card).name) + "：" + it.body }
+    activity.pool.execute {
+        val result = runCatching {
+            val raw = activity.complete(
+                listOf(MainActivity.Msg("user", "下面是用户和${card.name}的最近聊天。请替用户想 3 条自然、简短、风格各异的下一句回复。只输出 JSON 字符串数组。\n$recent")),
+                card
+            )
+            val start = raw.indexOf('[')
+            val end = raw.lastIndexOf(']')
+            require(start >= 0 && end > start) { "模型未返回推荐回复" }
+            val rows = JSONArray(raw.substring(start, end + 1))
+            (0 until rows.length()).map { rows.optString(it).trim() }.filter { it.isNotEmpty() }.take(3)
+        }
+        activity.main.post {
+            suggestionsLoading.value = false
+            result.onSuccess { replySuggestions.value = it }
+                .onFailure { activity.toast("推荐回复失败：" + MainActivity.friendlyError(it)) }
+        }
+    }
+}
