@@ -37,8 +37,8 @@ internal class CardCenterPageImportContent(
                 value = cardUrl,
                 onValueChange = onCardUrlChanged,
                 modifier = Modifier.fillMaxWidth(),
-                label = `ComposableSingletons$ComposeActivityKt`.`lambda-59`,
-                placeholder = `ComposableSingletons$ComposeActivityKt`.`lambda-60`,
+                label = { androidx.compose.material3.Text("角色卡链接") },
+                placeholder = { androidx.compose.material3.Text("PNG 或 JSON 角色卡的 http(s) 链接") },
                 singleLine = true,
                 shape = RoundedCornerShape(12.dp),
             )

@@ -20,7 +20,7 @@ internal class ComposeActivityCardCenterPageClosure1x2(
     private val activity: ComposeActivity
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(itemScope: LazyItemScope) {
         Column(
             Modifier.fillMaxWidth(),
             verticalArrangement = Arrangement.spacedBy(8.dp)

@@ -7,7 +7,7 @@ internal class ComposeActivityCardCenterPageClosure1x3(
     private val activity: ComposeActivity
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(itemScope: LazyItemScope) {
         activity.SectionTitle("链接导入")
     }
 }

@@ -18,7 +18,7 @@ internal class ComposeActivityCardCenterPageClosure1x4x1x1x3(
     private val importingUrlDelegate: MutableState<Boolean>
 ) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(rowScope: RowScope) {
         if (importingUrlDelegate.value) {
             CircularProgressIndicator(
                 Modifier.size(18.dp),

@@ -15,7 +15,7 @@ internal class ComposeActivityCreateRolePageClosure2(
     private val avatarUri: androidx.compose.runtime.MutableState<String>,
     private val patSelf: androidx.compose.runtime.MutableState<String>,
     private val patUser: androidx.compose.runtime.MutableState<String>
-) : kotlin.jvm.functions.Function1<androidx.compose.runtime.DisposableEffectScope, androidx.compose.runtime.DisposableEffectResult> {
+) : (androidx.compose.runtime.DisposableEffectScope) -> androidx.compose.runtime.DisposableEffectResult {
     override fun invoke(p1: androidx.compose.runtime.DisposableEffectScope): androidx.compose.runtime.DisposableEffectResult {
         // Save the unfinished input as a draft when leaving, unless the draft was already resolved
         return p1.onDispose {

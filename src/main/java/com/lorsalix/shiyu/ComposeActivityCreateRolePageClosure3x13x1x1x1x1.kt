@@ -2,7 +2,7 @@ package com.lorsalix.shiyu
 
 internal class ComposeActivityCreateRolePageClosure3x13x1x1x1x1(
     private val patSelf: androidx.compose.runtime.MutableState<String>
-) : kotlin.jvm.functions.Function1<String, kotlin.Unit> {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         patSelf.value = it.take(40)
     }

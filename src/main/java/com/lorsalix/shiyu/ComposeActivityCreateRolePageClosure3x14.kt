@@ -45,7 +45,7 @@ internal class ComposeActivityCreateRolePageClosure3x14(
                 modifier = Modifier
                     .weight(1f)
                     .height(52.dp),
-                content = ComposableSingletonsComposeActivity.lambda54
+                content = { androidx.compose.material3.Text("保存草稿") }
             )
             Button(
                 onClick = {
@@ -90,7 +90,7 @@ internal class ComposeActivityCreateRolePageClosure3x14(
                 modifier = Modifier
                     .weight(1f)
                     .height(52.dp),
-                content = ComposableSingletonsComposeActivity.lambda55
+                content = { androidx.compose.material3.Text("创建角色") }
             )
         }
     }

@@ -35,7 +35,7 @@ internal class ComposeActivityCreateRolePageClosure3x2(
             OutlinedButton(
                 onClick = ComposeActivityCreateRolePageClosure3x2x1x1(picker),
                 modifier = Modifier.padding(top = 8.dp),
-                content = ComposeActivityCreateRolePageClosure3x2x1x2(avatarUri),
+                content = { ComposeActivityCreateRolePageClosure3x2x1x2(avatarUri)(this) },
             )
         }
     }

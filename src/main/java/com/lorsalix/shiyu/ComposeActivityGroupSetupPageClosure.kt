@@ -91,7 +91,7 @@ internal class ComposeActivityGroupSetupPageClosure(
                     .fillMaxWidth()
                     .height(50.dp),
                 enabled = availableCards.size >= 2,
-                content = `ComposableSingletons$ComposeActivityKt`.`lambda-56`
+                content = { androidx.compose.material3.Text("创建群聊") }
             )
         }
     }

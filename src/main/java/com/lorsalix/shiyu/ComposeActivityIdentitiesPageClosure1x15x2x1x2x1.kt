@@ -1,9 +1,8 @@
 package com.lorsalix.shiyu
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function0
 
-internal class ComposeActivityIdentitiesPageClosure1x15x2x1x2x1 : Function0<Unit> {
+internal class ComposeActivityIdentitiesPageClosure1x15x2x1x2x1 : () -> Unit {
     private val config: ComposeActivity.IdentityConfig
     private val editingId: MutableState<String?>
     private val name: MutableState<String>

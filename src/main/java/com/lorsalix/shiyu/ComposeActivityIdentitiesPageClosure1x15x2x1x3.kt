@@ -1,14 +1,13 @@
 package com.lorsalix.shiyu
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function0
 
 internal class ComposeActivityIdentitiesPageClosure1x15x2x1x3(
     private val activity: ComposeActivity,
     private val config: ComposeActivity.IdentityConfig,
     private val activeId: String,
     private val values: MutableState<List<ComposeActivity.IdentityConfig>>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         val next = values.value.filter { it.id != config.id }
         activity.saveIdentities(next)

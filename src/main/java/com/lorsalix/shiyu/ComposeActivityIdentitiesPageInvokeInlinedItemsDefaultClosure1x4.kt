@@ -21,7 +21,7 @@ class ComposeActivityIdentitiesPageInvokeInlinedItemsDefaultClosure1x4(
     private val occupationDelegate: MutableState<String>,
     private val interestsDelegate: MutableState<String>,
     private val bioDelegate: MutableState<String>,
-    private val valuesDelegate: MutableState<String>
+    private val valuesDelegate: MutableState<List<ComposeActivity.IdentityConfig>>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(

@@ -22,7 +22,7 @@ internal class ComposeActivityRoleSessionsPageClosure(
                     Modifier
                         .fillMaxWidth()
                         .height(48.dp),
-                    content = `ComposableSingletons$ComposeActivityKt`.lambda_142
+                    content = { androidx.compose.material3.Text("开始新会话") }
                 )
             }
             if (sessions.isEmpty()) scope.item { activity.EmptyState(Icons.Outlined.History, "还没有历史会话", "新的故事会出现在这里") } else

@@ -144,6 +144,16 @@ public class MainActivity {
         public String title = "";
         public long updated = System.currentTimeMillis();
         public boolean group;
+        /** Group chats: the member roles, the one speaking now, and how the group talks; identityId: the user's identity here ("" for the active one). */
+        public ArrayList<String> cardIds = new ArrayList<>();
+        public String activeCardId = "";
+        public boolean groupAutoRelay;
+        public boolean groupAutonomous;
+        public boolean groupActiveTopics;
+        public boolean groupReplyDecision;
+        public int groupRelayRounds = 6;
+        public int groupReplyProbability = 70;
+        public String identityId = "";
         public ArrayList<Msg> messages = new ArrayList<>();
         public String summary = "";
         public String externalSource = "";
@@ -172,6 +182,16 @@ public class MainActivity {
             c.title = o.optString("title");
             c.updated = o.optLong("updated", c.updated);
             c.group = o.optBoolean("group");
+            JSONArray members = o.optJSONArray("cardIds");
+            for (int i = 0; members != null && i < members.length(); i++) c.cardIds.add(members.optString(i));
+            c.activeCardId = o.optString("activeCardId");
+            c.groupAutoRelay = o.optBoolean("groupAutoRelay");
+            c.groupAutonomous = o.optBoolean("groupAutonomous");
+            c.groupActiveTopics = o.optBoolean("groupActiveTopics");
+            c.groupReplyDecision = o.optBoolean("groupReplyDecision");
+            c.groupRelayRounds = o.optInt("groupRelayRounds", c.groupRelayRounds);
+            c.groupReplyProbability = o.optInt("groupReplyProbability", c.groupReplyProbability);
+            c.identityId = o.optString("identityId");
             JSONArray rows = o.optJSONArray("messages");
             for (int i = 0; rows != null && i < rows.length(); i++) {
                 JSONObject row = rows.optJSONObject(i);
@@ -212,7 +232,12 @@ public class MainActivity {
                     .put("roleBlockedUser", roleBlockedUser).put("userBlockedRole", userBlockedRole)
                     .put("worldBookOverride", worldBookOverride).put("worldBook", worldBook)
                     .put("presetOverride", presetOverride).put("preset", preset)
-                    .put("regexRulesOverride", regexRulesOverride).put("regexRules", regexRules);
+                    .put("regexRulesOverride", regexRulesOverride).put("regexRules", regexRules)
+                    .put("cardIds", new JSONArray(cardIds)).put("activeCardId", activeCardId)
+                    .put("groupAutoRelay", groupAutoRelay).put("groupAutonomous", groupAutonomous)
+                    .put("groupActiveTopics", groupActiveTopics).put("groupReplyDecision", groupReplyDecision)
+                    .put("groupRelayRounds", groupRelayRounds).put("groupReplyProbability", groupReplyProbability)
+                    .put("identityId", identityId);
         }
     }
 
@@ -231,7 +256,21 @@ public class MainActivity {
         }
     }
 
+    /** The chat's own identity (chat.identityId, from the saved "identities") when it has one, else the active identity. */
     static Identity identityFor(SharedPreferences prefs, Chat chat) {
+        if (chat != null && chat.identityId != null && !chat.identityId.isEmpty()) {
+            try {
+                JSONArray rows = new JSONArray(prefs.getString("identities", "[]"));
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject row = rows.optJSONObject(i);
+                    if (row != null && chat.identityId.equals(row.optString("id"))) {
+                        return new Identity(row.optString("name"), row.optString("description"));
+                    }
+                }
+            } catch (JSONException ignored) {
+                // a damaged list falls back to the active identity
+            }
+        }
         String name = prefs.getString("active_identity_name", "");
         if (name == null || name.isEmpty()) name = prefs.getString("user_name", "用户");
         return new Identity(name, prefs.getString("active_identity_description", ""));

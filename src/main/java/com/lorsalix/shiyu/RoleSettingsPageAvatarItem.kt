@@ -20,7 +20,7 @@ internal fun RoleSettingsPageAvatarItem(
     card: MainActivity.Card,
     activity: ComposeActivity,
     avatarSource: MutableState<String>,
-    picker: ManagedActivityResultLauncher<Array<String>, Uri>
+    picker: ManagedActivityResultLauncher<Array<String>, Uri?>
 ): @Composable LazyItemScope.() -> Unit = {
     Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
         if (avatarSource.value == card.avatar) {
@@ -31,6 +31,6 @@ internal fun RoleSettingsPageAvatarItem(
         }
         OutlinedButton(modifier = Modifier.padding(top = 9.dp), onClick = {
             picker.launch(arrayOf("image/*"))
-        }, content = ComposableSingletonsComposeActivityKt.lambda_111)
+        }, content = { androidx.compose.material3.Text("更换头像") })
     }
 }

@@ -16,7 +16,7 @@ internal fun RoleSettingsPageDescField(desc: MutableState<String>): @Composable 
         value = desc.value,
         onValueChange = remember(desc) { RoleSettingsPageDescChange(desc) },
         modifier = Modifier.fillMaxWidth().heightIn(90.dp, 180.dp),
-        label = ComposableSingletonsComposeActivityKt.lambda_112,
+        label = { androidx.compose.material3.Text("角色简介") },
         maxLines = 7,
         minLines = 3,
         shape = RoundedCornerShape(14.dp),

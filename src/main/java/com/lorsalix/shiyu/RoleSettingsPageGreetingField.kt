@@ -16,7 +16,7 @@ internal fun RoleSettingsPageGreetingField(greeting: MutableState<String>): @Com
         value = greeting.value,
         onValueChange = remember(greeting) { RoleSettingsPageGreetingChange(greeting) },
         modifier = Modifier.fillMaxWidth().heightIn(100.dp, 200.dp),
-        label = ComposableSingletonsComposeActivityKt.lambda_114,
+        label = { androidx.compose.material3.Text("开场白") },
         maxLines = 8,
         minLines = 4,
         shape = RoundedCornerShape(14.dp),

@@ -16,7 +16,7 @@ internal fun RoleSettingsPagePersonaField(persona: MutableState<String>): @Compo
         value = persona.value,
         onValueChange = remember(persona) { RoleSettingsPagePersonaChange(persona) },
         modifier = Modifier.fillMaxWidth().heightIn(140.dp, 260.dp),
-        label = ComposableSingletonsComposeActivityKt.lambda_113,
+        label = { androidx.compose.material3.Text("角色设定") },
         maxLines = 11,
         minLines = 5,
         shape = RoundedCornerShape(14.dp),
