@@ -50,7 +50,7 @@ internal class CardCenterPageImportContent(
                 onClick = ComposeActivityCardCenterPageClosure1x4x1x1x2(activity, cardUrlDelegate, importingUrlDelegate, scope),
                 modifier = buttonModifier,
                 enabled = enabled,
-                content = ComposeActivityCardCenterPageClosure1x4x1x1x3(importingUrlDelegate),
+                content = { ComposeActivityCardCenterPageClosure1x4x1x1x3(importingUrlDelegate)(this) },
             )
         }
     }

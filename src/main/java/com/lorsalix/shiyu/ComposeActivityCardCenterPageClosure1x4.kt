@@ -19,11 +19,11 @@ internal class ComposeActivityCardCenterPageClosure1x4(
         Surface(
             shape = RoundedCornerShape(14.dp),
             color = MaterialTheme.colorScheme.surface,
-            content = CardCenterPageImportContent(
+            content = { CardCenterPageImportContent(
                 cardUrlDelegate,
                 importingUrlDelegate,
                 activity
-            ),
+            )() },
         )
     }
 }

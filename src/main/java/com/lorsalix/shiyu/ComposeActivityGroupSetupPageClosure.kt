@@ -23,17 +23,17 @@ internal class ComposeActivityGroupSetupPageClosure(
 ) : (LazyListScope) -> Unit {
     /** 构造群组设置页的列表项。 */
     override fun invoke(listScope: LazyListScope) {
-        listScope.item(content = ComposeActivityGroupSetupPageClosure1x1(activity))
-        listScope.item(content = ComposeActivityGroupSetupPageClosure1x2(activity, titleState))
-        listScope.item(content = ComposeActivityGroupSetupPageClosure1x3(activity))
-        if (availableCards.size < 2) listScope.item(content = ComposeActivityGroupSetupPageClosure1x4(activity))
+        listScope.item { ComposeActivityGroupSetupPageClosure1x1(activity)(this) }
+        listScope.item { ComposeActivityGroupSetupPageClosure1x2(activity, titleState)(this) }
+        listScope.item { ComposeActivityGroupSetupPageClosure1x3(activity)(this) }
+        if (availableCards.size < 2) listScope.item { ComposeActivityGroupSetupPageClosure1x4(activity)(this) }
         val list = availableCards
         val selectedList = selected
         val activityRef = activity
         listScope.items(list, key = ComposeActivityGroupSetupPageClosure1x5) { card ->
             val active = card.id in selectedList
             val function: () -> Unit = ComposeActivityGroupSetupPageClosure1x6x1(active, selectedList, card)
-            Surface(onClick = function, shape = RoundedCornerShape(14.dp), color = if (active) MaterialTheme.colorScheme.secondaryContainer else MaterialTheme.colorScheme.surface, content = ComposeActivityGroupSetupPageClosure1x6x2(activityRef, card, active))
+            Surface(onClick = function, shape = RoundedCornerShape(14.dp), color = if (active) MaterialTheme.colorScheme.secondaryContainer else MaterialTheme.colorScheme.surface, content = { ComposeActivityGroupSetupPageClosure1x6x2(activityRef, card, active)() })
         }
         listScope.item {
             Button(

@@ -55,7 +55,7 @@ internal class ComposeActivityIdentitiesPageClosure1x11(
                     pronouns, location, occupation, interests, bio, values,
                 ),
                 modifier = Modifier.weight(1f).height(48.dp),
-                content = ComposeActivityIdentitiesPageClosure1x11x1x3(editingId),
+                content = { ComposeActivityIdentitiesPageClosure1x11x1x3(editingId)(this) },
             )
         }
     }

@@ -41,7 +41,7 @@ class ComposeActivityIdentitiesPageInvokeInlinedItemsDefaultClosure1x4(
             onClick = identityCardClick,
             shape = surfaceShape,
             color = surfaceColor,
-            content = ComposeActivityIdentitiesPageClosure1x15x2(
+            content = { ComposeActivityIdentitiesPageClosure1x15x2(
                 identity,
                 activeId,
                 editingIdDelegate,
@@ -55,7 +55,7 @@ class ComposeActivityIdentitiesPageInvokeInlinedItemsDefaultClosure1x4(
                 bioDelegate,
                 activity,
                 valuesDelegate
-            )
+            )() }
         )
     }
 }

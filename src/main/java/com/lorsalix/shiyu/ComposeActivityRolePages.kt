@@ -142,19 +142,19 @@ internal fun CreateRolePageContent(activity: ComposeActivity) {
         Unit,
         effect = ComposeActivityCreateRolePageClosure2(draftResolved, activity, draftKey, name, desc, persona, greeting, frontend, worldBook, regex, preset, avatarUri, patSelf, patUser)
     )
-    RolesPageFrame(activity, "创建角色", "名称和角色设定必填") {
-        item(content = ComposeActivityCreateRolePageClosure3x1(activity, draft))
-        item(content = ComposeActivityCreateRolePageClosure3x2(activity, avatarUri, picker))
-        item(content = ComposeActivityCreateRolePageClosure3x3(activity, name))
-        item(content = ComposeActivityCreateRolePageClosure3x4(desc))
-        item(content = ComposeActivityCreateRolePageClosure3x5(persona))
-        item(content = ComposeActivityCreateRolePageClosure3x6(greeting))
-        item(content = ComposeActivityCreateRolePageClosure3x7(activity))
-        item(content = ComposeActivityCreateRolePageClosure3x8(frontend))
-        item(content = ComposeActivityCreateRolePageClosure3x9(worldBook))
-        item(content = ComposeActivityCreateRolePageClosure3x10(regex))
-        item(content = ComposeActivityCreateRolePageClosure3x11(preset))
-        item(content = ComposeActivityCreateRolePageClosure3x12(activity))
+    RolesPageFrame(activity, "新建角色", "名称和角色设定必填") {
+        item { ComposeActivityCreateRolePageClosure3x1(activity, draft)(this) }
+        item { ComposeActivityCreateRolePageClosure3x2(activity, avatarUri, picker)(this) }
+        item { ComposeActivityCreateRolePageClosure3x3(activity, name)(this) }
+        item { ComposeActivityCreateRolePageClosure3x4(desc)(this) }
+        item { ComposeActivityCreateRolePageClosure3x5(persona)(this) }
+        item { ComposeActivityCreateRolePageClosure3x6(greeting)(this) }
+        item { ComposeActivityCreateRolePageClosure3x7(activity)(this) }
+        item { ComposeActivityCreateRolePageClosure3x8(frontend)(this) }
+        item { ComposeActivityCreateRolePageClosure3x9(worldBook)(this) }
+        item { ComposeActivityCreateRolePageClosure3x10(regex)(this) }
+        item { ComposeActivityCreateRolePageClosure3x11(preset)(this) }
+        item { ComposeActivityCreateRolePageClosure3x12(activity)(this) }
         item {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 activity.StyledField(patSelf.value, ComposeActivityCreateRolePageClosure3x13x1x1x1x1(patSelf), "拍一拍角色的部位")
@@ -197,7 +197,7 @@ internal fun RoleSessionsPageContent(activity: ComposeActivity) {
 internal fun GroupSetupPageContent(activity: ComposeActivity) {
     val title = remember { mutableStateOf("") }
     val selected = remember { mutableStateListOf<String>() }
-    RolesPageFrame(activity, "创建群聊", "选择两名以上角色", ComposeActivityGroupSetupPageClosure(activity.cards.toList(), activity, title, selected))
+    RolesPageFrame(activity, "发起群聊", "选择两名以上角色", ComposeActivityGroupSetupPageClosure(activity.cards.toList(), activity, title, selected))
 }
 
 @Composable
@@ -210,14 +210,14 @@ internal fun CardCenterPageContent(activity: ComposeActivity) {
     val available = activity.cards.toList()
     RolesPageFrame(activity, "角色卡中心", "导入、导出和格式指引") {
         item { activity.SectionTitle("本地导入") }
-        item(content = ComposeActivityCardCenterPageClosure1x2(launcher, available, activity))
-        item(content = ComposeActivityCardCenterPageClosure1x3(activity))
-        item(content = ComposeActivityCardCenterPageClosure1x4(cardUrl, importing, activity))
-        item(content = ComposeActivityCardCenterPageClosure1x5(activity))
-        item(content = ComposeActivityCardCenterPageClosure1x6(activity))
-        item(content = ComposeActivityCardCenterPageClosure1x7(activity))
-        item(content = ComposeActivityCardCenterPageClosure1x8(activity))
-        item(content = ComposeActivityCardCenterPageClosure1x9(activity))
+        item { ComposeActivityCardCenterPageClosure1x2(launcher, available, activity)(this) }
+        item { ComposeActivityCardCenterPageClosure1x3(activity)(this) }
+        item { ComposeActivityCardCenterPageClosure1x4(cardUrl, importing, activity)(this) }
+        item { ComposeActivityCardCenterPageClosure1x5(activity)(this) }
+        item { ComposeActivityCardCenterPageClosure1x6(activity)(this) }
+        item { ComposeActivityCardCenterPageClosure1x7(activity)(this) }
+        item { ComposeActivityCardCenterPageClosure1x8(activity)(this) }
+        item { ComposeActivityCardCenterPageClosure1x9(activity)(this) }
         items(available, key = { it.id }) { card ->
             activity.SettingButton(Icons.Outlined.FileUpload, card.name, "导出为 PNG 或 JSON 角色卡") {
                 activity.editingCardId = card.id
@@ -245,7 +245,7 @@ internal fun ImportPreviewPageContent(activity: ComposeActivity) {
         return
     }
     RolesPageFrame(activity, "导入预览", card.name) {
-        item(content = ComposeActivityImportPreviewPageClosure2x1(activity, detectedFields(card)))
+        item { ComposeActivityImportPreviewPageClosure2x1(activity, detectedFields(card))(this) }
         item {
             Surface(shape = RoundedCornerShape(18.dp), color = MaterialTheme.colorScheme.surface) {
                 Column(Modifier.fillMaxWidth().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -261,8 +261,8 @@ internal fun ImportPreviewPageContent(activity: ComposeActivity) {
                 }
             }
         }
-        item(content = ComposeActivityImportPreviewPageClosure2x10(activity))
-        if (card.worldBook.isBlank()) item(content = ComposeActivityImportPreviewPageClosure2x11(activity))
+        item { ComposeActivityImportPreviewPageClosure2x10(activity)(this) }
+        if (card.worldBook.isBlank()) item { ComposeActivityImportPreviewPageClosure2x11(activity)(this) }
         else item {
             val entries = runCatching { JSONObject(card.worldBook).optJSONArray("entries")?.length() ?: 0 }.getOrDefault(0)
             activity.RoleInfoLine("世界书", if (entries > 0) "$entries 个条目" else card.worldBook.take(120))
@@ -286,13 +286,13 @@ internal fun RoleExportPageContent(activity: ComposeActivity) {
         if (uri != null && format != null) activity.exportCharacterCard(card, format, uri)
     }
     RolesPageFrame(activity, "导出角色卡", card.name) {
-        item(content = ComposeActivityRoleExportPageClosure1x2(activity))
-        item(content = ComposeActivityRoleExportPageClosure1x3(activity))
-        item(content = ComposeActivityRoleExportPageClosure1x4(activity, createFile, card, pendingFormat))
-        item(content = ComposeActivityRoleExportPageClosure1x5(activity, createFile, card, pendingFormat))
-        item(content = ComposeActivityRoleExportPageClosure1x6(activity))
-        item(content = ComposeActivityRoleExportPageClosure1x7(activity, createFile, card, pendingFormat))
-        item(content = ComposeActivityRoleExportPageClosure1x8(activity, createFile, card, pendingFormat))
+        item { ComposeActivityRoleExportPageClosure1x2(activity)(this) }
+        item { ComposeActivityRoleExportPageClosure1x3(activity)(this) }
+        item { ComposeActivityRoleExportPageClosure1x4(activity, createFile, card, pendingFormat)(this) }
+        item { ComposeActivityRoleExportPageClosure1x5(activity, createFile, card, pendingFormat)(this) }
+        item { ComposeActivityRoleExportPageClosure1x6(activity)(this) }
+        item { ComposeActivityRoleExportPageClosure1x7(activity, createFile, card, pendingFormat)(this) }
+        item { ComposeActivityRoleExportPageClosure1x8(activity, createFile, card, pendingFormat)(this) }
     }
 }
 
@@ -311,7 +311,7 @@ internal fun IdentitiesPageContent(activity: ComposeActivity) {
     val interests = remember { mutableStateOf("") }
     val bio = remember { mutableStateOf("") }
     RolesPageFrame(activity, "身份设定", "角色眼中的你") {
-        item(content = ComposeActivityIdentitiesPageClosure1x1(activity))
+        item { ComposeActivityIdentitiesPageClosure1x1(activity)(this) }
         item { activity.StyledField(name.value, { name.value = it.take(40) }, "身份名称") }
         item {
             OutlinedTextField(
@@ -319,22 +319,23 @@ internal fun IdentitiesPageContent(activity: ComposeActivity) {
                 label = { Text("描述（角色会看到）") }, minLines = 4, maxLines = 8, shape = RoundedCornerShape(13.dp)
             )
         }
-        item(content = ComposeActivityIdentitiesPageClosure1x5(activity, birthday))
-        item(content = ComposeActivityIdentitiesPageClosure1x6(activity, pronouns))
-        item(content = ComposeActivityIdentitiesPageClosure1x7(activity, location))
-        item(content = ComposeActivityIdentitiesPageClosure1x8(activity, occupation))
-        item(content = ComposeActivityIdentitiesPageClosure1x9(interests))
-        item(content = ComposeActivityIdentitiesPageClosure1x10(bio))
-        item(content = ComposeActivityIdentitiesPageClosure1x11(editingId, name, description, birthday, pronouns, location, occupation, interests, bio, activity, activeId, values))
-        item(content = ComposeActivityIdentitiesPageClosure1x12(activity, values))
+        item { ComposeActivityIdentitiesPageClosure1x5(activity, birthday)(this) }
+        item { ComposeActivityIdentitiesPageClosure1x6(activity, pronouns)(this) }
+        item { ComposeActivityIdentitiesPageClosure1x7(activity, location)(this) }
+        item { ComposeActivityIdentitiesPageClosure1x8(activity, occupation)(this) }
+        item { ComposeActivityIdentitiesPageClosure1x9(interests)(this) }
+        item { ComposeActivityIdentitiesPageClosure1x10(bio)(this) }
+        item { ComposeActivityIdentitiesPageClosure1x11(editingId, name, description, birthday, pronouns, location, occupation, interests, bio, activity, activeId, values)(this) }
+        item { ComposeActivityIdentitiesPageClosure1x12(activity, values)(this) }
         val list = values.value
-        if (list.isEmpty()) item(content = ComposeActivityIdentitiesPageClosure1x13(activity))
+        if (list.isEmpty()) item { ComposeActivityIdentitiesPageClosure1x13(activity)(this) }
         else items(
             list.size, key = { ComposeActivityIdentitiesPageClosure1x14(list[it]) },
-            itemContent = ComposeActivityIdentitiesPageInvokeInlinedItemsDefaultClosure1x4(
+        ) {
+            ComposeActivityIdentitiesPageInvokeInlinedItemsDefaultClosure1x4(
                 list, activeId, activity, editingId, name, description, birthday, pronouns, location, occupation, interests, bio, values
-            )
-        )
+            )(this, it)
+        }
     }
 }
 
@@ -390,8 +391,8 @@ internal fun UserProfilePageContent(activity: ComposeActivity) {
             }
         }
         item { activity.StyledField(nickname.value, { nickname.value = it.take(40) }, "昵称") }
-        item(content = ComposeActivityUserProfilePageClosure1x3(activity))
-        item(content = ComposeActivityUserProfilePageClosure1x4(activity))
-        item(content = ComposeActivityUserProfilePageClosure1x5(activity, nickname))
+        item { ComposeActivityUserProfilePageClosure1x3(activity)(this) }
+        item { ComposeActivityUserProfilePageClosure1x4(activity)(this) }
+        item { ComposeActivityUserProfilePageClosure1x5(activity, nickname)(this) }
     }
 }

@@ -16,21 +16,21 @@ internal class ComposeActivityRoleProfilePageClosure(
     private val profileChat: MainActivity.Chat,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
-            scope.item(content = ComposeActivityRoleProfilePageClosure1x1(activity, card))
-            if (sessions.isNotEmpty()) scope.item(
-                content = ComposeActivityRoleProfilePageClosure1x2(
+            scope.item { ComposeActivityRoleProfilePageClosure1x1(activity, card)(this) }
+            if (sessions.isNotEmpty()) scope.item {
+                ComposeActivityRoleProfilePageClosure1x2(
                     sessions,
                     profileChatId,
                     activity,
                     llmError,
                     card
-                )
-            )
-            scope.item(content = ComposeActivityRoleProfilePageClosure1x3(activity))
-            scope.item(content = ComposeActivityRoleProfilePageClosure1x4(activity, card))
-            scope.item(content = ComposeActivityRoleProfilePageClosure1x5(activity))
-            scope.item(
-                content = ComposeActivityRoleProfilePageClosure1x6(
+                )(this)
+            }
+            scope.item { ComposeActivityRoleProfilePageClosure1x3(activity)(this) }
+            scope.item { ComposeActivityRoleProfilePageClosure1x4(activity, card)(this) }
+            scope.item { ComposeActivityRoleProfilePageClosure1x5(activity)(this) }
+            scope.item {
+                ComposeActivityRoleProfilePageClosure1x6(
                     state,
                     activity,
                     card,
@@ -38,14 +38,14 @@ internal class ComposeActivityRoleProfilePageClosure(
                     llmError,
                     llmBusy,
                     profileChat
-                )
-            )
-            scope.item(content = ComposeActivityRoleProfilePageClosure1x7(activity))
-            scope.item(content = ComposeActivityRoleProfilePageClosure1x8(state, activity))
-            scope.item(content = ComposeActivityRoleProfilePageClosure1x9(activity))
-            scope.item(content = ComposeActivityRoleProfilePageClosure1x10(activity, card))
-            scope.item(content = ComposeActivityRoleProfilePageClosure1x11(activity))
-            if (sessions.isEmpty()) scope.item(content = ComposeActivityRoleProfilePageClosure1x12(activity)) else {
+                )(this)
+            }
+            scope.item { ComposeActivityRoleProfilePageClosure1x7(activity)(this) }
+            scope.item { ComposeActivityRoleProfilePageClosure1x8(state, activity)(this) }
+            scope.item { ComposeActivityRoleProfilePageClosure1x9(activity)(this) }
+            scope.item { ComposeActivityRoleProfilePageClosure1x10(activity, card)(this) }
+            scope.item { ComposeActivityRoleProfilePageClosure1x11(activity)(this) }
+            if (sessions.isEmpty()) scope.item { ComposeActivityRoleProfilePageClosure1x12(activity)(this) } else {
                 // Up to five most recent sessions
                 val recentSessions = sessions.take(5)
                 scope.items(
@@ -58,12 +58,12 @@ internal class ComposeActivityRoleProfilePageClosure(
                         ComposeActivityRoleProfilePageInvokeInlinedItemsDefaultClosure1x1,
                         recentSessions
                     ),
-                    ComposeActivityRoleProfilePageInvokeInlinedItemsDefaultClosure1x4(recentSessions, activity, card)
+                    { ComposeActivityRoleProfilePageInvokeInlinedItemsDefaultClosure1x4(recentSessions, activity, card)(this, it) }
                 )
             }
-            scope.item(content = ComposeActivityRoleProfilePageClosure1x15(activity))
-            scope.item(content = ComposeActivityRoleProfilePageClosure1x16(activity))
-            if (events.isEmpty()) scope.item(content = ComposeActivityRoleProfilePageClosure1x17(activity)) else {
+            scope.item { ComposeActivityRoleProfilePageClosure1x15(activity)(this) }
+            scope.item { ComposeActivityRoleProfilePageClosure1x16(activity)(this) }
+            if (events.isEmpty()) scope.item { ComposeActivityRoleProfilePageClosure1x17(activity)(this) } else {
                 // Up to eight most recent interaction log entries
                 val recentEvents = events.take(8)
                 scope.items(
@@ -76,7 +76,7 @@ internal class ComposeActivityRoleProfilePageClosure(
                         ComposeActivityRoleProfilePageInvokeInlinedItemsDefaultClosure1x5,
                         recentEvents
                     ),
-                    ComposeActivityRoleProfilePageInvokeInlinedItemsDefaultClosure1x8(recentEvents)
+                    { ComposeActivityRoleProfilePageInvokeInlinedItemsDefaultClosure1x8(recentEvents)(this, it) }
                 )
             }
     }

@@ -42,7 +42,7 @@ internal class ComposeActivityRoleProfilePageClosure1x2(
                         FilterChip(
                             selected = chat.id == profileChatId,
                             onClick = ComposeActivityRoleProfilePageClosure1x2x1x1x1x2x1(activity, chat, llmErrorState),
-                            label = ComposeActivityRoleProfilePageClosure1x2x1x1x1x2x2(chat, card)
+                            label = { ComposeActivityRoleProfilePageClosure1x2x1x1x1x2x2(chat, card)() }
                         )
                     }
                 }

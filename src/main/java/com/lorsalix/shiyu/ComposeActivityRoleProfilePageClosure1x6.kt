@@ -96,7 +96,7 @@ internal class ComposeActivityRoleProfilePageClosure1x6(
                     onClick = ComposeActivityRoleProfilePageClosure1x6x1x1x3(activity, profileChat, llmBusy, llmError, card, profileChatId),
                     enabled = !llmBusy.value,
                     modifier = Modifier.fillMaxWidth().height(46.dp),
-                    content = ComposeActivityRoleProfilePageClosure1x6x1x1x4(llmBusy)
+                    content = { ComposeActivityRoleProfilePageClosure1x6x1x1x4(llmBusy)(this) }
                 )
             }
         }
