@@ -1,6 +1,10 @@
 package com.lorsalix.shiyu
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import androidx.activity.compose.setContent
+import com.lorsalix.shiyu.stubs.FileServer
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -8,6 +12,7 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
@@ -20,6 +25,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class RolePagesTest {
@@ -63,5 +71,114 @@ class RolePagesTest {
         val saved = JSONObject(activity.db.loadState()).getJSONArray("cards").getJSONObject(0)
         assertEquals("白露·夜", saved.getString("name"))
         assertTrue(activity.prefs.getString("role_settings_draft_" + card.id, "").isNullOrEmpty())
+    }
+
+    /** Waits in real time for work on the activity's pool (the compose clock under Robolectric is not real time). */
+    private fun until(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            rule.waitForIdle()
+        }
+    }
+
+    /** Answers the document picker the page just opened with [uri]. */
+    private fun answer(uri: Uri) {
+        val shadow = shadowOf(rule.activity)
+        val started = shadow.nextStartedActivityForResult
+        rule.runOnUiThread { shadow.receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(uri)) }
+        rule.waitForIdle()
+    }
+
+    @Test
+    fun cardExportedAsPngAndJsonImportsBackIntact() {
+        val activity = rule.activity
+        val card = MainActivity.Card().apply {
+            name = "林秋"; desc = "旧图书馆的管理员"; persona = "安静，记得每一本书的位置"; greeting = "找书吗？"
+            worldBook = """{"entries":[{"keys":["旧楼"],"content":"三楼的窗总是开着"}]}"""
+            regexRules = """[{"scriptName":"去星号","findRegex":"\\*+","replaceString":""}]"""
+            preset = "温柔语气"; frontend = "<b>林秋</b>"; tags = """["温柔","学者"]"""; creator = "时语"; characterVersion = "2"
+            patSelfText = "头"; patUserText = "手背"
+        }
+        rule.runOnUiThread { activity.cards.add(card); activity.save(); activity.editingCardId = card.id }
+        val png = File(activity.cacheDir, "linqiu.png")
+        val json = File(activity.cacheDir, "linqiu.json")
+        show { RoleExportPage() }
+        for ((title, file) in listOf("Character Card V3 PNG" to png, "Character Card V3 JSON" to json)) {
+            ShadowToast.reset()
+            clickBelow(title)
+            answer(Uri.fromFile(file))
+            until { ShadowToast.getTextOfLatestToast() == "角色卡已导出" }
+        }
+
+        // The PNG comes back through the card center's file picker, the JSON through a link to the file host stand-in.
+        show { CardCenterPage() }
+        rule.onNodeWithText("从本地导入.zip").performClick()
+        answer(Uri.fromFile(png))
+        until { activity.pendingImportCard != null }
+        show { ImportPreviewPage() }
+        clickBelow("确认导入")
+        FileServer().use { server ->
+            val url = server.put("/cards/linqiu.json", json.readBytes())
+            show { CardCenterPage() }
+            field("角色卡链接").performTextInput(url)
+            rule.onNodeWithText("从链接导入").performClick()
+            until { activity.pendingImportCard != null }
+        }
+        show { ImportPreviewPage() }
+        clickBelow("确认导入")
+
+        val copies = activity.cards.filter { it.id != card.id }
+        assertEquals(2, copies.size)
+        for (copy in copies) {
+            assertEquals(card.json().apply { remove("id"); remove("avatar") }.toString(), copy.json().apply { remove("id"); remove("avatar") }.toString())
+        }
+        assertTrue(File(copies[0].avatar).isFile)
+    }
+
+    @Test
+    fun groupChatIsSetUpFromTwoRoles() {
+        val activity = rule.activity
+        val first = MainActivity.Card().apply { name = "白露"; greeting = "你来啦。" }
+        val second = MainActivity.Card().apply { name = "青岚"; greeting = "今天读什么？" }
+        rule.runOnUiThread { activity.cards.addAll(listOf(first, second)) }
+        show { GroupSetupPage() }
+        rule.onNodeWithText("白露").performClick()
+        rule.onNodeWithText("青岚").performClick()
+        field("群聊名称（可留空）").performTextInput("读书会")
+        clickBelow("创建群聊")
+        val chat = activity.chats.first()
+        assertTrue(chat.group)
+        assertEquals("读书会", chat.title)
+        assertEquals(listOf(first.id, second.id), chat.cardIds)
+        assertEquals(listOf(first.id, second.id), chat.messages.map { it.speakerCardId })
+        assertEquals(chat, activity.selectedChat)
+        val saved = JSONObject(activity.db.loadState()).getJSONArray("chats").getJSONObject(0)
+        assertEquals(listOf(first.id, second.id), MainActivity.Chat.from(saved).cardIds)
+    }
+
+    @Test
+    fun identityMadeActiveIsWhatAChatSees() {
+        val activity = rule.activity
+        val chat = MainActivity.Chat().apply { title = "夜谈" }
+        rule.runOnUiThread { activity.chats.add(chat) }
+        show { IdentitiesPage() }
+        for ((name, description) in listOf("阿远" to "夜班护士", "小雨" to "大学生")) {
+            field("身份名称").performTextInput(name)
+            field("描述（角色会看到）").performTextInput(description)
+            clickBelow("保存身份")
+        }
+        // The first identity saved became the active one; choosing another makes it active.
+        assertTrue(MainActivity.identityFor(activity.prefs, chat).prompt().contains("阿远"))
+        clickBelow("小雨")
+        assertEquals("用户名为 小雨。用户设定：大学生", MainActivity.identityFor(activity.prefs, chat).prompt())
+
+        // A chat can keep its own identity.
+        show { ChatIdentityPage(chat) }
+        rule.onNodeWithText("阿远").performClick()
+        rule.waitForIdle()
+        assertEquals("用户名为 阿远。用户设定：夜班护士", MainActivity.identityFor(activity.prefs, chat).prompt())
+        assertEquals("小雨", activity.prefs.getString("active_identity_name", ""))
     }
 }
