@@ -8,7 +8,7 @@ import com.lorsalix.shiyu.stubs.FileServer
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.SemanticsNodeInteraction
-import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -40,12 +40,12 @@ class RolePagesTest {
     }
 
     private fun field(label: String): SemanticsNodeInteraction {
-        rule.onNode(hasScrollAction()).performScrollToNode(hasSetTextAction() and hasText(label))
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasSetTextAction() and hasText(label))
         return rule.onNode(hasSetTextAction() and hasText(label))
     }
 
     private fun clickBelow(text: String) {
-        rule.onNode(hasScrollAction()).performScrollToNode(hasText(text))
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text))
         rule.onNode(hasText(text)).performClick()
         rule.waitForIdle()
     }
