@@ -184,6 +184,16 @@ public class AppDb extends SQLiteOpenHelper implements AutoCloseable {
         return out.toString().trim();
     }
 
+    public void updateMemoryNode(long id, String type, String title, String detail, long date, int remindDays) {
+        ContentValues values = new ContentValues();
+        values.put("type", type);
+        values.put("title", title);
+        values.put("detail", detail);
+        values.put("date", date);
+        values.put("remind_days", remindDays);
+        getWritableDatabase().update("memory", values, "id = ?", new String[]{String.valueOf(id)});
+    }
+
     public void deleteMemoryNode(long id) {
         getWritableDatabase().delete("memory", "id = ?", new String[]{String.valueOf(id)});
     }

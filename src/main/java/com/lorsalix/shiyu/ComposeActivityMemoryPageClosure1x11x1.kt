@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 // Row for one memory node: title, summary line, optional detail, edit and delete buttons.
 fun ComposeActivityMemoryPageClosure1x11x1(
     node: AppDb.MemoryNode,
-    editingNodeId: MutableState<String>,
+    editingNodeId: MutableState<String?>,
     nodeType: MutableState<String>,
     nodeTitle: MutableState<String>,
     nodeDetail: MutableState<String>,

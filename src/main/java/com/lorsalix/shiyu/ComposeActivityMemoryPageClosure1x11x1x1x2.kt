@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class ComposeActivityMemoryPageClosure1x11x1x1x2(
     private val node: AppDb.MemoryNode,
-    private val editingNodeId: MutableState<String>,
+    private val editingNodeId: MutableState<String?>,
     private val nodeType: MutableState<String>,
     private val nodeTitle: MutableState<String>,
     private val nodeDetail: MutableState<String>,

@@ -51,7 +51,7 @@ internal class ComposeActivityMomentCommentsPageClosure(
                 val card = activity.cards.firstOrNull { it.id == comment.authorId }
                 // Replies are indented below their parent comment.
                 Surface(
-                    modifier = Modifier.padding(start = if (comment.parentId.isBlank()) 0.dp else 30.dp),
+                    modifier = Modifier.padding(start = if (comment.replyToId.isBlank()) 0.dp else 30.dp),
                     shape = RoundedCornerShape(14.dp),
                     color = MaterialTheme.colorScheme.surface,
                     content = ComposeActivityMomentCommentsPageClosure1x7x1(

@@ -48,7 +48,7 @@ class ComposeActivityMomentsPageClosure1x3(
                 activity.setComposePage(Page.MAIN)
             },
             modifier = Modifier.fillMaxWidth().height(50.dp),
-            content = ComposableSingletonsComposeActivityKt.lambda_91
+            content = ComposableSingletonsComposeActivityKtClosure91
         )
     }
 }

@@ -164,6 +164,9 @@ public class MainActivity {
         public String preset = "";
         public boolean regexRulesOverride;
         public String regexRules = "";
+        public ArrayList<PlotNode> plotNodes = new ArrayList<>();
+        public String lastContextSnapshot = "";
+        public long lastContextAt;
 
         public static Chat from(JSONObject o) {
             Chat c = new Chat();
@@ -196,12 +199,21 @@ public class MainActivity {
             c.preset = o.optString("preset");
             c.regexRulesOverride = o.optBoolean("regexRulesOverride");
             c.regexRules = o.optString("regexRules");
+            JSONArray nodes = o.optJSONArray("plotNodes");
+            for (int i = 0; nodes != null && i < nodes.length(); i++) {
+                JSONObject node = nodes.optJSONObject(i);
+                if (node != null) c.plotNodes.add(PlotNode.from(node));
+            }
+            c.lastContextSnapshot = o.optString("lastContextSnapshot");
+            c.lastContextAt = o.optLong("lastContextAt");
             return c;
         }
 
         public JSONObject json() throws JSONException {
             JSONArray rows = new JSONArray();
             for (Msg m : messages) rows.put(m.json());
+            JSONArray nodes = new JSONArray();
+            for (PlotNode n : plotNodes) nodes.put(n.json());
             return new JSONObject().put("id", id).put("cardId", cardId).put("title", title).put("updated", updated)
                     .put("group", group).put("messages", rows).put("summary", summary)
                     .put("externalSource", externalSource).put("externalPeer", externalPeer)
@@ -212,7 +224,42 @@ public class MainActivity {
                     .put("roleBlockedUser", roleBlockedUser).put("userBlockedRole", userBlockedRole)
                     .put("worldBookOverride", worldBookOverride).put("worldBook", worldBook)
                     .put("presetOverride", presetOverride).put("preset", preset)
-                    .put("regexRulesOverride", regexRulesOverride).put("regexRules", regexRules);
+                    .put("regexRulesOverride", regexRulesOverride).put("regexRules", regexRules)
+                    .put("plotNodes", nodes).put("lastContextSnapshot", lastContextSnapshot).put("lastContextAt", lastContextAt);
+        }
+    }
+
+    /** A saved point of a chat's story: its messages (a JSON array of Msg), summary and context at that moment. */
+    public static class PlotNode {
+        public String id = UUID.randomUUID().toString();
+        public String title = "";
+        public int messageCount;
+        public String messagesJson = "[]";
+        public String summarySnapshot = "";
+        public String contextSnapshot = "";
+        public long contextAt;
+        public int snapshotVersion;
+        public long createdAt = System.currentTimeMillis();
+
+        public static PlotNode from(JSONObject o) {
+            PlotNode n = new PlotNode();
+            n.id = o.optString("id", n.id);
+            n.title = o.optString("title");
+            n.messageCount = o.optInt("messageCount");
+            n.messagesJson = o.optString("messagesJson", "[]");
+            n.summarySnapshot = o.optString("summarySnapshot");
+            n.contextSnapshot = o.optString("contextSnapshot");
+            n.contextAt = o.optLong("contextAt");
+            n.snapshotVersion = o.optInt("snapshotVersion");
+            n.createdAt = o.optLong("createdAt", n.createdAt);
+            return n;
+        }
+
+        public JSONObject json() throws JSONException {
+            return new JSONObject().put("id", id).put("title", title).put("messageCount", messageCount)
+                    .put("messagesJson", messagesJson).put("summarySnapshot", summarySnapshot)
+                    .put("contextSnapshot", contextSnapshot).put("contextAt", contextAt)
+                    .put("snapshotVersion", snapshotVersion).put("createdAt", createdAt);
         }
     }
 

@@ -62,7 +62,7 @@ internal class MomentsPageContentColumn(
                     .fillMaxWidth()
                     .padding(top = 10.dp)
                     .heightIn(min = 130.dp, max = 240.dp),
-                placeholder = `ComposableSingletons$ComposeActivityKt`.`lambda-89`,
+                placeholder = ComposableSingletonsComposeActivityKtClosure89,
                 supportingText = ComposeActivityMomentsPageClosure1x2x1x1x3(content),
                 maxLines = 10,
                 minLines = 5,
@@ -80,7 +80,7 @@ internal class MomentsPageContentColumn(
                 TextButton(
                     remember { ComposeActivityMomentsPageClosure1x2x1x1x4x1(pendingImage) },
                     Modifier.align(Alignment.End),
-                    content = `ComposableSingletons$ComposeActivityKt`.`lambda-90`
+                    content = ComposableSingletonsComposeActivityKtClosure90
                 )
             }
             OutlinedButton(

@@ -1,0 +1,9 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.runtime.MutableIntState
+
+internal class ComposeActivityDiaryPageClosure1x1x1x1x1(private val tab: MutableIntState) : () -> Unit {
+    override fun invoke() {
+        tab.intValue = 0
+    }
+}
