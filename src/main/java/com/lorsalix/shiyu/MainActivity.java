@@ -206,6 +206,9 @@ public class MainActivity {
         public boolean richContentEnabled;
         public String customCss = "";
         public boolean enterToSend;
+        public ArrayList<PlotNode> plotNodes = new ArrayList<>();
+        public String lastContextSnapshot = "";
+        public long lastContextAt;
 
         public static Chat from(JSONObject o) {
             Chat c = new Chat();
@@ -254,12 +257,21 @@ public class MainActivity {
             c.richContentEnabled = o.optBoolean("richContentEnabled");
             c.customCss = o.optString("customCss");
             c.enterToSend = o.optBoolean("enterToSend");
+            JSONArray nodes = o.optJSONArray("plotNodes");
+            for (int i = 0; nodes != null && i < nodes.length(); i++) {
+                JSONObject node = nodes.optJSONObject(i);
+                if (node != null) c.plotNodes.add(PlotNode.from(node));
+            }
+            c.lastContextSnapshot = o.optString("lastContextSnapshot");
+            c.lastContextAt = o.optLong("lastContextAt");
             return c;
         }
 
         public JSONObject json() throws JSONException {
             JSONArray rows = new JSONArray();
             for (Msg m : messages) rows.put(m.json());
+            JSONArray nodes = new JSONArray();
+            for (PlotNode n : plotNodes) nodes.put(n.json());
             return new JSONObject().put("id", id).put("cardId", cardId).put("title", title).put("updated", updated)
                     .put("group", group).put("messages", rows).put("summary", summary)
                     .put("externalSource", externalSource).put("externalPeer", externalPeer)
@@ -278,7 +290,42 @@ public class MainActivity {
                     .put("groupAutoRelay", groupAutoRelay).put("groupAutonomous", groupAutonomous)
                     .put("groupActiveTopics", groupActiveTopics).put("groupReplyDecision", groupReplyDecision)
                     .put("groupRelayRounds", groupRelayRounds).put("groupReplyProbability", groupReplyProbability)
-                    .put("identityId", identityId);
+                    .put("identityId", identityId)
+                    .put("plotNodes", nodes).put("lastContextSnapshot", lastContextSnapshot).put("lastContextAt", lastContextAt);
+        }
+    }
+
+    /** A saved point of a chat's story: its messages (a JSON array of Msg), summary and context at that moment. */
+    public static class PlotNode {
+        public String id = UUID.randomUUID().toString();
+        public String title = "";
+        public int messageCount;
+        public String messagesJson = "[]";
+        public String summarySnapshot = "";
+        public String contextSnapshot = "";
+        public long contextAt;
+        public int snapshotVersion;
+        public long createdAt = System.currentTimeMillis();
+
+        public static PlotNode from(JSONObject o) {
+            PlotNode n = new PlotNode();
+            n.id = o.optString("id", n.id);
+            n.title = o.optString("title");
+            n.messageCount = o.optInt("messageCount");
+            n.messagesJson = o.optString("messagesJson", "[]");
+            n.summarySnapshot = o.optString("summarySnapshot");
+            n.contextSnapshot = o.optString("contextSnapshot");
+            n.contextAt = o.optLong("contextAt");
+            n.snapshotVersion = o.optInt("snapshotVersion");
+            n.createdAt = o.optLong("createdAt", n.createdAt);
+            return n;
+        }
+
+        public JSONObject json() throws JSONException {
+            return new JSONObject().put("id", id).put("title", title).put("messageCount", messageCount)
+                    .put("messagesJson", messagesJson).put("summarySnapshot", summarySnapshot)
+                    .put("contextSnapshot", contextSnapshot).put("contextAt", contextAt)
+                    .put("snapshotVersion", snapshotVersion).put("createdAt", createdAt);
         }
     }
 
