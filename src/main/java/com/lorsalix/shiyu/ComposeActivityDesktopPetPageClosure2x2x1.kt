@@ -126,8 +126,8 @@ internal class ComposeActivityDesktopPetPageClosure2x2x1(
                         FilterChip(
                             selected = petCardIdState.value == card.id,
                             onClick = ComposeActivityDesktopPetPageClosure2x2x1x1x4x1x1(card, activity, petCardIdState),
-                            label = ComposeActivityDesktopPetPageClosure2x2x1x1x4x1x2(card),
-                            leadingIcon = ComposeActivityDesktopPetPageClosure2x2x1x1x4x1x3(card, petCardIdState)
+                            label = { ComposeActivityDesktopPetPageClosure2x2x1x1x4x1x2(card)() },
+                            leadingIcon = { ComposeActivityDesktopPetPageClosure2x2x1x1x4x1x3(card, petCardIdState)() }
                         )
                     }
                 }
@@ -229,7 +229,7 @@ internal class ComposeActivityDesktopPetPageClosure2x2x1(
                                 petSizeState,
                                 petSizeInputState
                             ),
-                            label = ComposeActivityDesktopPetPageClosure2x2x1x1x7x1x2(label),
+                            label = { ComposeActivityDesktopPetPageClosure2x2x1x1x7x1x2(label)() },
                             modifier = Modifier.weight(1f)
                         )
                     }
@@ -254,7 +254,7 @@ internal class ComposeActivityDesktopPetPageClosure2x2x1(
                             selected = petMessageNoticeState.value == value,
                             onClick = ComposeActivityDesktopPetPageClosure2x2x1x1x8x1x1(value, activity, petMessageNoticeState),
                             modifier = Modifier.weight(1f),
-                            label = ComposeActivityDesktopPetPageClosure2x2x1x1x8x1x2(label)
+                            label = { ComposeActivityDesktopPetPageClosure2x2x1x1x8x1x2(label)() }
                         )
                     }
                 }
@@ -274,7 +274,7 @@ internal class ComposeActivityDesktopPetPageClosure2x2x1(
                             selected = petReplyModeState.value == value,
                             onClick = ComposeActivityDesktopPetPageClosure2x2x1x1x9x1x1(value, activity, petReplyModeState),
                             modifier = Modifier.weight(1f),
-                            label = ComposeActivityDesktopPetPageClosure2x2x1x1x9x1x2(label)
+                            label = { ComposeActivityDesktopPetPageClosure2x2x1x1x9x1x2(label)() }
                         )
                     }
                 }

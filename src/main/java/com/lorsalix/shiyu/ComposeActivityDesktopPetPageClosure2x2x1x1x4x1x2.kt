@@ -1,5 +1,6 @@
 package com.lorsalix.shiyu
 
+import androidx.compose.runtime.Composable
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -8,19 +9,9 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.text.style.TextOverflow
 
 internal class ComposeActivityDesktopPetPageClosure2x2x1x1x4x1x2(private val card: MainActivity.Card) :
-    Function2<Composer, Int, Unit> {
-  override fun invoke(p1: Composer, p2: Int) {
-    if ((p2 and 11) == 2 && p1.skipping) {
-      p1.skipToGroupEnd()
-    } else {
-      if (isTraceInProgress()) {
-        traceEventStart(-1976049303, p2, -1,
-            "com.lorsalix.shiyu.ComposeActivity.DesktopPetPage.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ComposeActivity.kt:3407)")
-      }
+    @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
       Text(text=card.name!!, overflow=TextOverflow.Ellipsis, maxLines=1)
-      if (isTraceInProgress()) {
-        traceEventEnd()
-      }
     }
-  }
 }

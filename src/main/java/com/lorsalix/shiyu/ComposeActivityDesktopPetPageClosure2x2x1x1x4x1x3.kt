@@ -1,5 +1,6 @@
 package com.lorsalix.shiyu
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
@@ -14,22 +15,12 @@ import androidx.compose.ui.unit.dp
 
 internal class ComposeActivityDesktopPetPageClosure2x2x1x1x4x1x3(private val card: MainActivity.Card,
     private val petCardId: MutableState<String>) :
-    Function2<Composer, Int, Unit> {
-  override fun invoke(p1: Composer, p2: Int) {
-    if ((p2 and 11) == 2 && p1.skipping) {
-      p1.skipToGroupEnd()
-    } else {
-      if (isTraceInProgress()) {
-        traceEventStart(-1183986708, p2, -1,
-            "com.lorsalix.shiyu.ComposeActivity.DesktopPetPage.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ComposeActivity.kt:3407)")
-      }
+    @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
       if (petCardId.value == card.id) {
         Icon(imageVector=(Icons.Filled.Check), contentDescription=null,
             modifier=Modifier.size(size=16.dp))
       }
-      if (isTraceInProgress()) {
-        traceEventEnd()
-      }
     }
-  }
 }

@@ -1,5 +1,6 @@
 package com.lorsalix.shiyu
 
+import androidx.compose.runtime.Composable
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -7,19 +8,9 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 
 internal class ComposeActivityDesktopPetPageClosure2x2x1x1x9x1x2(private val label: String) :
-    Function2<Composer, Int, Unit> {
-  override fun invoke(p1: Composer, p2: Int) {
-    if ((p2 and 11) == 2 && p1.skipping) {
-      p1.skipToGroupEnd()
-    } else {
-      if (isTraceInProgress()) {
-        traceEventStart(590669764, p2, -1,
-            "com.lorsalix.shiyu.ComposeActivity.DesktopPetPage.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ComposeActivity.kt:3419)")
-      }
+    @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
       Text(text=label, maxLines=1, softWrap=false)
-      if (isTraceInProgress()) {
-        traceEventEnd()
-      }
     }
-  }
 }

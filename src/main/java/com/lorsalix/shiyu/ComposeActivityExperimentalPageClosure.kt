@@ -23,8 +23,8 @@ internal class ComposeActivityExperimentalPageClosure(
 ) : (LazyListScope) -> Unit {
 
     override fun invoke(scope: LazyListScope) {
-        scope.item(content = ComposeActivityExperimentalPageClosure1x1(activity))
-        scope.item(content = ComposeActivityExperimentalPageClosure1x2(activity))
+        scope.item { ComposeActivityExperimentalPageClosure1x1(activity)(this) }
+        scope.item { ComposeActivityExperimentalPageClosure1x2(activity)(this) }
         scope.item(content = ComposeActivityExperimentalPageClosure1x3(activity, crashProtection))
         if (crashRecords.isEmpty()) {
             scope.item(content = ComposeActivityExperimentalPageClosure1x4(activity))
@@ -59,19 +59,19 @@ internal class ComposeActivityExperimentalPageClosure(
                 }
             }
         }
-        scope.item(content = ComposeActivityExperimentalPageClosure1x10(activity))
-        scope.item(
-            content = ComposeActivityExperimentalPageClosure1x11(
+        scope.item { ComposeActivityExperimentalPageClosure1x10(activity)(this) }
+        scope.item {
+            ComposeActivityExperimentalPageClosure1x11(
                 activity,
                 globalGlass,
                 inputGlass,
                 transparentTop,
                 glassOpacity
-            )
-        )
-        scope.item(content = ComposeActivityExperimentalPageClosure1x12(activity))
-        scope.item(content = ComposeActivityExperimentalPageClosure1x13(activity))
-        scope.item(content = ComposeActivityExperimentalPageClosure1x14(activity))
-        scope.item(content = ComposeActivityExperimentalPageClosure1x15(activity))
+            )(this)
+        }
+        scope.item { ComposeActivityExperimentalPageClosure1x12(activity)(this) }
+        scope.item { ComposeActivityExperimentalPageClosure1x13(activity)(this) }
+        scope.item { ComposeActivityExperimentalPageClosure1x14(activity)(this) }
+        scope.item { ComposeActivityExperimentalPageClosure1x15(activity)(this) }
     }
 }

@@ -12,6 +12,6 @@ internal class ComposeActivityExperimentalPageClosure1x11x1x1x1(
 ) : Function1<Boolean, Unit> {
     override fun invoke(enabled: Boolean) {
         globalGlass.value = enabled
-        ComposeActivity.`ExperimentalPage$persistVisuals`(activity, inputGlass, transparentTop, globalGlass, glassOpacity)
+        ComposeActivity.persistVisuals(activity, inputGlass, transparentTop, globalGlass, glassOpacity)
     }
 }

@@ -36,7 +36,7 @@ internal class ComposeActivityExperimentalPageClosure1x11x1x1x2(
                 onValueChange = { glassOpacity.floatValue = it },
                 valueRange = 48f..96f,
                 steps = 11,
-                onValueChangeFinished = { ComposeActivity.`ExperimentalPage$persistVisuals`(activity, inputGlass, transparentTop, globalGlass, glassOpacity) },
+                onValueChangeFinished = { ComposeActivity.persistVisuals(activity, inputGlass, transparentTop, globalGlass, glassOpacity) },
             )
         }
     }

@@ -1,5 +1,6 @@
 package com.lorsalix.shiyu
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.TipsAndUpdates
@@ -8,18 +9,9 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 
-internal class ComposeActivityExperimentalPageClosure1x12(private val activity: ComposeActivity) : Function3<LazyItemScope, Composer, Int, Unit> {
-    override fun invoke(itemScope: LazyItemScope, composer: Composer, changed: Int) {
-        if ((changed and 81) == 16 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
-            if (isTraceInProgress()) {
-                traceEventStart(543280343, changed, -1, "com.lorsalix.shiyu.ComposeActivity.ExperimentalPage.<anonymous>.<anonymous> (ComposeActivity.kt:3242)")
-            }
-            activity.InfoBanner(Icons.Outlined.TipsAndUpdates, "显示说明", "玻璃效果使用纯色半透明面板和细描边；较低不透明度可能降低文字可读性。", composer, 4528)
-            if (isTraceInProgress()) {
-                traceEventEnd()
-            }
-        }
+internal class ComposeActivityExperimentalPageClosure1x12(private val activity: ComposeActivity) : @Composable (LazyItemScope) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope) {
+            activity.InfoBanner(Icons.Outlined.TipsAndUpdates, "显示说明", "玻璃效果使用纯色半透明面板和细描边；较低不透明度可能降低文字可读性。")
     }
 }

@@ -26,19 +26,11 @@ internal class ComposeActivityQqBotPageClosure2(
     private val localRevisionState: MutableIntState,
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(p1: LazyListScope) {
-        p1.item(content = ComposeActivityQqBotPageClosure2x1(activity))
-        if (serviceError.isNotBlank()) p1.item(
-            content = ComposeActivityQqBotPageClosure2x2(activity, serviceError)
-        )
-        p1.item(
-            content = ComposeActivityQqBotPageClosure2x3(activity, editingIdState)
-        )
-        p1.item(
-            content = ComposeActivityQqBotPageClosure2x4(activity, botNameState, appIdState, enabledState, appSecretState, selectedCardIdState, selectedChatIdState, selectedChats, editingIdState, accounts, localRevisionState)
-        )
-        if (accounts.isNotEmpty()) p1.item(
-            content = ComposeActivityQqBotPageClosure2x5(activity)
-        )
+        p1.item { ComposeActivityQqBotPageClosure2x1(activity)(this) }
+        if (serviceError.isNotBlank()) p1.item { ComposeActivityQqBotPageClosure2x2(activity, serviceError)(this) }
+        p1.item { ComposeActivityQqBotPageClosure2x3(activity, editingIdState)(this) }
+        p1.item { ComposeActivityQqBotPageClosure2x4(activity, botNameState, appIdState, enabledState, appSecretState, selectedCardIdState, selectedChatIdState, selectedChats, editingIdState, accounts, localRevisionState)(this) }
+        if (accounts.isNotEmpty()) p1.item { ComposeActivityQqBotPageClosure2x5(activity)(this) }
         p1.items(accounts, key = ComposeActivityQqBotPageClosure2x6) { account ->
             val card = activity.cards.firstOrNull { it.id == account.cardId }
             val chat = activity.chats.firstOrNull { it.id == account.chatId }
@@ -47,7 +39,7 @@ internal class ComposeActivityQqBotPageClosure2(
             Surface(
                 shape = RoundedCornerShape(14.dp),
                 color = MaterialTheme.colorScheme.surface,
-                content = ComposeActivityQqBotPageClosure2x7x1(error, card, activity, account, status, chat, localRevisionState, editingIdState, botNameState, appIdState, appSecretState, selectedCardIdState, selectedChatIdState, enabledState)
+                content = { ComposeActivityQqBotPageClosure2x7x1(error, card, activity, account, status, chat, localRevisionState, editingIdState, botNameState, appIdState, appSecretState, selectedCardIdState, selectedChatIdState, enabledState)() }
             )
         }
         p1.item {

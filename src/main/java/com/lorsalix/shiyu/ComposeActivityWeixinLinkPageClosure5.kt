@@ -19,7 +19,7 @@ internal class ComposeActivityWeixinLinkPageClosure5(
     private val selectedChats: List<MainActivity.Chat>,
     private val qrBitmap: Bitmap?,
     private val statusText: String,
-    private val status: String?,
+    private val status: String,
     private val selectedCardId: MutableState<String>,
     private val historyCardId: MutableState<String>,
     private val selectedChatId: MutableState<String>,
@@ -34,10 +34,8 @@ internal class ComposeActivityWeixinLinkPageClosure5(
     override fun invoke(scope: LazyListScope) = with(scope) {
         if (serviceError.isNotBlank()) item(content = ComposeActivityWeixinLinkPageClosure5x1(activity, serviceError))
         item(content = ComposeActivityWeixinLinkPageClosure5x2(activity))
-        item(
-            content = ComposeActivityWeixinLinkPageClosure5x3(activity, selectedChats, qrBitmap, statusText, status, selectedCardId, historyCardId, selectedChatId, verifyCode, localRevision, busy, qrUrl)
-        )
-        if (accounts.isNotEmpty()) item(content = ComposeActivityWeixinLinkPageClosure5x4(activity))
+        item { ComposeActivityWeixinLinkPageClosure5x3(activity, selectedChats, qrBitmap, statusText, status, selectedCardId, historyCardId, selectedChatId, verifyCode, localRevision, busy, qrUrl)(this) }
+        if (accounts.isNotEmpty()) item { ComposeActivityWeixinLinkPageClosure5x4(activity)(this) }
         items(accounts, key = ComposeActivityWeixinLinkPageClosure5x5) { account ->
             val card = activity.cards.firstOrNull { it.id == account.cardId }
             val chatsForAccount = activity.chats.filterNot { it.group }.filter { it.cardId == account.cardId }.sortedByDescending { it.updated }
@@ -50,7 +48,7 @@ internal class ComposeActivityWeixinLinkPageClosure5(
                 content = ComposeActivityWeixinLinkPageClosure5x6x1(chatsForAccount, card, activity, account, chat, localRevision, accounts, availableCards)
             )
         }
-        item(content = ComposeActivityWeixinLinkPageClosure5x7(activity))
+        item { ComposeActivityWeixinLinkPageClosure5x7(activity)(this) }
         item(content = ComposeActivityWeixinLinkPageClosure5x8(activity, historyChats, historyCardId, historyChatId, historyImporter))
     }
 }
