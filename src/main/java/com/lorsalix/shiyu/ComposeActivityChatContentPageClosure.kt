@@ -26,9 +26,9 @@ internal class ComposeActivityChatContentPageClosure(
     private val importingWorldBook: MutableState<Boolean>,
     private val showWorldBookRaw: MutableState<Boolean>,
     private val regexRulesOverride: MutableState<Boolean>,
-    private val regexRules: MutableState<String>,
+    private val regexRules: MutableState<String?>,
     private val presetOverride: MutableState<Boolean>,
-    private val preset: MutableState<String>,
+    private val preset: MutableState<String?>,
     private val presetImporter: ManagedActivityResultLauncher<Array<String>, Uri?>,
     private val importingPreset: MutableState<Boolean>
 ) : Function1<LazyListScope, kotlin.Unit> {
@@ -52,7 +52,7 @@ internal class ComposeActivityChatContentPageClosure(
                     onDelete = {
                         activity.askDanger(
                             title = "删除世界书条目",
-                            message = "删除后需要保存内容规则才会写入对话。",
+                            text = "删除后需要保存内容规则才会写入对话。",
                             confirmText = "确认删除"
                         ) {
                             val oldJson = worldBook.value

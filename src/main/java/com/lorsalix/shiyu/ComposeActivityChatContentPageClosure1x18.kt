@@ -30,9 +30,9 @@ internal class ComposeActivityChatContentPageClosure1x18(
     private val worldBookOverride: MutableState<Boolean>,
     private val worldBook: MutableState<String>,
     private val regexRulesOverride: MutableState<Boolean>,
-    private val regexRules: MutableState<String>,
+    private val regexRules: MutableState<String?>,
     private val presetOverride: MutableState<Boolean>,
-    private val preset: MutableState<String>
+    private val preset: MutableState<String?>
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override operator fun invoke(item: LazyItemScope) {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 internal class ComposeActivityChatDetailPageClosure1x13(private val activity: ComposeActivity, private val card: MainActivity.Card) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(scope: LazyItemScope) {
         activity.SettingButton(Icons.Outlined.MenuBook, "日记", if (activity.db.diaries(card.id).isEmpty()) "写日记、阅读或与角色交换" else "本机已有 ${activity.db.diaries(card.id).size} 篇", {
             activity.composePage = Page.DIARIES
         })

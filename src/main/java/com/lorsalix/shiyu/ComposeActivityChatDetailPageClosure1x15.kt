@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 internal class ComposeActivityChatDetailPageClosure1x15(private val activity: ComposeActivity, private val chat: MainActivity.Chat) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(scope: LazyItemScope) {
         activity.SettingButton(Icons.Outlined.NotificationsActive, "主动消息", if (chat.proactiveEnabled) "${chat.proactiveMinMinutes}-${chat.proactiveMaxMinutes} 分钟 · 每次 ${chat.proactiveBurstCount} 条" else "未开启 · 设置频率、连发与免打扰", {
             activity.composePage = Page.PROACTIVE
         })

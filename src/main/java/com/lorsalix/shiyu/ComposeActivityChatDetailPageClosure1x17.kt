@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 internal class ComposeActivityChatDetailPageClosure1x17(private val activity: ComposeActivity) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(scope: LazyItemScope) {
         activity.SettingButton(Icons.Outlined.Share, "分享朋友圈给角色", "选择一条动态发送到当前对话", {
             activity.composePage = Page.MOMENT_SHARE
         })

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 internal class ComposeActivityChatDetailPageClosure1x18(private val activity: ComposeActivity, private val card: MainActivity.Card) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(scope: LazyItemScope) {
         activity.SettingButton(Icons.Outlined.Collections, "邀请角色发朋友圈", "${card.name} 已获得发布授权", {
             activity.momentRolePostBackPage = Page.CHAT_DETAIL
             activity.composePage = Page.MOMENT_ROLE_POST

@@ -27,7 +27,7 @@ internal class ComposeActivityChatDetailPageClosure1x28(
                 activity.apply {
                     ChatSettingSwitch(
                         title = "流式输出",
-                        detail = "逐步显示角色正在生成的内容",
+                        subtitle = "逐步显示角色正在生成的内容",
                         checked = chat.streamEnabled,
                     ) { e ->
                         chat.streamEnabled = e
@@ -36,7 +36,7 @@ internal class ComposeActivityChatDetailPageClosure1x28(
                     }
                     ChatSettingSwitch(
                         title = "Markdown",
-                        detail = "显示标题、强调、列表和代码样式",
+                        subtitle = "显示标题、强调、列表和代码样式",
                         checked = chat.markdownEnabled,
                     ) { e ->
                         chat.markdownEnabled = e
@@ -45,7 +45,7 @@ internal class ComposeActivityChatDetailPageClosure1x28(
                     }
                     ChatSettingSwitch(
                         title = "显示模型思考",
-                        detail = "模型返回思考字段时可展开查看",
+                        subtitle = "模型返回思考字段时可展开查看",
                         checked = chat.showThinking,
                     ) { e ->
                         chat.showThinking = e
@@ -54,7 +54,7 @@ internal class ComposeActivityChatDetailPageClosure1x28(
                     }
                     ChatSettingSwitch(
                         title = "回车发送",
-                        detail = "软键盘发送键和外接键盘回车直接发送",
+                        subtitle = "软键盘发送键和外接键盘回车直接发送",
                         checked = chat.enterToSend,
                     ) { e ->
                         chat.enterToSend = e

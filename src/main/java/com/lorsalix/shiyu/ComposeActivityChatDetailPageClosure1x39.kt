@@ -16,5 +16,5 @@ internal fun ComposeActivityChatDetailPageClosure1x39(
     richContentDelegate: MutableState<Boolean>,
     customCssDelegate: MutableState<String>,
 ): @Composable LazyItemScope.() -> Unit = {
-    Button(onClick = ComposeActivityChatDetailPageClosure1x39x1(chat, activity, tavernFrontendDelegate, richContentDelegate, customCssDelegate), modifier = Modifier.fillMaxWidth().height(46.dp), content = ComposableSingletonsComposeActivity.lambda_342)
+    Button(onClick = ComposeActivityChatDetailPageClosure1x39x1(chat, activity, tavernFrontendDelegate, richContentDelegate, customCssDelegate), modifier = Modifier.fillMaxWidth().height(46.dp), content = { androidx.compose.material3.Text("保存前端设置") })
 }

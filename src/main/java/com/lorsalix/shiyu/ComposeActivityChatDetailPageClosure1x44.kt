@@ -25,5 +25,5 @@ internal fun ComposeActivityChatDetailPageClosure1x44(
                 activity.toast("对话内容已清空")
             }
         )
-    }, modifier = Modifier.fillMaxWidth().height(46.dp), content = ComposableSingletonsComposeActivity.lambda_343)
+    }, modifier = Modifier.fillMaxWidth().height(46.dp), content = { androidx.compose.material3.Text("清空对话内容") })
 }

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-class ComposeActivityGenerationTasksPageClosure2(private val visible: List<GenerationTaskTracker.Task>, private val tab: MutableIntState, private val tasksState: MutableState<List<GenerationTaskTracker.Task>>, private val activity: ComposeActivity) : (LazyListScope) -> Unit {
+internal class ComposeActivityGenerationTasksPageClosure2(private val visible: List<GenerationTaskTracker.Task>, private val tab: MutableIntState, private val tasksState: MutableState<List<GenerationTaskTracker.Task>>, private val activity: ComposeActivity) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         scope.item(
             content = ComposeActivityGenerationTasksPageClosure2x1(tab, tasksState)

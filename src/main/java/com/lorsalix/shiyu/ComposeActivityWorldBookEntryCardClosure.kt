@@ -81,7 +81,7 @@ internal class ComposeActivityWorldBookEntryCardClosure(
                     onClick = remember(expanded) {
                         ComposeActivityWorldBookEntryCardClosure1x1x1x3x1(expanded)
                     },
-                    content = ComposeActivityWorldBookEntryCardClosure1x1x1x4(expanded)
+                    content = { ComposeActivityWorldBookEntryCardClosure1x1x1x4(expanded) }
                 )
             }
             if (expanded.value) {
@@ -93,7 +93,7 @@ internal class ComposeActivityWorldBookEntryCardClosure(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 8.dp),
-                    label = `ComposableSingletons$ComposeActivityKt`.`lambda-352`,
+                    label = { Text("条目名称") },
                     singleLine = true,
                     shape = RoundedCornerShape(10.dp)
                 )
@@ -105,7 +105,7 @@ internal class ComposeActivityWorldBookEntryCardClosure(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 8.dp),
-                    label = `ComposableSingletons$ComposeActivityKt`.`lambda-353`,
+                    label = { Text("关键词（逗号分隔）") },
                     maxLines = 3,
                     shape = RoundedCornerShape(10.dp)
                 )
@@ -118,7 +118,7 @@ internal class ComposeActivityWorldBookEntryCardClosure(
                         .fillMaxWidth()
                         .padding(top = 8.dp)
                         .heightIn(min = 96.dp, max = 220.dp),
-                    label = `ComposableSingletons$ComposeActivityKt`.`lambda-354`,
+                    label = { Text("内容") },
                     minLines = 4,
                     maxLines = 10,
                     shape = RoundedCornerShape(10.dp)
@@ -143,7 +143,7 @@ internal class ComposeActivityWorldBookEntryCardClosure(
                     )
                     TextButton(
                         onClick = onDelete,
-                        content = `ComposableSingletons$ComposeActivityKt`.`lambda-355`
+                        content = { Text("删除", color = MaterialTheme.colorScheme.error) }
                     )
                 }
             } else if (entry.content.isNotBlank()) {

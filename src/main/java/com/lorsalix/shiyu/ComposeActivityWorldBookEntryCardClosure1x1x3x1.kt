@@ -5,6 +5,6 @@ internal class ComposeActivityWorldBookEntryCardClosure1x1x3x1(
     private val entry: ComposeActivity.WorldBookEntryView,
 ) : (String) -> Unit {
     override fun invoke(it: String) {
-        onChange(entry.copy(note = it))
+        onChange(entry.copy(keywords = it))
     }
 }

@@ -158,12 +158,32 @@ public class MainActivity {
         public int proactiveSequence;
         public boolean roleBlockedUser;
         public boolean userBlockedRole;
+        /** Chat settings pages: voice replies (mode 1 voice only, 2 text and voice, 3 random), background, scrolling. */
+        public boolean ttsEnabled;
+        public int ttsReplyMode = 2;
+        public String backgroundImage = "";
+        public String backgroundColor = "";
+        public boolean autoScrollAfterSend = true;
+        public boolean groupAutoRelay;
+        public int groupRelayRounds = 3;
+        /** Provider usage summed over the chat, and the last request's context record (see ChatContextPage). */
+        public long promptTokens;
+        public long completionTokens;
+        public String lastContextSnapshot = "";
+        public long lastContextAt;
         public boolean worldBookOverride;
         public String worldBook = "";
         public boolean presetOverride;
         public String preset = "";
         public boolean regexRulesOverride;
         public String regexRules = "";
+        /** Replies arrive as a stream (SSE) rather than in one piece. */
+        public boolean streamEnabled = true;
+        public boolean showThinking = true;
+        public boolean markdownEnabled = true;
+        public boolean richContentEnabled;
+        public String customCss = "";
+        public boolean enterToSend;
 
         public static Chat from(JSONObject o) {
             Chat c = new Chat();
@@ -190,12 +210,29 @@ public class MainActivity {
             c.proactiveSequence = o.optInt("proactiveSequence");
             c.roleBlockedUser = o.optBoolean("roleBlockedUser");
             c.userBlockedRole = o.optBoolean("userBlockedRole");
+            c.ttsEnabled = o.optBoolean("ttsEnabled");
+            c.ttsReplyMode = o.optInt("ttsReplyMode", c.ttsReplyMode);
+            c.backgroundImage = o.optString("backgroundImage");
+            c.backgroundColor = o.optString("backgroundColor");
+            c.autoScrollAfterSend = o.optBoolean("autoScrollAfterSend", true);
+            c.groupAutoRelay = o.optBoolean("groupAutoRelay");
+            c.groupRelayRounds = o.optInt("groupRelayRounds", c.groupRelayRounds);
+            c.promptTokens = o.optLong("promptTokens");
+            c.completionTokens = o.optLong("completionTokens");
+            c.lastContextSnapshot = o.optString("lastContextSnapshot");
+            c.lastContextAt = o.optLong("lastContextAt");
             c.worldBookOverride = o.optBoolean("worldBookOverride");
             c.worldBook = o.optString("worldBook");
             c.presetOverride = o.optBoolean("presetOverride");
             c.preset = o.optString("preset");
             c.regexRulesOverride = o.optBoolean("regexRulesOverride");
             c.regexRules = o.optString("regexRules");
+            c.streamEnabled = o.optBoolean("streamEnabled", true);
+            c.showThinking = o.optBoolean("showThinking", true);
+            c.markdownEnabled = o.optBoolean("markdownEnabled", true);
+            c.richContentEnabled = o.optBoolean("richContentEnabled");
+            c.customCss = o.optString("customCss");
+            c.enterToSend = o.optBoolean("enterToSend");
             return c;
         }
 
@@ -210,9 +247,18 @@ public class MainActivity {
                     .put("proactiveMinMinutes", proactiveMinMinutes).put("proactiveMaxMinutes", proactiveMaxMinutes)
                     .put("proactiveBurstCount", proactiveBurstCount).put("proactiveSequence", proactiveSequence)
                     .put("roleBlockedUser", roleBlockedUser).put("userBlockedRole", userBlockedRole)
+                    .put("ttsEnabled", ttsEnabled).put("ttsReplyMode", ttsReplyMode)
+                    .put("backgroundImage", backgroundImage).put("backgroundColor", backgroundColor)
+                    .put("autoScrollAfterSend", autoScrollAfterSend).put("groupAutoRelay", groupAutoRelay)
+                    .put("groupRelayRounds", groupRelayRounds).put("promptTokens", promptTokens)
+                    .put("completionTokens", completionTokens).put("lastContextSnapshot", lastContextSnapshot)
+                    .put("lastContextAt", lastContextAt)
                     .put("worldBookOverride", worldBookOverride).put("worldBook", worldBook)
                     .put("presetOverride", presetOverride).put("preset", preset)
-                    .put("regexRulesOverride", regexRulesOverride).put("regexRules", regexRules);
+                    .put("regexRulesOverride", regexRulesOverride).put("regexRules", regexRules)
+                    .put("streamEnabled", streamEnabled).put("showThinking", showThinking)
+                    .put("markdownEnabled", markdownEnabled).put("richContentEnabled", richContentEnabled)
+                    .put("customCss", customCss).put("enterToSend", enterToSend);
         }
     }
 

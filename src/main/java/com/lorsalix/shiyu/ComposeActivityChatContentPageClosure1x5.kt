@@ -1,0 +1,34 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.sp
+
+// Entry count, "add entry" and the switch to the raw JSON editor
+internal class ComposeActivityChatContentPageClosure1x5(
+    private val visualEntries: List<ComposeActivity.WorldBookEntryView>,
+    private val showWorldBookRaw: MutableState<Boolean>,
+    private val activity: ComposeActivity,
+    private val worldBook: MutableState<String>,
+    private val worldBookOverride: MutableState<Boolean>
+) : @Composable (LazyItemScope) -> Unit {
+    @Composable
+    override operator fun invoke(item: LazyItemScope) {
+        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Text("${visualEntries.size} 个条目", Modifier.weight(1f), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
+            TextButton(onClick = {
+                worldBook.value = activity.addWorldBookEntry(worldBook.value)
+                worldBookOverride.value = true
+            }) { Text("添加条目") }
+            TextButton(onClick = { showWorldBookRaw.value = true }) { Text("编辑原文") }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+internal class ComposeActivityChatContextPageClosure1x2(private val activity: ComposeActivity) : @Composable (LazyItemScope) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope) {
+        activity.SectionTitle("累计用量")
+    }
+}
