@@ -206,6 +206,15 @@ public class MainActivity {
         public boolean richContentEnabled;
         public String customCss = "";
         public boolean enterToSend;
+        /** Chat settings pages: voice replies (mode 1 voice only, 2 text and voice, 3 random), background, scrolling. */
+        public boolean ttsEnabled;
+        public int ttsReplyMode = 2;
+        public String backgroundImage = "";
+        public String backgroundColor = "";
+        public boolean autoScrollAfterSend = true;
+        /** Provider usage summed over the chat (see ChatContextPage). */
+        public long promptTokens;
+        public long completionTokens;
         public ArrayList<PlotNode> plotNodes = new ArrayList<>();
         public String lastContextSnapshot = "";
         public long lastContextAt;
@@ -257,6 +266,13 @@ public class MainActivity {
             c.richContentEnabled = o.optBoolean("richContentEnabled");
             c.customCss = o.optString("customCss");
             c.enterToSend = o.optBoolean("enterToSend");
+            c.ttsEnabled = o.optBoolean("ttsEnabled");
+            c.ttsReplyMode = o.optInt("ttsReplyMode", c.ttsReplyMode);
+            c.backgroundImage = o.optString("backgroundImage");
+            c.backgroundColor = o.optString("backgroundColor");
+            c.autoScrollAfterSend = o.optBoolean("autoScrollAfterSend", true);
+            c.promptTokens = o.optLong("promptTokens");
+            c.completionTokens = o.optLong("completionTokens");
             JSONArray nodes = o.optJSONArray("plotNodes");
             for (int i = 0; nodes != null && i < nodes.length(); i++) {
                 JSONObject node = nodes.optJSONObject(i);
@@ -286,6 +302,10 @@ public class MainActivity {
                     .put("streamEnabled", streamEnabled).put("showThinking", showThinking)
                     .put("markdownEnabled", markdownEnabled).put("richContentEnabled", richContentEnabled)
                     .put("customCss", customCss).put("enterToSend", enterToSend)
+                    .put("ttsEnabled", ttsEnabled).put("ttsReplyMode", ttsReplyMode)
+                    .put("backgroundImage", backgroundImage).put("backgroundColor", backgroundColor)
+                    .put("autoScrollAfterSend", autoScrollAfterSend)
+                    .put("promptTokens", promptTokens).put("completionTokens", completionTokens)
                     .put("cardIds", new JSONArray(cardIds)).put("activeCardId", activeCardId)
                     .put("groupAutoRelay", groupAutoRelay).put("groupAutonomous", groupAutonomous)
                     .put("groupActiveTopics", groupActiveTopics).put("groupReplyDecision", groupReplyDecision)
