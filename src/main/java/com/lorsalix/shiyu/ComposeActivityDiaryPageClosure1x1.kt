@@ -29,7 +29,7 @@ class ComposeActivityDiaryPageClosure1x1(
             Tab(
                 selected = tabDelegate.intValue == 1,
                 onClick = remember(tabDelegate) { ComposeActivityDiaryPageClosure1x1x1x2x1(tabDelegate) },
-                text = ComposeActivityDiaryPageClosure1x1x1x3(card)
+                text = { ComposeActivityDiaryPageClosure1x1x1x3(card)() }
             )
         }
     }

@@ -9,6 +9,6 @@ internal class ComposeActivityDiaryPageClosure4(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        TextButton(onClick = { editorOpen.value = false }, content = ComposableSingletonsComposeActivityKtClosure215)
+        TextButton(onClick = { editorOpen.value = false }, content = { ComposableSingletonsComposeActivityKtClosure215(this) })
     }
 }

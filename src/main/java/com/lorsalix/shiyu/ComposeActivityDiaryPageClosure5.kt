@@ -18,8 +18,8 @@ internal class ComposeActivityDiaryPageClosure5(
     @Composable
     override fun invoke() {
         Column(verticalArrangement=Arrangement.spacedBy(10.dp)) {
-            OutlinedTextField(value = diaryTitle.value, onValueChange = { diaryTitle.value = it.take(80) }, modifier = Modifier.fillMaxWidth(), label = ComposableSingletonsComposeActivityKtClosure218, singleLine = true)
-            OutlinedTextField(value = diaryContent.value, onValueChange = { diaryContent.value = it.take(4000) }, modifier = Modifier.fillMaxWidth().heightIn(min=180.dp, max=360.dp), label = ComposableSingletonsComposeActivityKtClosure219, supportingText = {
+            OutlinedTextField(value = diaryTitle.value, onValueChange = { diaryTitle.value = it.take(80) }, modifier = Modifier.fillMaxWidth(), label = { ComposableSingletonsComposeActivityKtClosure218() }, singleLine = true)
+            OutlinedTextField(value = diaryContent.value, onValueChange = { diaryContent.value = it.take(4000) }, modifier = Modifier.fillMaxWidth().heightIn(min=180.dp, max=360.dp), label = { ComposableSingletonsComposeActivityKtClosure219() }, supportingText = {
                 Text(text = "${diaryContent.value.length} / 4000") },
                 maxLines = 18, minLines = 8
                 )

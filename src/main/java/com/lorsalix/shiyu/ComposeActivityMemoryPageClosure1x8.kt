@@ -79,7 +79,7 @@ internal class ComposeActivityMemoryPageClosure1x8(
                 modifier = Modifier
                     .weight(1f)
                     .height(46.dp),
-                content = ComposeActivityMemoryPageClosure1x8x1x3(editingNodeId),
+                content = { ComposeActivityMemoryPageClosure1x8x1x3(editingNodeId)(this) },
             )
         }
     }

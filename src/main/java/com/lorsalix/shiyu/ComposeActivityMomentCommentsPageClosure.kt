@@ -20,23 +20,23 @@ internal class ComposeActivityMomentCommentsPageClosure(
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         if (post == null) {
-            scope.item(content = ComposeActivityMomentCommentsPageClosure1x1(activity))
+            scope.item(content = { ComposeActivityMomentCommentsPageClosure1x1(activity)(this) })
         }
         if (post != null) {
-            scope.item(content = ComposeActivityMomentCommentsPageClosure1x2(post, activity))
+            scope.item(content = { ComposeActivityMomentCommentsPageClosure1x2(post, activity)(this) })
         }
         if (post != null) {
-            scope.item(content = ComposeActivityMomentCommentsPageClosure1x3(replyingTo, content, replyingToId))
+            scope.item(content = { ComposeActivityMomentCommentsPageClosure1x3(replyingTo, content, replyingToId)(this) })
         }
         if (post != null) {
             scope.item(
-                content = ComposeActivityMomentCommentsPageClosure1x4(
+                content = { ComposeActivityMomentCommentsPageClosure1x4(
                     activity, replyingTo, post, comments, content, replyingToId,
-                ),
+                )(this) },
             )
         }
         if (post != null) {
-            scope.item(content = ComposeActivityMomentCommentsPageClosure1x5(activity, comments))
+            scope.item(content = { ComposeActivityMomentCommentsPageClosure1x5(activity, comments)(this) })
         }
         scope.items(
             count = comments.size,
@@ -54,9 +54,9 @@ internal class ComposeActivityMomentCommentsPageClosure(
                     modifier = Modifier.padding(start = if (comment.replyToId.isBlank()) 0.dp else 30.dp),
                     shape = RoundedCornerShape(14.dp),
                     color = MaterialTheme.colorScheme.surface,
-                    content = ComposeActivityMomentCommentsPageClosure1x7x1(
+                    content = { ComposeActivityMomentCommentsPageClosure1x7x1(
                         card, activity, replyingToId, comment, comments, postId,
-                    ),
+                    )() },
                 )
             },
         )

@@ -28,7 +28,7 @@ internal class ComposeActivityMomentCommentsPageClosure1x3(
             Surface(
                 shape = RoundedCornerShape(10.dp),
                 color = MaterialTheme.colorScheme.secondaryContainer,
-                content = ComposeActivityMomentCommentsPageClosure1x3x1x1(replyingTo, replyingToId),
+                content = { ComposeActivityMomentCommentsPageClosure1x3x1x1(replyingTo, replyingToId)() },
             )
         }
         OutlinedTextField(
@@ -38,7 +38,7 @@ internal class ComposeActivityMomentCommentsPageClosure1x3(
                 .fillMaxWidth()
                 .padding(top = if (replyingTo == null) 0.dp else 7.dp)
                 .heightIn(min = 92.dp),
-            label = ComposeActivityMomentCommentsPageClosure1x3x1x3(replyingTo),
+            label = { ComposeActivityMomentCommentsPageClosure1x3x1x3(replyingTo)() },
             supportingText = { Text("${content.value.length} / 500") },
             maxLines = 6,
             minLines = 3,

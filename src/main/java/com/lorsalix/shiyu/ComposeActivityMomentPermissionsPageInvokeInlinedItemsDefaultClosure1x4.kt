@@ -21,7 +21,7 @@ class ComposeActivityMomentPermissionsPageInvokeInlinedItemsDefaultClosure1x4(
         Surface(
             shape = RoundedCornerShape(16.dp),
             color = MaterialTheme.colorScheme.surface,
-            content = ComposeActivityMomentPermissionsPageClosure1x9x1(activity, card, viewIds, postIds, autoIds)
+            content = { ComposeActivityMomentPermissionsPageClosure1x9x1(activity, card, viewIds, postIds, autoIds)() }
         )
     }
 }

@@ -20,7 +20,7 @@ class ComposeActivityMomentPermissionsPageInvokeInlinedItemsDefaultClosure1x8(
         Surface(
             shape = RoundedCornerShape(14.dp),
             color = MaterialTheme.colorScheme.surface,
-            content = ComposeActivityMomentPermissionsPageClosure1x12x1(activity, card, commentIds, viewIds)
+            content = { ComposeActivityMomentPermissionsPageClosure1x12x1(activity, card, commentIds, viewIds)() }
         )
     }
 }

@@ -30,7 +30,7 @@ class ComposeActivityMomentRolePostPageInvokeInlinedItemsDefaultClosure1x4(
             onClick = onClick,
             shape = shape,
             color = color,
-            content = ComposeActivityMomentRolePostPageClosure1x6x2(activity, it, selected)
+            content = { ComposeActivityMomentRolePostPageClosure1x6x2(activity, it, selected)() }
         )
     }
 }

@@ -13,10 +13,10 @@ internal class ComposeActivityMomentSharePageClosure(
     private val card: MainActivity.Card?
 ) : (LazyListScope) -> Unit {
     override fun invoke(p1: LazyListScope) {
-        p1.item(content = ComposeActivityMomentSharePageClosure1x1(activity))
+        p1.item(content = { ComposeActivityMomentSharePageClosure1x1(activity)(this) })
 
         p1.takeIf { posts.isEmpty() }?.apply {
-            item(content = ComposeActivityMomentSharePageClosure1x2(activity))
+            item(content = { ComposeActivityMomentSharePageClosure1x2(activity)(this) })
         }
 
         val keySelector: ((ComposeActivity.MomentPost) -> Any)? = ComposeActivityMomentSharePageClosure1x3
@@ -32,7 +32,7 @@ internal class ComposeActivityMomentSharePageClosure(
                 onClick = ComposeActivityMomentSharePageClosure1x4x1(post, activity, chat, card),
                 shape = RoundedCornerShape(14.dp),
                 color = MaterialTheme.colorScheme.surface,
-                content = ComposeActivityMomentSharePageClosure1x4x2(activity, post)
+                content = { ComposeActivityMomentSharePageClosure1x4x2(activity, post)() }
             )
         }
     }

@@ -34,7 +34,7 @@ internal class ComposeActivityMomentsHomePageClosure3x3(
                     onClick = ComposeActivityMomentsHomePageClosure3x3x1x1x2x1(role, activity, post, target, forwardingPost),
                     shape = RoundedCornerShape(13.dp),
                     color = MaterialTheme.colorScheme.surfaceVariant,
-                    content = ComposeActivityMomentsHomePageClosure3x3x1x1x2x2(role, activity, target)
+                    content = { ComposeActivityMomentsHomePageClosure3x3x1x1x2x2(role, activity, target)() }
                 )
             }
         }

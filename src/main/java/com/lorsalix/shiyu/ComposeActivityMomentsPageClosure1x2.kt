@@ -21,12 +21,12 @@ internal class ComposeActivityMomentsPageClosure1x2(
         Surface(
             shape = RoundedCornerShape(16.dp),
             color = MaterialTheme.colorScheme.surface,
-            content = MomentsPageContentColumn(
+            content = { MomentsPageContentColumn(
                 content,
                 activity,
                 pendingImage,
                 picker
-            )
+            )() }
         )
     }
 }

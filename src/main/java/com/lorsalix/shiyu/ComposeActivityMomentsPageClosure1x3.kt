@@ -48,7 +48,7 @@ class ComposeActivityMomentsPageClosure1x3(
                 activity.setComposePage(Page.MAIN)
             },
             modifier = Modifier.fillMaxWidth().height(50.dp),
-            content = ComposableSingletonsComposeActivityKtClosure91
+            content = { ComposableSingletonsComposeActivityKtClosure91(this) }
         )
     }
 }

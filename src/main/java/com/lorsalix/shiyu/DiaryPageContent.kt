@@ -94,9 +94,9 @@ internal class DiaryPageContent(
             if (editorOpen.value) AlertDialog(
                 onDismissRequest = ComposeActivityDiaryPageClosure2x1(editorOpen),
                 confirmButton = { TextButton(onClick = ComposeActivityDiaryPageClosure3x1(activity, diaryContent, diaryTitle, editorOpen)) { Text("保存") } },
-                dismissButton = ComposeActivityDiaryPageClosure4(editorOpen),
+                dismissButton = { ComposeActivityDiaryPageClosure4(editorOpen)() },
                 title = { Text("写日记") },
-                text = ComposeActivityDiaryPageClosure5(diaryTitle, diaryContent)
+                text = { ComposeActivityDiaryPageClosure5(diaryTitle, diaryContent)() }
             )
             viewing.value?.let { entry ->
                 AlertDialog(

@@ -92,7 +92,7 @@ internal class MemoryPageContent(
             val nodes: List<AppDb.MemoryNode> = all.filter { it.type != "memory" }
             val memories: List<Any?> = all.filter { it.type == "memory" }
             LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                item(content = ComposeActivityMemoryPageClosure1x1(activity))
+                item(content = { ComposeActivityMemoryPageClosure1x1(activity)(this) })
                 item {
                     Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         cards.forEach { role -> FilterChip(role.id == cardId.value, { cardId.value = role.id; editingNodeId.value = null }, { Text(role.name) }) }
@@ -121,13 +121,13 @@ internal class MemoryPageContent(
                 }
                 item { ChatSettingSwitch("每年重复", "生日和纪念日每年都会想起", nodeRepeat.value) { nodeRepeat.value = it } }
                 item { StyledField(nodeRemindDays.value, { nodeRemindDays.value = it.filter(Char::isDigit).take(3) }, "提前几天想起") }
-                item(content = ComposeActivityMemoryPageClosure1x8(editingNodeId, nodeType, nodeTitle, nodeDetail, nodeYear, nodeMonth, nodeDay, nodeRepeat, nodeRemindDays, activity, card, revisionState))
-                if (nodes.isEmpty()) item(content = ComposeActivityMemoryPageClosure1x9(activity))
+                item(content = { ComposeActivityMemoryPageClosure1x8(editingNodeId, nodeType, nodeTitle, nodeDetail, nodeYear, nodeMonth, nodeDay, nodeRepeat, nodeRemindDays, activity, card, revisionState)(this) })
+                if (nodes.isEmpty()) item(content = { ComposeActivityMemoryPageClosure1x9(activity)(this) })
                 else items(
                     nodes.size,
                     ComposeActivityMemoryPageInvokeInlinedItemsDefaultClosure1x2(ComposeActivityMemoryPageClosure1x10 as (Any?) -> Any, nodes),
                     ComposeActivityMemoryPageInvokeInlinedItemsDefaultClosure1x3(ComposeActivityMemoryPageInvokeInlinedItemsDefaultClosure1x1, nodes),
-                    ComposeActivityMemoryPageInvokeInlinedItemsDefaultClosure1x4(nodes, editingNodeId, nodeType, nodeTitle, nodeDetail, nodeYear, nodeMonth, nodeDay, nodeRepeat, nodeRemindDays, activity, revisionState)
+                    { ComposeActivityMemoryPageInvokeInlinedItemsDefaultClosure1x4(nodes, editingNodeId, nodeType, nodeTitle, nodeDetail, nodeYear, nodeMonth, nodeDay, nodeRepeat, nodeRemindDays, activity, revisionState)(this, it) }
                 )
                 item(content = ComposeActivityMemoryPageClosure1x12(activity))
                 item(content = ComposeActivityMemoryPageClosure1x13(activity))

@@ -80,21 +80,21 @@ internal class MomentPermissionsPageContent(
             val commentIds = remember { mutableStateOf(momentRoleIds("moments_comment_roles")) }
             val roles: List<Any?> = cards.toList()
             LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                item(content = ComposeActivityMomentPermissionsPageClosure1x1(activity))
+                item(content = { ComposeActivityMomentPermissionsPageClosure1x1(activity)(this) })
                 item { SectionTitle("角色权限") }
                 if (roles.isEmpty()) item { EmptyState(Icons.Outlined.PrivacyTip, "还没有角色", "创建角色后可在这里授权") }
                 items(
                     roles.size,
                     ComposeActivityMomentPermissionsPageInvokeInlinedItemsDefaultClosure1x2(ComposeActivityMomentPermissionsPageClosure1x8 as (Any?) -> Any, roles),
                     ComposeActivityMomentPermissionsPageInvokeInlinedItemsDefaultClosure1x3(ComposeActivityMomentPermissionsPageInvokeInlinedItemsDefaultClosure1x1, roles),
-                    ComposeActivityMomentPermissionsPageInvokeInlinedItemsDefaultClosure1x4(roles, activity, viewIds, postIds, autoIds)
+                    { ComposeActivityMomentPermissionsPageInvokeInlinedItemsDefaultClosure1x4(roles, activity, viewIds, postIds, autoIds)(this, it) }
                 )
-                item(content = ComposeActivityMomentPermissionsPageClosure1x10(activity))
+                item(content = { ComposeActivityMomentPermissionsPageClosure1x10(activity)(this) })
                 items(
                     roles.size,
                     ComposeActivityMomentPermissionsPageInvokeInlinedItemsDefaultClosure1x6(ComposeActivityMomentPermissionsPageClosure1x11 as (Any?) -> Any, roles),
                     ComposeActivityMomentPermissionsPageInvokeInlinedItemsDefaultClosure1x7(ComposeActivityMomentPermissionsPageInvokeInlinedItemsDefaultClosure1x5, roles),
-                    ComposeActivityMomentPermissionsPageInvokeInlinedItemsDefaultClosure1x8(roles, activity, commentIds, viewIds)
+                    { ComposeActivityMomentPermissionsPageInvokeInlinedItemsDefaultClosure1x8(roles, activity, commentIds, viewIds)(this, it) }
                 )
             }
         }

@@ -89,10 +89,10 @@ internal class MomentRolePostPageContent(
                         allowed.size,
                         ComposeActivityMomentRolePostPageInvokeInlinedItemsDefaultClosure1x2({ card: Any? -> (card as MainActivity.Card).id }, allowed),
                         ComposeActivityMomentRolePostPageInvokeInlinedItemsDefaultClosure1x3(ComposeActivityMomentRolePostPageInvokeInlinedItemsDefaultClosure1x1, allowed),
-                        ComposeActivityMomentRolePostPageInvokeInlinedItemsDefaultClosure1x4(allowed, selectedId, activity)
+                        { ComposeActivityMomentRolePostPageInvokeInlinedItemsDefaultClosure1x4(allowed, selectedId, activity)(this, it) }
                     )
                     item { StyledField(direction.value, { direction.value = it.take(200) }, "发布方向（可不填）") }
-                    item(content = ComposeActivityMomentRolePostPageClosure1x8(generating, allowed, activity, selectedId, direction))
+                    item(content = { ComposeActivityMomentRolePostPageClosure1x8(generating, allowed, activity, selectedId, direction)(this) })
                 }
             }
         }

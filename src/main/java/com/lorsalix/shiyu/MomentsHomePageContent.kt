@@ -102,9 +102,9 @@ internal class MomentsHomePageContent(
             forwardingPost.value?.let { post ->
                 AlertDialog(
                     onDismissRequest = ComposeActivityMomentsHomePageClosure3x1x1(forwardingPost),
-                    confirmButton = ComposeActivityMomentsHomePageClosure3x2(forwardingPost),
+                    confirmButton = { ComposeActivityMomentsHomePageClosure3x2(forwardingPost)() },
                     title = { Text("转发给") },
-                    text = ComposeActivityMomentsHomePageClosure3x3(activity, post, forwardingPost)
+                    text = { ComposeActivityMomentsHomePageClosure3x3(activity, post, forwardingPost)() }
                 )
             }
         }

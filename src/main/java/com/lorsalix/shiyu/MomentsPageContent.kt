@@ -82,8 +82,8 @@ internal class MomentsPageContent(
                 Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
                 item { SectionTitle("发布动态") }
-                item(content = ComposeActivityMomentsPageClosure1x2(content, activity, pendingImage, picker))
-                item(content = ComposeActivityMomentsPageClosure1x3(activity, content, pendingImage))
+                item(content = { ComposeActivityMomentsPageClosure1x2(content, activity, pendingImage, picker)(this) })
+                item(content = { ComposeActivityMomentsPageClosure1x3(activity, content, pendingImage)(this) })
             }
         }
     }

@@ -62,8 +62,8 @@ internal class MomentsPageContentColumn(
                     .fillMaxWidth()
                     .padding(top = 10.dp)
                     .heightIn(min = 130.dp, max = 240.dp),
-                placeholder = ComposableSingletonsComposeActivityKtClosure89,
-                supportingText = ComposeActivityMomentsPageClosure1x2x1x1x3(content),
+                placeholder = { ComposableSingletonsComposeActivityKtClosure89() },
+                supportingText = { ComposeActivityMomentsPageClosure1x2x1x1x3(content)() },
                 maxLines = 10,
                 minLines = 5,
                 shape = RoundedCornerShape(13.dp)
@@ -80,7 +80,7 @@ internal class MomentsPageContentColumn(
                 TextButton(
                     remember { ComposeActivityMomentsPageClosure1x2x1x1x4x1(pendingImage) },
                     Modifier.align(Alignment.End),
-                    content = ComposableSingletonsComposeActivityKtClosure90
+                    content = { ComposableSingletonsComposeActivityKtClosure90(this) }
                 )
             }
             OutlinedButton(
@@ -89,9 +89,9 @@ internal class MomentsPageContentColumn(
                     .fillMaxWidth()
                     .padding(top = 8.dp)
                     .height(46.dp),
-                content = MomentsPageAddImageLabel(
+                content = { MomentsPageAddImageLabel(
                     pendingImage
-                )
+                )(this) }
             )
         }
     }

@@ -79,11 +79,11 @@ internal class PlotNodesPageContent(
             LaunchedEffect(chat.id, ComposeActivityPlotNodesPageClosure(chat, activity, revision))
             val nodes = remember(chat.id, revision.intValue, uiRevision) { chat.plotNodes.sortedByDescending { it.createdAt } }
             LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                item(content = ComposeActivityPlotNodesPageClosure2x1(activity))
-                item(content = ComposeActivityPlotNodesPageClosure2x2(activity, title))
-                item(content = ComposeActivityPlotNodesPageClosure2x3(chat, activity, title, revision))
-                item(content = ComposeActivityPlotNodesPageClosure2x4(activity, nodes))
-                if (nodes.isEmpty()) item(content = ComposeActivityPlotNodesPageClosure2x5(activity))
+                item(content = { ComposeActivityPlotNodesPageClosure2x1(activity)(this) })
+                item(content = { ComposeActivityPlotNodesPageClosure2x2(activity, title)(this) })
+                item(content = { ComposeActivityPlotNodesPageClosure2x3(chat, activity, title, revision)(this) })
+                item(content = { ComposeActivityPlotNodesPageClosure2x4(activity, nodes)(this) })
+                if (nodes.isEmpty()) item(content = { ComposeActivityPlotNodesPageClosure2x5(activity)(this) })
                 items(nodes, key = ComposeActivityPlotNodesPageClosure2x6) { node ->
                     val canRestore = node.snapshotVersion >= 1
                     Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surface) {
@@ -96,7 +96,7 @@ internal class PlotNodesPageContent(
                                 OutlinedButton(
                                     onClick = ComposeActivityPlotNodesPageClosure2x7x1x1x2(activity, node, this@Column, chat),
                                     modifier = Modifier.weight(1f), enabled = canRestore && !sending,
-                                    content = ComposeActivityPlotNodesPageClosure2x7x1x1x3(canRestore)
+                                    content = { ComposeActivityPlotNodesPageClosure2x7x1x1x3(canRestore)(this) }
                                 )
                                 IconButton(onClick = {
                                     askDanger("删除 ${node.title}", "只删除这个节点，对话本身不变。", "删除", ComposeActivityPlotNodesPageClosure2x7x1x1x1x2(chat, activity, node, revision))

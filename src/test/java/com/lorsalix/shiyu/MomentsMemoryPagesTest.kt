@@ -8,7 +8,9 @@ import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -69,6 +71,7 @@ class MomentsMemoryPagesTest {
             shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         }
         rule.onNodeWithText("更换图片").assertExists()
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("发布"))
         rule.onNodeWithText("发布").performClick()
         val post = activity.moments().single()
         assertEquals("今天去看海了", post.content)
@@ -86,12 +89,12 @@ class MomentsMemoryPagesTest {
     @Test
     fun aMemoryIsWrittenShownAndDeleted() {
         show { MemoryPage() }
-        rule.onNode(hasScrollAction()).performScrollToNode(hasText("记忆内容"))
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("记忆内容"))
         rule.onNode(hasText("记忆内容") and hasSetTextAction()).performTextInput("喜欢桂花糕")
-        rule.onNode(hasScrollAction()).performScrollToNode(hasText("添加长期记忆"))
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("添加长期记忆"))
         rule.onNodeWithText("添加长期记忆").performClick()
         assertEquals(listOf("喜欢桂花糕"), rule.activity.db.memoryNodes(card.id).map { it.title })
-        rule.onNode(hasScrollAction()).performScrollToNode(hasText("喜欢桂花糕"))
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("喜欢桂花糕"))
         rule.onNodeWithContentDescription("删除记忆").performClick()
         rule.onNodeWithText("喜欢桂花糕").assertDoesNotExist()
         assertTrue(rule.activity.db.memoryNodes(card.id).isEmpty())
@@ -106,7 +109,7 @@ class MomentsMemoryPagesTest {
         rule.onNodeWithText("保存").performClick()
         assertEquals(listOf("雨天"), rule.activity.db.diaries("local").map { it.title })
         rule.onNodeWithText("雨天").performClick()
-        rule.onNodeWithText("下了一整天的雨。").assertExists()
+        rule.onAllNodesWithText("下了一整天的雨。").assertCountEquals(2) // in the list and in the open diary
         rule.onNodeWithText("删除").performClick()
         rule.onNodeWithText("雨天").assertDoesNotExist()
         assertTrue(rule.activity.db.diaries("local").isEmpty())
