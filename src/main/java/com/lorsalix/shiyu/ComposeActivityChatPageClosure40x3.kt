@@ -32,7 +32,7 @@ internal class ComposeActivityChatPageClosure40x3(
                 TextButton(
                     onClick = ComposeActivityChatPageClosure40x3x1x1(activity, msg, menuMessage),
                     modifier = Modifier.fillMaxWidth(),
-                    content = `ComposableSingletons$ComposeActivityKt`.`lambda-323`
+                    content = { Text("收藏到表情库") }
                 )
             }
             if (msg.messageType == "sticker") {
@@ -46,13 +46,13 @@ internal class ComposeActivityChatPageClosure40x3(
             TextButton(
                 onClick = ComposeActivityChatPageClosure40x3x1x2(clipboard, msg, activity, menuMessage),
                 modifier = Modifier.fillMaxWidth(),
-                content = `ComposableSingletons$ComposeActivityKt`.`lambda-324`
+                content = { Text("复制") }
             )
             if (!msg.body.isBlank()) {
                 TextButton(
                     onClick = ComposeActivityChatPageClosure40x3x1x3(msg, editMessage, editText, menuMessage),
                     modifier = Modifier.fillMaxWidth(),
-                    content = `ComposableSingletons$ComposeActivityKt`.`lambda-325`
+                    content = { Text("编辑") }
                 )
             }
             if (msg.role == "assistant") {
@@ -61,20 +61,20 @@ internal class ComposeActivityChatPageClosure40x3(
                     TextButton(
                         onClick = ComposeActivityChatPageClosure40x3x1x4(activity, chat, msg, card, menuMessage),
                         modifier = Modifier.fillMaxWidth(),
-                        content = `ComposableSingletons$ComposeActivityKt`.`lambda-326`
+                        content = { Text("生成备选回复") }
                     )
                 }
             }
             TextButton(
                 onClick = ComposeActivityChatPageClosure40x3x1x5(chat, msg, activity, menuMessage),
                 modifier = Modifier.fillMaxWidth(),
-                content = ComposeActivityChatPageClosure40x3x1x6(msg)
+                content = { ComposeActivityChatPageClosure40x3x1x6(msg)(this) }
             )
             if (msg.role == "assistant") {
                 TextButton(
                     onClick = ComposeActivityChatPageClosure40x3x1x7(chat, msg, activity, card, menuMessage),
                     modifier = Modifier.fillMaxWidth(),
-                    content = `ComposableSingletons$ComposeActivityKt`.`lambda-327`
+                    content = { Text("重新生成") }
                 )
             }
         }

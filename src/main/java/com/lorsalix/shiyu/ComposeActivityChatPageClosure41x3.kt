@@ -2,6 +2,7 @@ package com.lorsalix.shiyu
 
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.material3.Text
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
@@ -14,7 +15,7 @@ internal class ComposeActivityChatPageClosure41x3(
         TextButton(
             onClick = remember { { editImagePrompt.value = null } },
             enabled = !converting.value,
-            content = `ComposableSingletons$ComposeActivityKt`.`lambda-329`
+            content = { Text("取消") }
         )
     }
 }

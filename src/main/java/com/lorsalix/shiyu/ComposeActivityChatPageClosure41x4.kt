@@ -41,7 +41,7 @@ internal class ComposeActivityChatPageClosure41x4(private val positiveState: Mut
             OutlinedTextField(value = ComposeActivity.chatPageNegative(negativeState), onValueChange = remember(negativeState) { ComposeActivityChatPageClosure41x4x1x3x1(negativeState) }, label = {
                 Text("Negative")
             }, minLines = 3, maxLines = 7, modifier = Modifier.fillMaxWidth().heightIn(min = 90.dp), shape = RoundedCornerShape(12.dp))
-            OutlinedButton(onClick = ComposeActivityChatPageClosure41x4x1x4(composeActivity, positiveState, convertingState, styleState, this, card, negativeState), enabled = !ComposeActivity.chatPageConverting(convertingState), modifier = Modifier.fillMaxWidth().height(44.dp), content = ComposeActivityChatPageClosure41x4x1x5(convertingState))
+            OutlinedButton(onClick = ComposeActivityChatPageClosure41x4x1x4(composeActivity, positiveState, convertingState, styleState, this, card, negativeState), enabled = !ComposeActivity.chatPageConverting(convertingState), modifier = Modifier.fillMaxWidth().height(44.dp), content = { ComposeActivityChatPageClosure41x4x1x5(convertingState)(this) })
         }
     }
 }

@@ -43,6 +43,7 @@ class ChatPageTest {
             val card = MainActivity.Card().apply { name = "林"; persona = "温柔的学姐"; greeting = "你来啦" }
             activity.cards.add(card)
             chat = activity.newChat(card)
+            chat.messages.single().messageType = "text"
             activity.setContent { MaterialTheme { activity.ChatPage(chat) } }
         }
     }
