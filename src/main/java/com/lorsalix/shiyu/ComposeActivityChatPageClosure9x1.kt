@@ -25,7 +25,7 @@ internal class ComposeActivityChatPageClosure9x1(
         Surface(
             color = if (transparentTop) Color.Transparent else MaterialTheme.colorScheme.background.copy(alpha = if (glassInput) 0.92f else 1f),
             contentColor = if (transparentTop) topBarContentColor else MaterialTheme.colorScheme.onBackground,
-            content = ComposeActivityChatPageClosure9x1x1(
+            content = { ComposeActivityChatPageClosure9x1x1(
                 chat,
                 activity,
                 card,
@@ -36,7 +36,7 @@ internal class ComposeActivityChatPageClosure9x1(
                 topBarContentColor,
                 thisSending,
                 textState,
-            )
+            )() }
         )
     }
 }

@@ -196,6 +196,15 @@ public class MainActivity {
         public boolean richContentEnabled;
         public String customCss = "";
         public boolean enterToSend;
+        /** Group chats: the member cards, the one speaking now, and how members take turns. */
+        public ArrayList<String> cardIds = new ArrayList<>();
+        public String activeCardId = "";
+        public boolean groupAutoRelay = true;
+        public boolean groupAutonomous = true;
+        public boolean groupActiveTopics = true;
+        public boolean groupReplyDecision = true;
+        public int groupRelayRounds = 6;
+        public int groupReplyProbability = 70;
 
         public static Chat from(JSONObject o) {
             Chat c = new Chat();
@@ -234,6 +243,15 @@ public class MainActivity {
             c.richContentEnabled = o.optBoolean("richContentEnabled");
             c.customCss = o.optString("customCss");
             c.enterToSend = o.optBoolean("enterToSend");
+            JSONArray members = o.optJSONArray("cardIds");
+            for (int i = 0; members != null && i < members.length(); i++) c.cardIds.add(members.optString(i));
+            c.activeCardId = o.optString("activeCardId");
+            c.groupAutoRelay = o.optBoolean("groupAutoRelay", true);
+            c.groupAutonomous = o.optBoolean("groupAutonomous", true);
+            c.groupActiveTopics = o.optBoolean("groupActiveTopics", true);
+            c.groupReplyDecision = o.optBoolean("groupReplyDecision", true);
+            c.groupRelayRounds = o.optInt("groupRelayRounds", 6);
+            c.groupReplyProbability = o.optInt("groupReplyProbability", 70);
             return c;
         }
 
@@ -253,7 +271,11 @@ public class MainActivity {
                     .put("regexRulesOverride", regexRulesOverride).put("regexRules", regexRules)
                     .put("streamEnabled", streamEnabled).put("showThinking", showThinking)
                     .put("markdownEnabled", markdownEnabled).put("richContentEnabled", richContentEnabled)
-                    .put("customCss", customCss).put("enterToSend", enterToSend);
+                    .put("customCss", customCss).put("enterToSend", enterToSend)
+                    .put("cardIds", new JSONArray(cardIds)).put("activeCardId", activeCardId)
+                    .put("groupAutoRelay", groupAutoRelay).put("groupAutonomous", groupAutonomous)
+                    .put("groupActiveTopics", groupActiveTopics).put("groupReplyDecision", groupReplyDecision)
+                    .put("groupRelayRounds", groupRelayRounds).put("groupReplyProbability", groupReplyProbability);
         }
     }
 
