@@ -1,0 +1,189 @@
+package com.lorsalix.shiyu
+
+import android.app.Application
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.provider.Settings
+import androidx.activity.compose.setContent
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.lorsalix.shiyu.stubs.LocalHosts
+import com.lorsalix.shiyu.stubs.MojiWeatherServer
+import com.lorsalix.shiyu.stubs.QqOpenPlatform
+import com.lorsalix.shiyu.stubs.WeixinLinkServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowToast
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner::class)
+class BotPagesTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<ComposeActivity>()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun role() {
+        rule.runOnUiThread {
+            rule.activity.cards.add(MainActivity.Card().apply { id = "c1"; name = "林" })
+            rule.activity.save()
+        }
+    }
+
+    private fun show(page: @Composable ComposeActivity.() -> Unit) {
+        rule.runOnUiThread { rule.activity.setContent { MaterialTheme { rule.activity.page() } } }
+        rule.waitForIdle()
+    }
+
+    private fun click(text: String) {
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText(text))
+        rule.onNode(hasText(text)).performClick()
+        rule.waitForIdle()
+    }
+
+    private fun type(label: String, text: String) {
+        rule.onNode(hasScrollAction()).performScrollToNode(hasSetTextAction() and hasText(label))
+        rule.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
+    }
+
+    private fun waitFor(what: String, seconds: Long = 20, ok: () -> Boolean) {
+        rule.waitUntil(what, seconds * 1000) { ok() }
+    }
+
+    private fun shown(text: String, substring: Boolean = false) =
+        rule.onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()
+
+    @Test
+    fun qqBotConfiguredOnItsPageConnects() {
+        QqOpenPlatform("102000001", "bot-secret").use { qq ->
+            System.setProperty("javax.net.ssl.trustStore", qq.trustStore().path)
+            System.setProperty("javax.net.ssl.trustStorePassword", QqOpenPlatform.STORE_PASSWORD)
+            rule.activity.prefs.edit().putString("qqbot_token_url", qq.tokenUrl()).putString("qqbot_api_base", qq.apiBase()).commit()
+            show { QqBotPage() }
+            type("Bot 名称", "小林")
+            type("AppID", "102000001")
+            type("AppSecret", "bot-secret")
+            click("林")
+            click("添加 Bot")
+            val account = QqBotClient.accounts(app).single()
+            assertEquals(listOf("小林", "102000001", "c1"), listOf(account.name, account.appId, account.cardId))
+            val service = Robolectric.buildService(QqBotService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+            try {
+                assertTrue("the bot never identified at the gateway", qq.awaitIdentified(15_000))
+                waitFor("the page shows the bot connected") { shown("已连接 · 林", substring = true) }
+            } finally {
+                service.destroy()
+                System.clearProperty("javax.net.ssl.trustStore")
+                System.clearProperty("javax.net.ssl.trustStorePassword")
+            }
+        }
+    }
+
+    @Test
+    fun weixinLinkIsMadeByScanningThePagesQrCode() {
+        val weixin = WeixinLinkServer.start()
+        LocalHosts.route("ilinkai.weixin.qq.com", weixin.base())
+        try {
+            show { WeixinLinkPage() }
+            click("林")
+            click("生成连接二维码")
+            waitFor("the QR code is shown") { rule.onAllNodes(hasContentDescription("微信登录二维码")).fetchSemanticsNodes().isNotEmpty() }
+            weixin.scan(scanScreen(), "owner@im.wechat")
+            waitFor("the connected role is listed") { shown("已连接角色") }
+            val account = WeixinLinkClient.accounts(app).single()
+            assertEquals("c1", account.cardId)
+            assertEquals("owner@im.wechat", account.ownerId)
+        } finally {
+            LocalHosts.unroute("ilinkai.weixin.qq.com")
+            weixin.stop()
+        }
+    }
+
+    /** Reads the QR code drawn on the screen, as the phone's camera would. */
+    private fun scanScreen(): String {
+        val view = rule.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        rule.runOnUiThread { view.draw(Canvas(bitmap)) }
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+        return MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(source))).text
+    }
+
+    @Test
+    fun desktopPetIsEnabledFromItsPage() {
+        ShadowSettings.setCanDrawOverlays(true)
+        show { DesktopPetPage() }
+        click("显示角色桌宠")
+        val prefs = rule.activity.prefs
+        assertTrue(prefs.getBoolean("experimental_desktop_pet_enabled", false))
+        assertEquals("c1", prefs.getString("experimental_desktop_pet_card_id", ""))
+        assertEquals(DesktopPetService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        click("大")
+        assertEquals(144, prefs.getInt("experimental_desktop_pet_size", 0))
+        assertTrue(shown("悬浮头像 144 dp · 大型"))
+    }
+
+    @Test
+    fun weatherConditionIsFetchedAndShown() {
+        MojiWeatherServer("moji-code").use { moji ->
+            moji.setWeather("2", "北京", "晴", 24, "40", "东南风", "2")
+            show { RealityAwarenessPage() }
+            click("墨迹天气")
+            type("城市 ID", "2")
+            type("AppCode", "moji-code")
+            type("实况天气接口（留空用默认）", moji.conditionUrl())
+            click("测试天气")
+            waitFor("the weather toast") { ShadowToast.getTextOfLatestToast()?.startsWith("天气查询") == true }
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("天气查询成功：北京 实况：晴，24℃，湿度 40%，东南风 2级"))
+            assertEquals("moji-code", rule.activity.secure.getNamed("moji_weather_app_code"))
+        }
+    }
+
+    @Test
+    fun experimentalSwitchesTakeEffect() {
+        val activity = rule.activity
+        val prefs = activity.prefs
+        show { ExperimentalPage() }
+        val protectedBefore = CrashProtection.isEnabled(activity)
+        click("闪退保护")
+        assertEquals(!protectedBefore, CrashProtection.isEnabled(activity))
+        click("底部输入栏美化")
+        click("聊天顶部栏透明")
+        assertFalse(shown("材质不透明度", substring = true))
+        click("全 App 玻璃材质 UI")
+        assertTrue(prefs.getBoolean("experimental_input_glass", false))
+        assertTrue(prefs.getBoolean("experimental_transparent_top", false))
+        assertTrue(prefs.getBoolean("global_glass_ui", false))
+        assertTrue(shown("材质不透明度 72%"))
+
+        show { DesktopPetPage() }
+        click("桌宠屏幕分析")
+        assertTrue(prefs.getBoolean("experimental_screen_context_enabled", false))
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+    }
+}
