@@ -9,14 +9,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 // Back from the raw editor to the entry cards, when the text can be read as entries
-internal class ComposeActivityChatContentPageClosure1x10(
-    private val worldBook: MutableState<String>,
-    private val worldBookOverride: MutableState<Boolean>,
-    private val showWorldBookRaw: MutableState<Boolean>,
-    private val activity: ComposeActivity
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override operator fun invoke(item: LazyItemScope) {
+internal fun ComposeActivityChatContentPageClosure1x10(
+    worldBook: MutableState<String>,
+    worldBookOverride: MutableState<Boolean>,
+    showWorldBookRaw: MutableState<Boolean>,
+    activity: ComposeActivity
+): @Composable (LazyItemScope) -> Unit = { item: LazyItemScope ->
         TextButton(
             onClick = {
                 if (activity.worldBookEntryViews(worldBook.value) == null) activity.toast("世界书不是可识别的 JSON，无法按条目编辑")
@@ -24,5 +22,4 @@ internal class ComposeActivityChatContentPageClosure1x10(
             },
             modifier = Modifier.fillMaxWidth()
         ) { Text("按条目编辑") }
-    }
 }

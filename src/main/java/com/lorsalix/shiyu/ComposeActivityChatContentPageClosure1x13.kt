@@ -13,12 +13,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal class ComposeActivityChatContentPageClosure1x13(
-    private val regexRules: MutableState<String?>,
-    private val regexRulesOverride: MutableState<Boolean>
-) : @Composable ((LazyItemScope) -> Unit) {
-    @Composable
-    override fun invoke(item: LazyItemScope) {
+internal fun ComposeActivityChatContentPageClosure1x13(
+    regexRules: MutableState<String?>,
+    regexRulesOverride: MutableState<Boolean>
+): @Composable ((LazyItemScope) -> Unit) = { item: LazyItemScope ->
         OutlinedTextField(
             value = regexRules.value!!,
             onValueChange = remember(regexRules, regexRulesOverride) {
@@ -37,5 +35,4 @@ internal class ComposeActivityChatContentPageClosure1x13(
                 )
             }, minLines = 4, maxLines = 9, shape = RoundedCornerShape(14.dp)
         )
-    }
 }

@@ -11,13 +11,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal class ComposeActivityChatContentPageClosure1x14(
-    private val card: MainActivity.Card,
-    private val regexRules: MutableState<String?>,
-    private val regexRulesOverride: MutableState<Boolean>
-) : @Composable ((LazyItemScope) -> Unit) {
-    @Composable
-    override fun invoke(item: LazyItemScope) {
+internal fun ComposeActivityChatContentPageClosure1x14(
+    card: MainActivity.Card,
+    regexRules: MutableState<String?>,
+    regexRulesOverride: MutableState<Boolean>
+): @Composable ((LazyItemScope) -> Unit) = { item: LazyItemScope ->
         TextButton(
             onClick = {
                 regexRules.value = card.regexRules
@@ -27,6 +25,4 @@ internal class ComposeActivityChatContentPageClosure1x14(
                 .fillMaxWidth()
                 .height(38.dp)
         ) { Text("重置正则", fontSize = 13.sp) }
-    }
-
 }

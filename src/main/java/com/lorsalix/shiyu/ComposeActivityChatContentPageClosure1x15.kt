@@ -3,11 +3,8 @@ package com.lorsalix.shiyu
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal class ComposeActivityChatContentPageClosure1x15(
-    private val activity: ComposeActivity
-) : @Composable ((LazyItemScope) -> Unit) {
-    @Composable
-    override fun invoke(item: LazyItemScope) {
+internal fun ComposeActivityChatContentPageClosure1x15(
+    activity: ComposeActivity
+): @Composable ((LazyItemScope) -> Unit) = { item: LazyItemScope ->
         activity.SectionTitle("预设")
-    }
 }

@@ -13,12 +13,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal class ComposeActivityChatContentPageClosure1x17(
-    private val preset: MutableState<String?>,
-    private val presetOverride: MutableState<Boolean>
-) : @Composable ((LazyItemScope) -> Unit) {
-    @Composable
-    override fun invoke(item: LazyItemScope) {
+internal fun ComposeActivityChatContentPageClosure1x17(
+    preset: MutableState<String?>,
+    presetOverride: MutableState<Boolean>
+): @Composable ((LazyItemScope) -> Unit) = { item: LazyItemScope ->
         OutlinedTextField(
             value = preset.value!!,
             onValueChange = remember(preset, presetOverride) {
@@ -37,5 +35,4 @@ internal class ComposeActivityChatContentPageClosure1x17(
                 )
             }, minLines = 5, maxLines = 10, shape = RoundedCornerShape(14.dp)
         )
-    }
 }

@@ -22,20 +22,18 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class ComposeActivityChatContentPageClosure1x18(
-    private val presetImporter: ManagedActivityResultLauncher<Array<String>, Uri?>,
-    private val importingPreset: MutableState<Boolean>,
-    private val chat: MainActivity.Chat,
-    private val activity: ComposeActivity,
-    private val worldBookOverride: MutableState<Boolean>,
-    private val worldBook: MutableState<String>,
-    private val regexRulesOverride: MutableState<Boolean>,
-    private val regexRules: MutableState<String?>,
-    private val presetOverride: MutableState<Boolean>,
-    private val preset: MutableState<String?>
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override operator fun invoke(item: LazyItemScope) {
+internal fun ComposeActivityChatContentPageClosure1x18(
+    presetImporter: ManagedActivityResultLauncher<Array<String>, Uri?>,
+    importingPreset: MutableState<Boolean>,
+    chat: MainActivity.Chat,
+    activity: ComposeActivity,
+    worldBookOverride: MutableState<Boolean>,
+    worldBook: MutableState<String>,
+    regexRulesOverride: MutableState<Boolean>,
+    regexRules: MutableState<String?>,
+    presetOverride: MutableState<Boolean>,
+    preset: MutableState<String?>
+): @Composable (LazyItemScope) -> Unit = { item: LazyItemScope ->
         Row(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.Top,
@@ -75,5 +73,4 @@ internal class ComposeActivityChatContentPageClosure1x18(
                 content = { Text("保存") }
             )
         }
-    }
 }

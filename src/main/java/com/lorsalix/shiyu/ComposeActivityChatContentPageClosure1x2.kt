@@ -3,10 +3,6 @@ package com.lorsalix.shiyu
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal class ComposeActivityChatContentPageClosure1x2(private val activity: ComposeActivity) :
-    @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override operator fun invoke(item: LazyItemScope) {
+internal fun ComposeActivityChatContentPageClosure1x2(activity: ComposeActivity): @Composable (LazyItemScope) -> Unit = { item: LazyItemScope ->
         activity.SectionTitle("世界书")
-    }
 }

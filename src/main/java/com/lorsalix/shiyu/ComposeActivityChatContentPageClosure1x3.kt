@@ -4,15 +4,13 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-internal class ComposeActivityChatContentPageClosure1x3(
-    private val activity: ComposeActivity,
-    private val worldBookOverride: MutableState<Boolean>,
-    private val chat: MainActivity.Chat,
-    private val card: MainActivity.Card,
-    private val worldBookState: MutableState<String>
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override operator fun invoke(item: LazyItemScope) {
+internal fun ComposeActivityChatContentPageClosure1x3(
+    activity: ComposeActivity,
+    worldBookOverride: MutableState<Boolean>,
+    chat: MainActivity.Chat,
+    card: MainActivity.Card,
+    worldBookState: MutableState<String>
+): @Composable (LazyItemScope) -> Unit = { item: LazyItemScope ->
         activity.ContentOverrideSwitch(
             "覆盖角色卡世界书",
             worldBookOverride.value
@@ -24,5 +22,4 @@ internal class ComposeActivityChatContentPageClosure1x3(
                 ?: card.worldBook
             else card.worldBook)
         }
-    }
 }

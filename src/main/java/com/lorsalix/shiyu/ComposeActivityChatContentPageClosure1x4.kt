@@ -16,15 +16,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Import a world book file, or go back to the card's own world book
-internal class ComposeActivityChatContentPageClosure1x4(
-    private val worldBookImporter: ManagedActivityResultLauncher<Array<String>, Uri?>,
-    private val importingWorldBook: MutableState<Boolean>,
-    private val card: MainActivity.Card,
-    private val worldBook: MutableState<String>,
-    private val worldBookOverride: MutableState<Boolean>
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override operator fun invoke(item: LazyItemScope) {
+internal fun ComposeActivityChatContentPageClosure1x4(
+    worldBookImporter: ManagedActivityResultLauncher<Array<String>, Uri?>,
+    importingWorldBook: MutableState<Boolean>,
+    card: MainActivity.Card,
+    worldBook: MutableState<String>,
+    worldBookOverride: MutableState<Boolean>
+): @Composable (LazyItemScope) -> Unit = { item: LazyItemScope ->
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             OutlinedButton(
                 onClick = ComposeActivityChatContentPageClosure1x4x1x1(worldBookImporter, importingWorldBook),
@@ -39,5 +37,4 @@ internal class ComposeActivityChatContentPageClosure1x4(
                 modifier = Modifier.weight(1f).height(46.dp)
             ) { Text("重置为角色卡世界书", maxLines = 1) }
         }
-    }
 }

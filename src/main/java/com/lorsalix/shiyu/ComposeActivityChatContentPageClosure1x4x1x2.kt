@@ -13,10 +13,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class ComposeActivityChatContentPageClosure1x4x1x2(private val importingWorldBook: MutableState<Boolean>) :
-    @Composable (RowScope) -> Unit {
-    @Composable
-    override operator fun invoke(outlinedButtonScope: RowScope) {
+internal fun ComposeActivityChatContentPageClosure1x4x1x2(importingWorldBook: MutableState<Boolean>): @Composable (RowScope) -> Unit = { outlinedButtonScope: RowScope ->
         Icon(
             imageVector = Icons.Outlined.FileOpen,
             contentDescription = null,
@@ -28,5 +25,4 @@ internal class ComposeActivityChatContentPageClosure1x4x1x2(private val importin
             softWrap = false,
             maxLines = 1
         )
-    }
 }

@@ -13,15 +13,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.sp
 
 // Entry count, "add entry" and the switch to the raw JSON editor
-internal class ComposeActivityChatContentPageClosure1x5(
-    private val visualEntries: List<ComposeActivity.WorldBookEntryView>,
-    private val showWorldBookRaw: MutableState<Boolean>,
-    private val activity: ComposeActivity,
-    private val worldBook: MutableState<String>,
-    private val worldBookOverride: MutableState<Boolean>
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override operator fun invoke(item: LazyItemScope) {
+internal fun ComposeActivityChatContentPageClosure1x5(
+    visualEntries: List<ComposeActivity.WorldBookEntryView>,
+    showWorldBookRaw: MutableState<Boolean>,
+    activity: ComposeActivity,
+    worldBook: MutableState<String>,
+    worldBookOverride: MutableState<Boolean>
+): @Composable (LazyItemScope) -> Unit = { item: LazyItemScope ->
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             Text("${visualEntries.size} 个条目", Modifier.weight(1f), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
             TextButton(onClick = {
@@ -30,5 +28,4 @@ internal class ComposeActivityChatContentPageClosure1x5(
             }) { Text("添加条目") }
             TextButton(onClick = { showWorldBookRaw.value = true }) { Text("编辑原文") }
         }
-    }
 }

@@ -5,9 +5,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.MenuBook
 import androidx.compose.runtime.Composable
 
-internal class ComposeActivityChatContentPageClosure1x6(private val activity: ComposeActivity) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override operator fun invoke(item: LazyItemScope) {
+internal fun ComposeActivityChatContentPageClosure1x6(activity: ComposeActivity): @Composable (LazyItemScope) -> Unit = { item: LazyItemScope ->
         activity.EmptyState(Icons.Outlined.MenuBook, "世界书还没有条目", "导入世界书文件，或添加一个条目")
-    }
 }

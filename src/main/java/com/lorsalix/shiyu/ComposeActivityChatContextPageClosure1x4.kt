@@ -3,9 +3,6 @@ package com.lorsalix.shiyu
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal class ComposeActivityChatContextPageClosure1x4(private val activity: ComposeActivity) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
+internal fun ComposeActivityChatContextPageClosure1x4(activity: ComposeActivity): @Composable (LazyItemScope) -> Unit = { scope: LazyItemScope ->
         activity.SectionTitle("最近一次请求")
-    }
 }

@@ -10,15 +10,13 @@ import androidx.compose.ui.unit.dp
 import org.json.JSONObject
 
 // The last request: when, what the provider reported, the local estimate and how much history it carried
-internal class ComposeActivityChatContextPageClosure1x6x1(
-    private val lastActual: Long,
-    private val activity: ComposeActivity,
-    private val chat: MainActivity.Chat,
-    private val snapshot: JSONObject,
-    private val estimated: Long,
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+internal fun ComposeActivityChatContextPageClosure1x6x1(
+    lastActual: Long,
+    activity: ComposeActivity,
+    chat: MainActivity.Chat,
+    snapshot: JSONObject,
+    estimated: Long,
+): @Composable () -> Unit = { 
         Column(Modifier.fillMaxWidth().padding(14.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             activity.RoleInfoLine("时间", if (chat.lastContextAt > 0) activity.formatTaskTime(chat.lastContextAt) else "")
             activity.RoleInfoLine("模型", snapshot.optString("model"))
@@ -28,5 +26,4 @@ internal class ComposeActivityChatContextPageClosure1x6x1(
             activity.RoleInfoLine("本地估算", "约 $estimated tokens")
             activity.RoleInfoLine("消息条数", snapshot.optInt("messages").toString())
         }
-    }
 }

@@ -5,9 +5,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.AlternateEmail
 import androidx.compose.runtime.Composable
 
-internal class ComposeActivityChatDetailPageClosure1x12(private val activity: ComposeActivity) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
+internal fun ComposeActivityChatDetailPageClosure1x12(activity: ComposeActivity): @Composable (LazyItemScope) -> Unit = { scope: LazyItemScope ->
         activity.InfoBanner(Icons.Outlined.AlternateEmail, "指定角色回答", "在消息中输入 @角色名，或点击聊天页顶部成员，即可指定首位回复角色。")
-    }
 }

@@ -5,13 +5,11 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.AutoStories
 import androidx.compose.runtime.Composable
 
-internal class ComposeActivityChatDetailPageClosure1x25(
-    private val activity: ComposeActivity,
-    private val chat: MainActivity.Chat,
-    private val card: MainActivity.Card
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
+internal fun ComposeActivityChatDetailPageClosure1x25(
+    activity: ComposeActivity,
+    chat: MainActivity.Chat,
+    card: MainActivity.Card
+): @Composable (LazyItemScope) -> Unit = { scope: LazyItemScope ->
         activity.SettingButton(
             Icons.Outlined.AutoStories,
             "世界书、正则与预设",
@@ -22,5 +20,4 @@ internal class ComposeActivityChatDetailPageClosure1x25(
             },
             ComposeActivityChatDetailPageClosure1x25x1(activity)
         )
-    }
 }

@@ -3,11 +3,8 @@ package com.lorsalix.shiyu
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal class ComposeActivityChatDetailPageClosure1x26(
-    private val activity: ComposeActivity
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
+internal fun ComposeActivityChatDetailPageClosure1x26(
+    activity: ComposeActivity
+): @Composable (LazyItemScope) -> Unit = { scope: LazyItemScope ->
         activity.SectionTitle("消息显示与输入")
-    }
 }

@@ -6,12 +6,10 @@ import androidx.compose.material.icons.outlined.Wallpaper
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.vector.ImageVector
 
-internal class ComposeActivityChatDetailPageClosure1x27(
-    private val activity: ComposeActivity,
-    private val chat: MainActivity.Chat
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
+internal fun ComposeActivityChatDetailPageClosure1x27(
+    activity: ComposeActivity,
+    chat: MainActivity.Chat
+): @Composable (LazyItemScope) -> Unit = { scope: LazyItemScope ->
         val activity2 = activity
         val resourceVector: ImageVector = Icons.Outlined.Wallpaper
         val text = when {
@@ -19,5 +17,4 @@ internal class ComposeActivityChatDetailPageClosure1x27(
             else -> "跟随全局聊天背景"
         }
         activity2.SettingButton(resourceVector, "当前对话背景", text,) { activity.composePage = Page.CHAT_BACKGROUND }
-    }
 }

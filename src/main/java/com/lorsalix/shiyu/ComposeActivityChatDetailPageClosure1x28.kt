@@ -11,12 +11,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class ComposeActivityChatDetailPageClosure1x28(
-    private val activity: ComposeActivity,
-    private val chat: MainActivity.Chat
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
+internal fun ComposeActivityChatDetailPageClosure1x28(
+    activity: ComposeActivity,
+    chat: MainActivity.Chat
+): @Composable (LazyItemScope) -> Unit = { scope: LazyItemScope ->
         Surface(
             shape = RoundedCornerShape(14.dp),
             color = MaterialTheme.colorScheme.surface
@@ -64,5 +62,4 @@ internal class ComposeActivityChatDetailPageClosure1x28(
                 }
             }
         }
-    }
 }

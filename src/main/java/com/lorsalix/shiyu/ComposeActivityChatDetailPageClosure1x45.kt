@@ -8,9 +8,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class ComposeActivityChatDetailPageClosure1x45(private val activity: ComposeActivity, private val chat: MainActivity.Chat) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(item: LazyItemScope) {
+internal fun ComposeActivityChatDetailPageClosure1x45(activity: ComposeActivity, chat: MainActivity.Chat): @Composable (LazyItemScope) -> Unit = { item: LazyItemScope ->
         OutlinedButton(onClick = ComposeActivityChatDetailPageClosure1x45x1(activity, chat), modifier = Modifier.fillMaxWidth().height((46.dp)), content = { androidx.compose.material3.Text("删除对话", color = androidx.compose.material3.MaterialTheme.colorScheme.error) })
-    }
 }

@@ -5,14 +5,11 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.ErrorOutline
 import androidx.compose.runtime.Composable
 
-internal class ComposeActivityChatDetailPageClosure1x6(private val activity: ComposeActivity) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(item: LazyItemScope) {
+internal fun ComposeActivityChatDetailPageClosure1x6(activity: ComposeActivity): @Composable (LazyItemScope) -> Unit = { item: LazyItemScope ->
         with(activity) {
             SettingButton(Icons.Outlined.ErrorOutline, "最近一次 API 报错", MainActivity.friendlyErrorText(lastApiError), {
                 apiErrorBackPage = Page.CHAT_DETAIL
                 composePage = Page.API_ERROR
             })
         }
-    }
 }

@@ -21,10 +21,10 @@ internal class ComposeActivityChatModelPageClosure(
             scope.item(content = ComposeActivityChatModelPageClosure1x3(activity))
         } else {
             scope.items(
-                providers.size,
-                ComposeActivityChatModelPageInvokeInlinedItemsDefaultClosure1x2({ ComposeActivityChatModelPageClosure1x4(it as ComposeActivity.ProviderConfig) }, providers),
-                ComposeActivityChatModelPageInvokeInlinedItemsDefaultClosure1x3(ComposeActivityChatModelPageInvokeInlinedItemsDefaultClosure1x1, providers),
-                ComposeActivityChatModelPageInvokeInlinedItemsDefaultClosure1x4(providers, activity, models)
+                count = providers.size,
+                key = ComposeActivityChatModelPageInvokeInlinedItemsDefaultClosure1x2({ ComposeActivityChatModelPageClosure1x4(it as ComposeActivity.ProviderConfig) }, providers),
+                contentType = ComposeActivityChatModelPageInvokeInlinedItemsDefaultClosure1x3(ComposeActivityChatModelPageInvokeInlinedItemsDefaultClosure1x1, providers),
+                itemContent = ComposeActivityChatModelPageInvokeInlinedItemsDefaultClosure1x4(providers, activity, models)
             )
         }
         scope.item(content = ComposeActivityChatModelPageClosure1x6(activity))

@@ -3,13 +3,10 @@ package com.lorsalix.shiyu
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal class ComposeActivityChatModelPageClosure1x6(
-    private val activity: ComposeActivity
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(item: LazyItemScope) {
+internal fun ComposeActivityChatModelPageClosure1x6(
+    activity: ComposeActivity
+): @Composable (LazyItemScope) -> Unit = { item: LazyItemScope ->
         activity.SectionTitle(
             title = "\u6a21\u578b"
         )
-    }
 }

@@ -22,13 +22,11 @@ import java.net.URL
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class ComposeActivityChatModelPageClosure1x7(
-    private val loading: MutableState<Boolean>,
-    private val activity: ComposeActivity,
-    private val models: MutableState<List<String>>
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(item: LazyItemScope) {
+internal fun ComposeActivityChatModelPageClosure1x7(
+    loading: MutableState<Boolean>,
+    activity: ComposeActivity,
+    models: MutableState<List<String>>
+): @Composable (LazyItemScope) -> Unit = { item: LazyItemScope ->
         val enabled = !loading.value
         val modifier = Modifier.fillMaxWidth().height(46.dp)
         Button(
@@ -87,5 +85,4 @@ internal class ComposeActivityChatModelPageClosure1x7(
                 maxLines = 1
             )
         }
-    }
 }

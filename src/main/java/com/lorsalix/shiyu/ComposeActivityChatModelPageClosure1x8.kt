@@ -3,12 +3,10 @@ package com.lorsalix.shiyu
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal class ComposeActivityChatModelPageClosure1x8(
-    private val activity: ComposeActivity,
-    private val visibleModels: List<String>
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(item: LazyItemScope) {
+internal fun ComposeActivityChatModelPageClosure1x8(
+    activity: ComposeActivity,
+    visibleModels: List<String>
+): @Composable (LazyItemScope) -> Unit = { item: LazyItemScope ->
         val model = activity.model()
         activity.ModelListCard(
             models = visibleModels,
@@ -27,5 +25,4 @@ internal class ComposeActivityChatModelPageClosure1x8(
                 activity.toast("\u5df2\u5207\u6362\u6a21\u578b $name")
             }
         )
-    }
 }

@@ -8,16 +8,12 @@ import androidx.compose.material.icons.outlined.PhoneAndroid
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-class ComposeActivityChatModelPageInvokeInlinedItemsDefaultClosure1x4(
-    private val items: List<Any?>,
-    private val activity: ComposeActivity,
-    private val models: MutableState<List<String>>,
-) : @Composable (LazyItemScope, Int) -> Unit {
-    @Composable
-    override fun invoke(
-        scope: LazyItemScope,
-        index: Int,
-    ) {
+fun ComposeActivityChatModelPageInvokeInlinedItemsDefaultClosure1x4(
+    items: List<Any?>,
+    activity: ComposeActivity,
+    models: MutableState<List<String>>,
+): @Composable (LazyItemScope, Int) -> Unit = { scope: LazyItemScope,
+        index: Int, ->
             val provider = items[index] as ComposeActivity.ProviderConfig
             val icon = if (activity.activeProvider()?.id == provider.id) {
                 Icons.Filled.CheckCircle
@@ -32,5 +28,4 @@ class ComposeActivityChatModelPageInvokeInlinedItemsDefaultClosure1x4(
                 provider.model
             }
             activity.SettingButton(icon, provider.name, summary, ComposeActivityChatModelPageClosure1x5x1(activity, provider, models))
-    }
 }

@@ -16,10 +16,10 @@ internal class ComposeActivityChatSearchPageClosure(
             query.isEmpty() -> scope.item(content = ComposeActivityChatSearchPageClosure1x2(activity))
             results.isEmpty() -> scope.item(content = ComposeActivityChatSearchPageClosure1x3(activity))
             else -> scope.items(
-                results.size,
-                ComposeActivityChatSearchPageInvokeInlinedItemsDefaultClosure1x2(ComposeActivityChatSearchPageClosure1x4, results),
-                ComposeActivityChatSearchPageInvokeInlinedItemsDefaultClosure1x3(ComposeActivityChatSearchPageInvokeInlinedItemsDefaultClosure1x1, results),
-                ComposeActivityChatSearchPageInvokeInlinedItemsDefaultClosure1x4(results, activity)
+                count = results.size,
+                key = ComposeActivityChatSearchPageInvokeInlinedItemsDefaultClosure1x2(ComposeActivityChatSearchPageClosure1x4, results),
+                contentType = ComposeActivityChatSearchPageInvokeInlinedItemsDefaultClosure1x3(ComposeActivityChatSearchPageInvokeInlinedItemsDefaultClosure1x1, results),
+                itemContent = ComposeActivityChatSearchPageInvokeInlinedItemsDefaultClosure1x4(results, activity)
             )
         }
     }

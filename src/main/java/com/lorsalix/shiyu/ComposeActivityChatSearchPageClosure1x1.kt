@@ -15,11 +15,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Search field at the top of the chat search list.
-internal class ComposeActivityChatSearchPageClosure1x1(
-    private val queryState: MutableState<String>,
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
+internal fun ComposeActivityChatSearchPageClosure1x1(
+    queryState: MutableState<String>,
+): @Composable (LazyItemScope) -> Unit = { scope: LazyItemScope ->
         OutlinedTextField(
             value = queryState.value,
             onValueChange =
@@ -37,5 +35,4 @@ internal class ComposeActivityChatSearchPageClosure1x1(
             singleLine = true,
             shape = RoundedCornerShape(13.dp),
         )
-    }
 }

@@ -6,15 +6,12 @@ import androidx.compose.material.icons.outlined.SearchOff
 import androidx.compose.runtime.Composable
 
 // Shown when no message matches the query.
-internal class ComposeActivityChatSearchPageClosure1x3(
-    private val activity: ComposeActivity,
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
+internal fun ComposeActivityChatSearchPageClosure1x3(
+    activity: ComposeActivity,
+): @Composable (LazyItemScope) -> Unit = { scope: LazyItemScope ->
         activity.EmptyState(
             Icons.Outlined.SearchOff,
             "没有匹配消息",
             "换一个关键词试试",
         )
-    }
 }

@@ -16,15 +16,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // One search result; tapping it jumps to the message in the chat page.
-class ComposeActivityChatSearchPageInvokeInlinedItemsDefaultClosure1x4(
-    private val items: List<MainActivity.Msg>,
-    private val activity: ComposeActivity,
-) : @Composable (LazyItemScope, Int) -> Unit {
-    @Composable
-    override fun invoke(
-        scope: LazyItemScope,
-        index: Int,
-    ) {
+fun ComposeActivityChatSearchPageInvokeInlinedItemsDefaultClosure1x4(
+    items: List<MainActivity.Msg>,
+    activity: ComposeActivity,
+): @Composable (LazyItemScope, Int) -> Unit = { scope: LazyItemScope,
+        index: Int, ->
         val msg = items[index]
         Surface(
             onClick = {
@@ -66,5 +62,4 @@ class ComposeActivityChatSearchPageInvokeInlinedItemsDefaultClosure1x4(
                 )
             }
         }
-    }
 }

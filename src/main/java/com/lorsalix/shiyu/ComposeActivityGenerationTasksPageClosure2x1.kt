@@ -9,21 +9,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-// Running tasks / history; switching reloads the list
-internal class ComposeActivityGenerationTasksPageClosure2x1(
-    private val tab: MutableIntState,
-    private val tasksState: MutableState<List<GenerationTaskTracker.Task>>
-) : @Composable (LazyItemScope) -> Unit {
-    @OptIn(ExperimentalMaterial3Api::class)
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        SecondaryTabRow(selectedTabIndex = tab.intValue) {
-            listOf("进行中", "历史").forEachIndexed { index, label ->
-                Tab(selected = tab.intValue == index, onClick = {
-                    tab.intValue = index
-                    tasksState.value = tasksState.value
-                }, text = { Text(label) })
-            }
+// Running tasks / history
+@OptIn(ExperimentalMaterial3Api::class)
+internal fun ComposeActivityGenerationTasksPageClosure2x1(
+    tab: MutableIntState,
+    tasksState: MutableState<List<GenerationTaskTracker.Task>>
+): @Composable (LazyItemScope) -> Unit = {
+    SecondaryTabRow(selectedTabIndex = tab.intValue) {
+        listOf("进行中", "历史").forEachIndexed { index, label ->
+            Tab(selected = tab.intValue == index, onClick = { tab.intValue = index }, text = { Text(label) })
         }
     }
 }

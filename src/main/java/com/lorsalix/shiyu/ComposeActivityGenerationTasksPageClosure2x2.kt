@@ -9,15 +9,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 // Clears finished tasks from the history
-internal class ComposeActivityGenerationTasksPageClosure2x2(
-    private val activity: ComposeActivity,
-    private val tasksState: MutableState<List<GenerationTaskTracker.Task>>
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
+internal fun ComposeActivityGenerationTasksPageClosure2x2(
+    activity: ComposeActivity,
+    tasksState: MutableState<List<GenerationTaskTracker.Task>>
+): @Composable (LazyItemScope) -> Unit = { scope: LazyItemScope ->
         TextButton(onClick = {
             GenerationTaskTracker.clearHistory(activity)
             tasksState.value = GenerationTaskTracker.list(activity)
         }, modifier = Modifier.fillMaxWidth()) { Text("清除历史记录") }
-    }
 }

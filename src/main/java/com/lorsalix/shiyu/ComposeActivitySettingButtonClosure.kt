@@ -18,14 +18,11 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal class ComposeActivitySettingButtonClosure(
-    private val icon: ImageVector,
-    private val title: String,
-    private val subtitle: String
-) : @Composable (RowScope) -> Unit {
-
-    @Composable
-    override fun invoke(scope: RowScope) {
+internal fun ComposeActivitySettingButtonClosure(
+    icon: ImageVector,
+    title: String,
+    subtitle: String
+): @Composable (RowScope) -> Unit = { scope: RowScope ->
         Icon(
             icon,
             null,
@@ -62,5 +59,4 @@ internal class ComposeActivitySettingButtonClosure(
             null,
             tint = MaterialTheme.colorScheme.onSurfaceVariant
         )
-    }
 }

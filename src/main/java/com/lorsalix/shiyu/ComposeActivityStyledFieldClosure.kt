@@ -4,16 +4,13 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.style.TextOverflow
 
-internal class ComposeActivityStyledFieldClosure(
-    private val label: String
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+internal fun ComposeActivityStyledFieldClosure(
+    label: String
+): @Composable () -> Unit = { 
         Text(
             text = label,
             overflow = TextOverflow.Ellipsis,
             softWrap = false,
             maxLines = 1
         )
-    }
 }

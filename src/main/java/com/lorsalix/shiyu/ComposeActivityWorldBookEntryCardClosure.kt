@@ -26,14 +26,12 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal class ComposeActivityWorldBookEntryCardClosure(
-    private val entry: ComposeActivity.WorldBookEntryView,
-    private val onChange: (ComposeActivity.WorldBookEntryView) -> Unit,
-    private val expanded: MutableState<Boolean>,
-    private val onDelete: () -> Unit
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+internal fun ComposeActivityWorldBookEntryCardClosure(
+    entry: ComposeActivity.WorldBookEntryView,
+    onChange: (ComposeActivity.WorldBookEntryView) -> Unit,
+    expanded: MutableState<Boolean>,
+    onDelete: () -> Unit
+): @Composable () -> Unit = { 
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -157,5 +155,4 @@ internal class ComposeActivityWorldBookEntryCardClosure(
                 )
             }
         }
-    }
 }

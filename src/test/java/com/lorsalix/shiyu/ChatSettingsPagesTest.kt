@@ -1,0 +1,87 @@
+package com.lorsalix.shiyu
+
+import androidx.activity.compose.setContent
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextReplacement
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The chat's own pages open from its detail menu and what they save is there after a restart. */
+@RunWith(RobolectricTestRunner::class)
+class ChatSettingsPagesTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<ComposeActivity>()
+
+    @Test
+    fun renameWorldBookEntryAndModelSurviveARestart() {
+        val activity = rule.activity
+        val card = MainActivity.Card().apply {
+            name = "白露"
+            worldBook = """{"entries":{"0":{"uid":0,"key":["雨"],"comment":"天气","content":"总是下雨","constant":false}}}"""
+        }
+        val chat = MainActivity.Chat().apply { cardId = card.id; title = "白露" }
+        val local = ComposeActivity.ProviderConfig("p1", "本机", "http://127.0.0.1:9/v1", "model-a")
+        val spare = ComposeActivity.ProviderConfig("p2", "备用", "http://127.0.0.1:9/v1", "model-b")
+        rule.runOnUiThread {
+            activity.cards.add(card)
+            activity.chats.add(chat)
+            activity.save()
+            activity.saveCustomProviders(listOf(local, spare))
+            activity.activateProvider(local)
+            activity.chat(chat)
+            activity.composePage = Page.CHAT_DETAIL
+            activity.setContent {
+                MaterialTheme {
+                    when (activity.composePage) {
+                        Page.CHAT_DETAIL -> activity.ChatDetailPage(chat)
+                        Page.RENAME_CHAT -> activity.RenameChatPage(chat)
+                        Page.CHAT_CONTENT -> activity.ChatContentPage(chat)
+                        Page.CHAT_MODEL -> activity.ChatModelPage(chat)
+                        else -> {}
+                    }
+                }
+            }
+        }
+        val list = hasScrollAction()
+
+        rule.onNode(list).performScrollToNode(hasText("重命名对话"))
+        rule.onNodeWithText("重命名对话").performClick()
+        rule.onNode(hasSetTextAction()).performTextReplacement("雨夜")
+        rule.onNodeWithText("保存").performClick()
+
+        rule.onNode(list).performScrollToNode(hasText("世界书、正则与预设"))
+        rule.onNodeWithText("世界书、正则与预设").performClick()
+        rule.onNode(list).performScrollToNode(hasText("天气"))
+        rule.onNodeWithContentDescription("展开条目").performClick()
+        rule.onNode(hasSetTextAction() and hasText("总是下雨")).performTextReplacement("雨停了")
+        rule.onNode(list).performScrollToNode(hasText("保存"))
+        rule.onNodeWithText("保存").performClick()
+
+        rule.onNode(list).performScrollToNode(hasText("对话模型"))
+        rule.onNodeWithText("对话模型").performClick()
+        rule.onNodeWithText("备用").performClick()
+        rule.waitForIdle()
+
+        val again = Robolectric.buildActivity(ComposeActivity::class.java).setup().get()
+        val restored = again.chats.single { it.id == chat.id }
+        assertEquals("雨夜", restored.title)
+        assertTrue(restored.worldBookOverride)
+        val entry = again.worldBookEntryViews(restored.worldBook)!!.single()
+        assertEquals("天气" to "雨停了", entry.title to entry.content)
+        assertEquals("备用", again.activeProvider()?.name)
+        assertEquals("model-b", again.model())
+    }
+}
