@@ -7,6 +7,8 @@ cd "$(dirname "$0")/.."
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/test-classes $T/flat $T/generated-sources/r
+# the project's own classes are compiled afresh: a class whose source left the build must not linger
+rm -rf $T/classes/com/lorsalix $T/classes/com/jaldaren
 stamp=$T/aars/.done
 packages=()
 flats=()
