@@ -10,11 +10,8 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 
 // The onboarding page's icon inside its rounded badge.
-internal class ComposeActivityOnboardingPageClosure1x1x1x1(
-    private val entry: Triple<ImageVector, String, String>
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        Icon(entry.first, null, Modifier.padding(22.dp).size(44.dp), tint = MaterialTheme.colorScheme.onPrimaryContainer)
-    }
+internal fun ComposeActivityOnboardingPageClosure1x1x1x1(
+    entry: Triple<ImageVector, String, String>
+): @Composable () -> Unit = {
+    Icon(entry.first, null, Modifier.padding(22.dp).size(44.dp), tint = MaterialTheme.colorScheme.onPrimaryContainer)
 }

@@ -38,7 +38,7 @@ internal class ComposeActivityShiYuAppClosure4x1x2x1(
                     this@ComposeActivityShiYuAppClosure4x1x2x1.activity.AdultConfirmPage()
                 }
                 Page.MAIN -> {
-                    HorizontalPager(state = this@ComposeActivityShiYuAppClosure4x1x2x1.pagerState, modifier = Modifier.fillMaxSize().padding(bottom = 76.dp), beyondBoundsPageCount = 3, pageContent = ComposeActivityShiYuAppClosure4x1x2x1x1x17(this@ComposeActivityShiYuAppClosure4x1x2x1.activity))
+                    HorizontalPager(state = this@ComposeActivityShiYuAppClosure4x1x2x1.pagerState, modifier = Modifier.fillMaxSize().padding(bottom = 76.dp), beyondViewportPageCount = 3, pageContent = { ComposeActivityShiYuAppClosure4x1x2x1x1x17(this@ComposeActivityShiYuAppClosure4x1x2x1.activity)(this, it) })
                 }
                 Page.CHAT -> {
                     this@ComposeActivityShiYuAppClosure4x1x2x1.activity.selectedChat?.let {

@@ -6,15 +6,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 // Update dialog: open the download page of the new version.
-internal class ComposeActivityShiYuAppClosure4x1x5(
-    private val activity: ComposeActivity,
-    private val showUpdateDialog: MutableState<Boolean>,
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        TextButton(onClick = {
-            showUpdateDialog.value = false
-            activity.openWebLink(activity.availableUpdateUrl, "无法打开下载页面")
-        }) { Text("前往下载") }
-    }
+internal fun ComposeActivityShiYuAppClosure4x1x5(
+    activity: ComposeActivity,
+    showUpdateDialog: MutableState<Boolean>,
+): @Composable () -> Unit = {
+    TextButton(onClick = {
+        showUpdateDialog.value = false
+        activity.openWebLink(activity.availableUpdateUrl, "无法打开下载页面")
+    }) { Text("前往下载") }
 }

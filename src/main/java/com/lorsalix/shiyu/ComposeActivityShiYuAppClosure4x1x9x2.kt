@@ -6,12 +6,9 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 
 // Danger dialog: carry out the confirmed action.
-internal class ComposeActivityShiYuAppClosure4x1x9x2(
-    private val activity: ComposeActivity,
-    private val danger: ComposeActivity.DangerRequest,
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        TextButton(onClick = { activity.confirmDanger() }) { Text(danger.confirmText, color = MaterialTheme.colorScheme.error) }
-    }
+internal fun ComposeActivityShiYuAppClosure4x1x9x2(
+    activity: ComposeActivity,
+    danger: ComposeActivity.DangerRequest,
+): @Composable () -> Unit = {
+    TextButton(onClick = { activity.confirmDanger() }) { Text(danger.confirmText, color = MaterialTheme.colorScheme.error) }
 }

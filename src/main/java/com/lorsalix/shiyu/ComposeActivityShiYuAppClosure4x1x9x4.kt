@@ -3,9 +3,6 @@ package com.lorsalix.shiyu
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal class ComposeActivityShiYuAppClosure4x1x9x4(private val danger: ComposeActivity.DangerRequest) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        Text(danger.title)
-    }
+internal fun ComposeActivityShiYuAppClosure4x1x9x4(danger: ComposeActivity.DangerRequest): @Composable () -> Unit = {
+    Text(danger.title)
 }

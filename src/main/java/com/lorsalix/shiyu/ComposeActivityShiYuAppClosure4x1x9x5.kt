@@ -3,9 +3,6 @@ package com.lorsalix.shiyu
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal class ComposeActivityShiYuAppClosure4x1x9x5(private val danger: ComposeActivity.DangerRequest) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        Text(danger.text)
-    }
+internal fun ComposeActivityShiYuAppClosure4x1x9x5(danger: ComposeActivity.DangerRequest): @Composable () -> Unit = {
+    Text(danger.text)
 }
