@@ -18,14 +18,14 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal class ComposeActivitySettingButtonClosure(
-    private val icon: ImageVector,
-    private val title: String,
-    private val subtitle: String
-) : @Composable (RowScope) -> Unit {
-
-    @Composable
-    override fun invoke(scope: RowScope) {
+// A function returning a composable lambda: a class implementing the composable function type gets no JVM bridge from the Compose compiler.
+internal fun ComposeActivitySettingButtonClosure(
+    icon: ImageVector,
+    title: String,
+    subtitle: String
+): @Composable RowScope.() -> Unit = {
+    val scope = this
+    run {
         Icon(
             icon,
             null,

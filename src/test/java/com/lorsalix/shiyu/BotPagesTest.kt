@@ -9,7 +9,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -35,10 +35,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 
+// A tall screen: the pages' buttons fit whole once scrolled to.
+@Config(qualifiers = "w400dp-h1600dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class BotPagesTest {
@@ -60,13 +63,13 @@ class BotPagesTest {
     }
 
     private fun click(text: String) {
-        rule.onNode(hasScrollAction()).performScrollToNode(hasText(text))
-        rule.onNode(hasText(text)).performClick()
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text))
+        rule.onAllNodes(hasText(text))[0].performClick()
         rule.waitForIdle()
     }
 
     private fun type(label: String, text: String) {
-        rule.onNode(hasScrollAction()).performScrollToNode(hasSetTextAction() and hasText(label))
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasSetTextAction() and hasText(label))
         rule.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
     }
 
