@@ -137,7 +137,7 @@ internal fun WeixinLinkPageContent(activity: ComposeActivity) {
     val statusText = remember(revision) { prefs.getString("weixin_link_status_text", "").orEmpty() }
     val qrUrl = remember(revision) { prefs.getString("weixin_link_login_qr_url", "").orEmpty() }
     val verifyPending = remember(revision) { prefs.getString("weixin_link_verify_code", "").orEmpty() }
-    val serviceError = remember(revision) { if (status == "error") statusText else "" }
+    val serviceError = if (statusText.startsWith("微信连接异常：")) statusText.removePrefix("微信连接异常：") else ""
     val qrBitmap = remember(qrUrl) { if (qrUrl.isBlank()) null else runCatching { WeixinLinkClient.qrBitmap(qrUrl, 480) }.getOrNull() }
     val selectedCardId = rememberSaveable { mutableStateOf("") }
     val historyCardId = rememberSaveable { mutableStateOf("") }
