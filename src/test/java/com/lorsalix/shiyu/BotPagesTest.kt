@@ -40,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 
-// A tall screen: the pages' buttons fit whole once scrolled to.
+// A tall screen: the pages' buttons fit whole once scrolled to. Native graphics: the Weixin test scans the QR code drawn on screen.
 @Config(qualifiers = "w400dp-h1600dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
