@@ -24,12 +24,16 @@ class ComposeActivityStateTest {
         activity.activateProvider(provider)
         first.pause().stop().destroy()
 
-        val again = Robolectric.buildActivity(ComposeActivity::class.java).setup().get()
+        val second = Robolectric.buildActivity(ComposeActivity::class.java).setup()
+        val again = second.get()
         assertEquals("白露", again.find(card.id)?.name)
         val restored = again.chats.single { it.id == chat.id }
         assertEquals(card.id, restored.cardId)
         assertTrue(restored.messages.any { it.body == "你来啦。" })
         assertEquals(provider, again.activeProvider())
         assertEquals("test-model", again.model())
+        second.pause().stop().destroy()
+        // Let Compose's main dispatcher finish its pending frame: later Compose tests in this sandbox wait for it.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
     }
 }

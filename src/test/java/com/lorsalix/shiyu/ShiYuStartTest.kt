@@ -24,12 +24,12 @@ import java.io.File
 /**
  * The start: launches ComposeActivity as a new user meets it, with the stand-ins running on 127.0.0.1, prints the
  * texts on each screen and writes a PNG of it to target/start-N.png.
- * Run it alone with `mvn -B -q test -Dtest=ShiYuStart` (README); it also runs with the other tests.
+ * Run it alone with `mvn -B -q test -Dtest=ShiYuStartTest` (README); it also runs with the other tests.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h800dp-mdpi")
-class ShiYuStart {
+class ShiYuStartTest {
     @get:Rule
     val compose = createAndroidComposeRule<ComposeActivity>()
     private var screen = 0
