@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The chat's own pages open from its detail menu and what they save is there after a restart. */
+/** The chat's own pages open from its detail menu (the chat page's "聊天设置") and what they save is there after a restart. */
 @RunWith(RobolectricTestRunner::class)
 class ChatSettingsPagesTest {
     @get:Rule
@@ -42,10 +42,10 @@ class ChatSettingsPagesTest {
             activity.saveCustomProviders(listOf(local, spare))
             activity.activateProvider(local)
             activity.chat(chat)
-            activity.composePage = Page.CHAT_DETAIL
             activity.setContent {
                 MaterialTheme {
                     when (activity.composePage) {
+                        Page.CHAT -> activity.ChatPage(chat)
                         Page.CHAT_DETAIL -> activity.ChatDetailPage(chat)
                         Page.RENAME_CHAT -> activity.RenameChatPage(chat)
                         Page.CHAT_CONTENT -> activity.ChatContentPage(chat)
@@ -56,6 +56,7 @@ class ChatSettingsPagesTest {
             }
         }
         val list = hasScrollAction()
+        rule.onNodeWithContentDescription("聊天设置").performClick()
 
         rule.onNode(list).performScrollToNode(hasText("重命名对话"))
         rule.onNodeWithText("重命名对话").performClick()
