@@ -1,7 +1,6 @@
 package com.lorsalix.shiyu
 
-import androidx.activity.compose.setContent
-import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -19,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The chat's own pages open from its detail menu (the chat page's "聊天设置") and what they save is there after a restart. */
+/** From the start, a chat opened in the tabs: its own pages open from its detail menu (the chat page's "聊天设置") and what they save is there after a restart. */
 @RunWith(RobolectricTestRunner::class)
 class ChatSettingsPagesTest {
     @get:Rule
@@ -36,25 +35,17 @@ class ChatSettingsPagesTest {
         val local = ComposeActivity.ProviderConfig("p1", "本机", "http://127.0.0.1:9/v1", "model-a")
         val spare = ComposeActivity.ProviderConfig("p2", "备用", "http://127.0.0.1:9/v1", "model-b")
         rule.runOnUiThread {
+            activity.prefs.edit().putString("adult_consent_revision", activity.adultConsentRevision).putBoolean("terms_accepted", true)
+                .putBoolean("onboarding_done", true).apply()
             activity.cards.add(card)
             activity.chats.add(chat)
             activity.save()
             activity.saveCustomProviders(listOf(local, spare))
             activity.activateProvider(local)
-            activity.chat(chat)
-            activity.setContent {
-                MaterialTheme {
-                    when (activity.composePage) {
-                        Page.CHAT -> activity.ChatPage(chat)
-                        Page.CHAT_DETAIL -> activity.ChatDetailPage(chat)
-                        Page.RENAME_CHAT -> activity.RenameChatPage(chat)
-                        Page.CHAT_CONTENT -> activity.ChatContentPage(chat)
-                        Page.CHAT_MODEL -> activity.ChatModelPage(chat)
-                        else -> {}
-                    }
-                }
-            }
         }
+        rule.mainClock.advanceTimeBy(1_000)
+        rule.onNodeWithText("进入时遇").performClick()
+        rule.onAllNodes(hasText("白露") and hasClickAction())[0].performClick() // the chat in the chat list (the roles tab beside it lists the role)
         val list = hasScrollAction()
         rule.onNodeWithContentDescription("聊天设置").performClick()
 
