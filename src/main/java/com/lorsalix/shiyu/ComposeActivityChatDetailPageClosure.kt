@@ -54,7 +54,13 @@ internal class ComposeActivityChatDetailPageClosure(
                 ComposeActivity.MenuEntry(Icons.Outlined.Search, "搜索对话", "按关键词查找消息") { activity.composePage = Page.CHAT_SEARCH },
                 ComposeActivity.MenuEntry(Icons.Outlined.Memory, "对话模型", activity.activeProvider()?.let { it.name + " · " + activity.model() } ?: "未选择模型供应商") {
                     activity.composePage = Page.CHAT_MODEL
-                }
+                },
+                ComposeActivity.MenuEntry(Icons.Outlined.Psychology, "记忆摘要", if (chat.summary.isNotBlank()) "已有 ${chat.summary.length} 字摘要" else "整理较早的对话内容") {
+                    activity.composePage = Page.MEMORY_SUMMARY
+                },
+                ComposeActivity.MenuEntry(Icons.Outlined.Timeline, "剧情节点", "保存与回到对话的某个节点") { activity.composePage = Page.PLOT_NODES },
+                ComposeActivity.MenuEntry(Icons.Outlined.Person, "我在本对话的身份",
+                    activity.identities().firstOrNull { it.id == chat.identityId }?.name ?: "跟随当前身份") { activity.composePage = Page.CHAT_IDENTITY }
             ))
         }
         scope.item(content = ComposeActivityChatDetailPageClosure1x25(activity, chat, card))
