@@ -2,7 +2,7 @@ package com.lorsalix.shiyu
 
 import android.os.Looper
 import androidx.activity.compose.setContent
-import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -43,10 +43,10 @@ class AppServerPagesTest {
         server.publish(BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE, "2026-11-02", "", "当前版本")
         server.publish("0.9.0", BuildConfig.VERSION_CODE + 1, "2026-12-01", "https://app-home.example/0.9.0", "新增数据抢救")
         rule.runOnUiThread { rule.activity.setContent { rule.activity.AboutPage() } }
-        rule.onNode(hasScrollAction()).performScrollToNode(hasText("检查更新"))
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("检查更新"))
         rule.onNodeWithText("检查更新").performClick()
         waitFor { rule.activity.prefs.getString("update_version", "") == "0.9.0" }
-        rule.onNode(hasScrollAction()).performScrollToNode(hasText("发现新版本 0.9.0"))
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("发现新版本 0.9.0"))
         rule.onNodeWithText("https://app-home.example/0.9.0").assertExists()
         assertEquals(listOf("0.9.0", BuildConfig.VERSION_NAME), ReleaseHistory.cached(rule.activity.prefs).map { it.versionName })
     }
@@ -56,7 +56,7 @@ class AppServerPagesTest {
         rule.runOnUiThread { rule.activity.setContent { rule.activity.FeedbackPage() } }
         rule.onNodeWithText("问题报告").performClick()
         rule.onNodeWithText("反馈内容").performTextInput("切换深色模式后聊天背景没有变化")
-        rule.onNode(hasScrollAction()).performScrollToNode(hasText("提交反馈"))
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("提交反馈"))
         rule.onNodeWithText("提交反馈").performClick()
         waitFor { rule.onAllNodes(hasText("反馈已提交，编号 FB-1")).fetchSemanticsNodes().isNotEmpty() }
         val received = server.feedback.single()

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.activity.compose.setContent
-import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -100,7 +100,7 @@ class BackupRescueTest {
 
         rule.runOnUiThread { broken.setContent { broken.DataRescuePage() } }
         rule.onNodeWithText("检测到的问题").assertExists()
-        rule.onNode(hasScrollAction()).performScrollToNode(hasText("导出抢救包"))
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("导出抢救包"))
         rule.onNodeWithText("导出抢救包").performClick()
 
         waitFor { rule.activity !== broken && rule.activity.chats.isNotEmpty() }
