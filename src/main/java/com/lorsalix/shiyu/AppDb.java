@@ -184,6 +184,16 @@ public class AppDb extends SQLiteOpenHelper implements AutoCloseable {
         return out.toString().trim();
     }
 
+    public void updateMemoryNode(long id, String type, String title, String detail, long date, int remindDays) {
+        ContentValues values = new ContentValues();
+        values.put("type", type);
+        values.put("title", title);
+        values.put("detail", detail);
+        values.put("date", date);
+        values.put("remind_days", remindDays);
+        getWritableDatabase().update("memory", values, "id = ?", new String[]{String.valueOf(id)});
+    }
+
     public void deleteMemoryNode(long id) {
         getWritableDatabase().delete("memory", "id = ?", new String[]{String.valueOf(id)});
     }
@@ -205,6 +215,15 @@ public class AppDb extends SQLiteOpenHelper implements AutoCloseable {
         try (Cursor c = getReadableDatabase().rawQuery(sql, cardId.isEmpty() ? null : new String[]{cardId})) {
             return c.moveToFirst() ? c.getInt(0) : 0;
         }
+    }
+
+    /** The newest entries of the realtime library, newest first. */
+    public ArrayList<RealtimeEntry> recentRealtime(int limit) {
+        ArrayList<RealtimeEntry> out = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT id, card_id, source_key, text, created_at FROM realtime ORDER BY id DESC LIMIT ?", new String[]{String.valueOf(limit)})) {
+            while (c.moveToNext()) out.add(new RealtimeEntry(c.getLong(0), c.getString(1), c.getString(2), c.getString(3), c.getLong(4)));
+        }
+        return out;
     }
 
     public void clearRealtimeLibrary() {

@@ -15,6 +15,14 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Chat
+import androidx.compose.material.icons.outlined.Image
+import androidx.compose.material3.Icon
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.Text
 
 internal class ComposeActivityLocalModelsPageClosure2(
     private val localModels: List<LocalModelRepository.ModelSpec>,
@@ -25,7 +33,7 @@ internal class ComposeActivityLocalModelsPageClosure2(
     private val running: Boolean,
     private val importing: MutableState<Boolean>,
     private val importKind: MutableState<String>,
-    private val modelImporter: ManagedActivityResultLauncher<Array<String>, Uri>,
+    private val modelImporter: ManagedActivityResultLauncher<Array<String>, Uri?>,
     private val mirror: MutableState<String>,
     private val activeId: String,
     private val progress: Int,
@@ -33,23 +41,21 @@ internal class ComposeActivityLocalModelsPageClosure2(
     private val error: String
 ) : (LazyListScope) -> Unit {
     override fun invoke(listScope: LazyListScope) {
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x1(activity))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x1(activity)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x2(activity))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x2(activity)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x3(activity))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x3(activity)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x4(activity))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x4(activity)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x5(activity))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x5(activity)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x6(localContext, localThreads, localMaxTokens))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x6(localContext, localThreads, localMaxTokens)(this) }
 
-        listScope.item(
-            content = ComposeActivityLocalModelsPageClosure2x7(activity, localContext, localThreads, localMaxTokens)
-        )
+        listScope.item { ComposeActivityLocalModelsPageClosure2x7(activity, localContext, localThreads, localMaxTokens)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x8(activity))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x8(activity)(this) }
 
         listScope.item {
             androidx.compose.foundation.layout.Row(
@@ -68,7 +74,7 @@ internal class ComposeActivityLocalModelsPageClosure2(
                         .weight(1f)
                         .height(46.dp),
                     enabled = !importing.value && !running,
-                    content = `ComposableSingletons$ComposeActivityKt`.lambda_164
+                    content = { Icon(Icons.Outlined.Chat, null); Spacer(Modifier.width(6.dp)); Text("导入对话模型", softWrap = false, maxLines = 1) }
                 )
                 OutlinedButton(
                     onClick = ComposeActivityLocalModelsPageClosure2x9x1x2(
@@ -82,28 +88,28 @@ internal class ComposeActivityLocalModelsPageClosure2(
                         .weight(1f)
                         .height(46.dp),
                     enabled = !importing.value && !running,
-                    content = `ComposableSingletons$ComposeActivityKt`.lambda_165
+                    content = { Icon(Icons.Outlined.Image, null); Spacer(Modifier.width(6.dp)); Text("导入生图模型", softWrap = false, maxLines = 1) }
                 )
             }
         }
 
         if (importing.value) {
-            listScope.item(content = `ComposableSingletons$ComposeActivityKt`.lambda_167)
+            listScope.item { LinearProgressIndicator(Modifier.fillMaxWidth()) }
         }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x10(activity))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x10(activity)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x11(activity))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x11(activity)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x12(activity, mirror))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x12(activity, mirror)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x13(mirror))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x13(mirror)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x14(activity, mirror))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x14(activity, mirror)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x15(activity))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x15(activity)(this) }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x16(activity, localModels))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x16(activity, localModels)(this) }
 
         listScope.items(localModels, key = ComposeActivityLocalModelsPageClosure2x17) { spec ->
             val installed =
@@ -119,7 +125,7 @@ internal class ComposeActivityLocalModelsPageClosure2(
             Surface(
                 shape = RoundedCornerShape(14.dp),
                 color = MaterialTheme.colorScheme.surface,
-                content = ComposeActivityLocalModelsPageClosure2x18x1(
+                content = { ComposeActivityLocalModelsPageClosure2x18x1(
                     running,
                     activeId,
                     spec,
@@ -130,10 +136,10 @@ internal class ComposeActivityLocalModelsPageClosure2(
                     activity,
                     downloadedBytes,
                     importing
-                )
+                )() }
             )
         }
 
-        listScope.item(content = ComposeActivityLocalModelsPageClosure2x19(activity))
+        listScope.item { ComposeActivityLocalModelsPageClosure2x19(activity)(this) }
     }
 }

@@ -1,0 +1,8 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+internal fun ComposeActivityChatContentPageClosure1x11(activity: ComposeActivity): @Composable (LazyItemScope) -> Unit = { item: LazyItemScope ->
+        activity.SectionTitle("正则")
+}
