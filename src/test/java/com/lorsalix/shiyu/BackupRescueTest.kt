@@ -93,10 +93,10 @@ class BackupRescueTest {
         // The write stopped half-way through a second chat.
         val damaged = whole.dropLast(2) + ",{\"id\":\"c2\",\"title\":\"半"
         AppDb(context).use { it.saveState(damaged) }
-        context.getSharedPreferences(MainActivity.PREFS, Context.MODE_PRIVATE).edit().putBoolean("data_rescue_required", true).commit()
         rule.activityRule.scenario.recreate()
         val broken = rule.activity
         assertTrue(broken.dataLoadFailureDetails().isNotBlank())
+        assertEquals(Page.DATA_RESCUE, broken.nextEntryPage()) // the damaged state started the rescue
 
         rule.runOnUiThread { broken.setContent { broken.DataRescuePage() } }
         rule.onNodeWithText("检测到的问题").assertExists()
