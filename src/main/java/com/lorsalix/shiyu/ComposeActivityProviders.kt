@@ -940,7 +940,7 @@ internal fun ComposeActivity.providersMcpToolsPage() {
             items(servers.size, { servers[it].id }) { ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x8(servers, servers, activity, revision, testingId, testStatus)(this, it) }
         }
         if (testStatus.value.isNotBlank()) item { InfoBanner(Icons.Outlined.Extension, "连接测试", testStatus.value) }
-        item { SectionTitle("添加 MCP 服务") }
+        item { SectionTitle("手动添加") }
         item { ComposeActivityMcpToolsPageClosure1x16(activity, serverName)(this) }
         item { ComposeActivityMcpToolsPageClosure1x17(activity, endpoint)(this) }
         item { ComposeActivityMcpToolsPageClosure1x18(token, githubRequiredEndpoint, endpoint)(this) }

@@ -1,0 +1,77 @@
+package com.lorsalix.shiyu
+
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import com.lorsalix.shiyu.stubs.GitHubServer
+import com.lorsalix.shiyu.stubs.LocalHosts
+import com.lorsalix.shiyu.stubs.McpServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class McpToolsPageTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<ComposeActivity>()
+    private val mcp = McpServer("tok-1")
+    private val github = GitHubServer()
+
+    @Before
+    fun setUp() {
+        LocalHosts.route("mcp.calc.test", mcp.base())
+        LocalHosts.route("api.github.com", github.base())
+        LocalHosts.route("raw.githubusercontent.com", github.base())
+        github.putFile("acme/calc", ".mcp.json",
+            """{"mcpServers":{"计算器":{"type":"http","url":"https://mcp.calc.test/mcp","headers":{"Authorization":"Bearer ${'$'}{TOKEN}"}}}}""")
+    }
+
+    @After
+    fun tearDown() {
+        listOf("mcp.calc.test", "api.github.com", "raw.githubusercontent.com").forEach(LocalHosts::unroute)
+        mcp.close()
+        github.close()
+    }
+
+    private fun node(text: String): SemanticsNodeInteraction {
+        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
+        return rule.onNodeWithText(text)
+    }
+
+    private fun waitForText(text: String) =
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun serverImportedFromGitHubListsItsToolsAndAToolIsCalled() {
+        val activity = rule.activity
+        rule.runOnUiThread { activity.setContent { activity.McpToolsPage() } }
+        node("GitHub 项目链接").performTextInput("https://github.com/acme/calc")
+        node("读取项目 MCP 配置").performClick()
+        waitForText("发现 1 个可导入服务")
+        node("添加").performClick()
+        node("Bearer Token（必填）").performTextInput("tok-1")
+        node("添加 MCP 服务").performClick()
+
+        val server = McpToolClient.servers(activity).single()
+        assertEquals("计算器" to "https://mcp.calc.test/mcp", server.name to server.endpoint)
+        node("测试").performClick()
+        rule.waitUntil(10_000) { "tools/list" in mcp.methods }
+        rule.waitForIdle()
+        node("计算器：已读取 2 个工具")
+
+        val token = activity.secure.getNamed(McpToolClient.tokenKey(server.id))
+        assertEquals("5", McpToolClient.call(activity, server, token, "add", JSONObject().put("a", 2).put("b", 3)))
+        assertEquals(listOf("initialize", "notifications/initialized", "tools/list", "initialize", "notifications/initialized", "tools/call"), mcp.methods)
+    }
+}

@@ -1,0 +1,58 @@
+package com.lorsalix.shiyu
+
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import com.lorsalix.shiyu.stubs.BingServer
+import com.lorsalix.shiyu.stubs.LocalHosts
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+
+@RunWith(RobolectricTestRunner::class)
+class WebSearchPageTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<ComposeActivity>()
+    private val bing = BingServer()
+
+    @Before
+    fun setUp() = LocalHosts.route("www.bing.com", bing.base())
+
+    @After
+    fun tearDown() {
+        LocalHosts.unroute("www.bing.com")
+        bing.close()
+    }
+
+    @Test
+    fun searchTestReachesBingAndResultsComeFromTheQuery() {
+        val activity = rule.activity
+        rule.runOnUiThread { activity.setContent { activity.WebSearchPage() } }
+        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("测试搜索"))
+        rule.onNodeWithText("测试搜索").performClick()
+        val end = System.currentTimeMillis() + 10_000
+        while (!ShadowToast.showedToast("搜索连接成功")) {
+            check(System.currentTimeMillis() < end) { "no toast; error: " + activity.lastApiError }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(listOf("今天有什么值得关注的科技新闻"), bing.queries)
+        assertTrue(activity.prefs.getBoolean("web_search_enabled", false))
+
+        val results = activity.searchWeb("时语 更新")
+        assertTrue(results, results.startsWith("1. 时语 更新 - 结果 1\n关于「时语 更新」的第 1 条资料"))
+        assertEquals(5, results.lines().count { it.startsWith("来源：https://example.org/") } + 2)
+    }
+}
