@@ -681,6 +681,35 @@ internal fun ComposeActivity.providersGenerateImage(prompt: String, negative: St
                 connection.disconnect()
             } ?: throw IOException("生图接口返回的图片无法解码")
         }
+        "nai" -> {
+            val id = prefs.getString("active_image_provider_id", "").orEmpty()
+            val (width, height) = size.lowercase(Locale.ROOT).split('x').map { it.trim().toIntOrNull() ?: 832 }.let { (it.getOrElse(0) { 832 }) to (it.getOrElse(1) { 1216 }) }
+            val parameters = JSONObject().put("width", width).put("height", height).put("n_samples", 1).put("sampler", "k_euler")
+                .put("steps", prefs.getInt("image_generation_local_steps", 28).coerceIn(1, 50)).put("scale", 5)
+                .put("negative_prompt", negative.ifBlank { prefs.getString("image_generation_negative", "").orEmpty() })
+            prefs.getString("image_generation_local_seed", "").orEmpty().toLongOrNull()?.let { parameters.put("seed", it) }
+            val body = JSONObject().put("input", prompt).put("model", prefs.getString("image_generation_model", "nai-diffusion-3"))
+                .put("action", "generate").put("parameters", parameters)
+            val connection = URL(prefs.getString("image_generation_endpoint", "").orEmpty().trim()).openConnection() as HttpURLConnection
+            try {
+                connection.requestMethod = "POST"
+                connection.connectTimeout = 20000
+                connection.readTimeout = 180000
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/json")
+                val key = runCatching { secure.getNamed("image_provider_key_$id") }.getOrDefault("")
+                if (key.isNotBlank()) connection.setRequestProperty("Authorization", "Bearer ${key.trim()}")
+                connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+                val code = connection.responseCode
+                if (code !in 200..299) throw IOException("生图 HTTP $code：" + MainActivity.read(connection.errorStream))
+                // NAI answers a zip holding the PNG
+                java.util.zip.ZipInputStream(connection.inputStream).use { zip ->
+                    generateSequence { zip.nextEntry }.firstOrNull { !it.isDirectory }?.let { BitmapFactory.decodeStream(zip) }
+                }
+            } finally {
+                connection.disconnect()
+            } ?: throw IOException("生图接口返回的图片无法解码")
+        }
         else -> error("不支持的生图接口：$protocol")
     }
     val dir = File(filesDir, "generated_images").apply { mkdirs() }
