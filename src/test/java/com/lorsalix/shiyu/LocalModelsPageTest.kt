@@ -1,0 +1,57 @@
+package com.lorsalix.shiyu
+
+import android.os.Build
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
+import java.io.RandomAccessFile
+
+@RunWith(RobolectricTestRunner::class)
+class LocalModelsPageTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<ComposeActivity>()
+
+    @After
+    fun tearDown() = LocalLlamaEngine.release()
+
+    private fun node(text: String): SemanticsNodeInteraction {
+        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
+        return rule.onNodeWithText(text)
+    }
+
+    @Test
+    fun installedModelIsUsedInAppAndAnswersTheConnectionTest() {
+        ReflectionHelpers.setStaticField(Build::class.java, "SUPPORTED_ABIS", arrayOf("arm64-v8a"))
+        val activity = rule.activity
+        val spec = LocalModelRepository.find("qwen25_05b_q4")!!
+        // A sparse file of the model's full size stands for the downloaded GGUF
+        LocalModelRepository.file(activity, spec).apply { parentFile!!.mkdirs() }
+            .let { RandomAccessFile(it, "rw").use { f -> f.write("GGUF".toByteArray()); f.setLength(spec.expectedBytes) } }
+
+        rule.runOnUiThread { activity.setContent { activity.LocalModelsPage() } }
+        node("约 500 MB · 已安装")
+        node("在 App 内使用").performClick()
+        val provider = activity.activeProvider()!!
+        assertEquals("local://in-app" to spec.fileName, provider.endpoint to provider.model)
+
+        rule.runOnUiThread {
+            activity.editingProviderId = provider.id
+            activity.setContent { activity.AddProviderPage() }
+        }
+        node("测试模型连接").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("模型已响应")).fetchSemanticsNodes().isNotEmpty() }
+        node("[${spec.fileName} t=0.80 max=256]  -> 请只回复：连接成功")
+    }
+}
