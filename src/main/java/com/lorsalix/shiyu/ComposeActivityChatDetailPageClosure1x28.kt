@@ -11,12 +11,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class ComposeActivityChatDetailPageClosure1x28(
-    private val activity: ComposeActivity,
-    private val chat: MainActivity.Chat
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
+internal fun ComposeActivityChatDetailPageClosure1x28(
+    activity: ComposeActivity,
+    chat: MainActivity.Chat
+): @Composable (LazyItemScope) -> Unit = { scope: LazyItemScope ->
         Surface(
             shape = RoundedCornerShape(14.dp),
             color = MaterialTheme.colorScheme.surface
@@ -27,7 +25,7 @@ internal class ComposeActivityChatDetailPageClosure1x28(
                 activity.apply {
                     ChatSettingSwitch(
                         title = "流式输出",
-                        detail = "逐步显示角色正在生成的内容",
+                        subtitle = "逐步显示角色正在生成的内容",
                         checked = chat.streamEnabled,
                     ) { e ->
                         chat.streamEnabled = e
@@ -36,7 +34,7 @@ internal class ComposeActivityChatDetailPageClosure1x28(
                     }
                     ChatSettingSwitch(
                         title = "Markdown",
-                        detail = "显示标题、强调、列表和代码样式",
+                        subtitle = "显示标题、强调、列表和代码样式",
                         checked = chat.markdownEnabled,
                     ) { e ->
                         chat.markdownEnabled = e
@@ -45,7 +43,7 @@ internal class ComposeActivityChatDetailPageClosure1x28(
                     }
                     ChatSettingSwitch(
                         title = "显示模型思考",
-                        detail = "模型返回思考字段时可展开查看",
+                        subtitle = "模型返回思考字段时可展开查看",
                         checked = chat.showThinking,
                     ) { e ->
                         chat.showThinking = e
@@ -54,7 +52,7 @@ internal class ComposeActivityChatDetailPageClosure1x28(
                     }
                     ChatSettingSwitch(
                         title = "回车发送",
-                        detail = "软键盘发送键和外接键盘回车直接发送",
+                        subtitle = "软键盘发送键和外接键盘回车直接发送",
                         checked = chat.enterToSend,
                     ) { e ->
                         chat.enterToSend = e
@@ -64,5 +62,4 @@ internal class ComposeActivityChatDetailPageClosure1x28(
                 }
             }
         }
-    }
 }

@@ -108,6 +108,26 @@ public class MainActivity {
         public boolean failed;
         public boolean delivered = true;
         public int displayMode;
+        /** The model's reasoning text shown above the reply when the chat shows thinking. */
+        public String thinking = "";
+        /** Versions of this reply (alternatives); empty while there is only the one in {@link #body}. */
+        public ArrayList<String> alternatives = new ArrayList<>();
+        public int activeAlternative;
+        /** A new alternative is being generated (not saved). */
+        public boolean branchLoading;
+
+        /** Shows version [index] of the alternatives. */
+        public void selectAlternative(int index) {
+            if (index < 0 || index >= alternatives.size()) return;
+            activeAlternative = index;
+            body = alternatives.get(index);
+        }
+
+        /** Keeps the version on screen and drops the others. */
+        public void keepCurrentAlternative() {
+            alternatives.clear();
+            activeAlternative = 0;
+        }
 
         public Msg(String role, String body) {
             this.role = role;
@@ -126,6 +146,10 @@ public class MainActivity {
             m.failed = o.optBoolean("failed");
             m.delivered = o.optBoolean("delivered", true);
             m.displayMode = o.optInt("displayMode");
+            m.thinking = o.optString("thinking");
+            JSONArray versions = o.optJSONArray("alternatives");
+            for (int i = 0; versions != null && i < versions.length(); i++) m.alternatives.add(versions.optString(i));
+            m.activeAlternative = Math.max(0, Math.min(o.optInt("activeAlternative"), Math.max(0, m.alternatives.size() - 1)));
             return m;
         }
 
@@ -133,7 +157,8 @@ public class MainActivity {
             return new JSONObject().put("id", id).put("role", role).put("body", body).put("createdAt", createdAt)
                     .put("messageType", messageType).put("speakerCardId", speakerCardId).put("image", image)
                     .put("meta", meta).put("errorDetail", errorDetail).put("failed", failed)
-                    .put("delivered", delivered).put("displayMode", displayMode);
+                    .put("delivered", delivered).put("displayMode", displayMode).put("thinking", thinking)
+                    .put("alternatives", new JSONArray(alternatives)).put("activeAlternative", activeAlternative);
         }
     }
 
@@ -144,6 +169,16 @@ public class MainActivity {
         public String title = "";
         public long updated = System.currentTimeMillis();
         public boolean group;
+        /** Group chats: the member roles, the one speaking now, and how the group talks; identityId: the user's identity here ("" for the active one). */
+        public ArrayList<String> cardIds = new ArrayList<>();
+        public String activeCardId = "";
+        public boolean groupAutoRelay;
+        public boolean groupAutonomous;
+        public boolean groupActiveTopics;
+        public boolean groupReplyDecision;
+        public int groupRelayRounds = 6;
+        public int groupReplyProbability = 70;
+        public String identityId = "";
         public ArrayList<Msg> messages = new ArrayList<>();
         public String summary = "";
         public String externalSource = "";
@@ -164,6 +199,25 @@ public class MainActivity {
         public String preset = "";
         public boolean regexRulesOverride;
         public String regexRules = "";
+        /** Replies arrive as a stream (SSE) rather than in one piece. */
+        public boolean streamEnabled = true;
+        public boolean showThinking = true;
+        public boolean markdownEnabled = true;
+        public boolean richContentEnabled;
+        public String customCss = "";
+        public boolean enterToSend;
+        /** Chat settings pages: voice replies (mode 1 voice only, 2 text and voice, 3 random), background, scrolling. */
+        public boolean ttsEnabled;
+        public int ttsReplyMode = 2;
+        public String backgroundImage = "";
+        public String backgroundColor = "";
+        public boolean autoScrollAfterSend = true;
+        /** Provider usage summed over the chat (see ChatContextPage). */
+        public long promptTokens;
+        public long completionTokens;
+        public ArrayList<PlotNode> plotNodes = new ArrayList<>();
+        public String lastContextSnapshot = "";
+        public long lastContextAt;
 
         public static Chat from(JSONObject o) {
             Chat c = new Chat();
@@ -172,6 +226,16 @@ public class MainActivity {
             c.title = o.optString("title");
             c.updated = o.optLong("updated", c.updated);
             c.group = o.optBoolean("group");
+            JSONArray members = o.optJSONArray("cardIds");
+            for (int i = 0; members != null && i < members.length(); i++) c.cardIds.add(members.optString(i));
+            c.activeCardId = o.optString("activeCardId");
+            c.groupAutoRelay = o.optBoolean("groupAutoRelay");
+            c.groupAutonomous = o.optBoolean("groupAutonomous");
+            c.groupActiveTopics = o.optBoolean("groupActiveTopics");
+            c.groupReplyDecision = o.optBoolean("groupReplyDecision");
+            c.groupRelayRounds = o.optInt("groupRelayRounds", c.groupRelayRounds);
+            c.groupReplyProbability = o.optInt("groupReplyProbability", c.groupReplyProbability);
+            c.identityId = o.optString("identityId");
             JSONArray rows = o.optJSONArray("messages");
             for (int i = 0; rows != null && i < rows.length(); i++) {
                 JSONObject row = rows.optJSONObject(i);
@@ -196,12 +260,34 @@ public class MainActivity {
             c.preset = o.optString("preset");
             c.regexRulesOverride = o.optBoolean("regexRulesOverride");
             c.regexRules = o.optString("regexRules");
+            c.streamEnabled = o.optBoolean("streamEnabled", true);
+            c.showThinking = o.optBoolean("showThinking", true);
+            c.markdownEnabled = o.optBoolean("markdownEnabled", true);
+            c.richContentEnabled = o.optBoolean("richContentEnabled");
+            c.customCss = o.optString("customCss");
+            c.enterToSend = o.optBoolean("enterToSend");
+            c.ttsEnabled = o.optBoolean("ttsEnabled");
+            c.ttsReplyMode = o.optInt("ttsReplyMode", c.ttsReplyMode);
+            c.backgroundImage = o.optString("backgroundImage");
+            c.backgroundColor = o.optString("backgroundColor");
+            c.autoScrollAfterSend = o.optBoolean("autoScrollAfterSend", true);
+            c.promptTokens = o.optLong("promptTokens");
+            c.completionTokens = o.optLong("completionTokens");
+            JSONArray nodes = o.optJSONArray("plotNodes");
+            for (int i = 0; nodes != null && i < nodes.length(); i++) {
+                JSONObject node = nodes.optJSONObject(i);
+                if (node != null) c.plotNodes.add(PlotNode.from(node));
+            }
+            c.lastContextSnapshot = o.optString("lastContextSnapshot");
+            c.lastContextAt = o.optLong("lastContextAt");
             return c;
         }
 
         public JSONObject json() throws JSONException {
             JSONArray rows = new JSONArray();
             for (Msg m : messages) rows.put(m.json());
+            JSONArray nodes = new JSONArray();
+            for (PlotNode n : plotNodes) nodes.put(n.json());
             return new JSONObject().put("id", id).put("cardId", cardId).put("title", title).put("updated", updated)
                     .put("group", group).put("messages", rows).put("summary", summary)
                     .put("externalSource", externalSource).put("externalPeer", externalPeer)
@@ -212,7 +298,54 @@ public class MainActivity {
                     .put("roleBlockedUser", roleBlockedUser).put("userBlockedRole", userBlockedRole)
                     .put("worldBookOverride", worldBookOverride).put("worldBook", worldBook)
                     .put("presetOverride", presetOverride).put("preset", preset)
-                    .put("regexRulesOverride", regexRulesOverride).put("regexRules", regexRules);
+                    .put("regexRulesOverride", regexRulesOverride).put("regexRules", regexRules)
+                    .put("streamEnabled", streamEnabled).put("showThinking", showThinking)
+                    .put("markdownEnabled", markdownEnabled).put("richContentEnabled", richContentEnabled)
+                    .put("customCss", customCss).put("enterToSend", enterToSend)
+                    .put("ttsEnabled", ttsEnabled).put("ttsReplyMode", ttsReplyMode)
+                    .put("backgroundImage", backgroundImage).put("backgroundColor", backgroundColor)
+                    .put("autoScrollAfterSend", autoScrollAfterSend)
+                    .put("promptTokens", promptTokens).put("completionTokens", completionTokens)
+                    .put("cardIds", new JSONArray(cardIds)).put("activeCardId", activeCardId)
+                    .put("groupAutoRelay", groupAutoRelay).put("groupAutonomous", groupAutonomous)
+                    .put("groupActiveTopics", groupActiveTopics).put("groupReplyDecision", groupReplyDecision)
+                    .put("groupRelayRounds", groupRelayRounds).put("groupReplyProbability", groupReplyProbability)
+                    .put("identityId", identityId)
+                    .put("plotNodes", nodes).put("lastContextSnapshot", lastContextSnapshot).put("lastContextAt", lastContextAt);
+        }
+    }
+
+    /** A saved point of a chat's story: its messages (a JSON array of Msg), summary and context at that moment. */
+    public static class PlotNode {
+        public String id = UUID.randomUUID().toString();
+        public String title = "";
+        public int messageCount;
+        public String messagesJson = "[]";
+        public String summarySnapshot = "";
+        public String contextSnapshot = "";
+        public long contextAt;
+        public int snapshotVersion;
+        public long createdAt = System.currentTimeMillis();
+
+        public static PlotNode from(JSONObject o) {
+            PlotNode n = new PlotNode();
+            n.id = o.optString("id", n.id);
+            n.title = o.optString("title");
+            n.messageCount = o.optInt("messageCount");
+            n.messagesJson = o.optString("messagesJson", "[]");
+            n.summarySnapshot = o.optString("summarySnapshot");
+            n.contextSnapshot = o.optString("contextSnapshot");
+            n.contextAt = o.optLong("contextAt");
+            n.snapshotVersion = o.optInt("snapshotVersion");
+            n.createdAt = o.optLong("createdAt", n.createdAt);
+            return n;
+        }
+
+        public JSONObject json() throws JSONException {
+            return new JSONObject().put("id", id).put("title", title).put("messageCount", messageCount)
+                    .put("messagesJson", messagesJson).put("summarySnapshot", summarySnapshot)
+                    .put("contextSnapshot", contextSnapshot).put("contextAt", contextAt)
+                    .put("snapshotVersion", snapshotVersion).put("createdAt", createdAt);
         }
     }
 
@@ -231,7 +364,21 @@ public class MainActivity {
         }
     }
 
+    /** The chat's own identity (chat.identityId, from the saved "identities") when it has one, else the active identity. */
     static Identity identityFor(SharedPreferences prefs, Chat chat) {
+        if (chat != null && chat.identityId != null && !chat.identityId.isEmpty()) {
+            try {
+                JSONArray rows = new JSONArray(prefs.getString("identities", "[]"));
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject row = rows.optJSONObject(i);
+                    if (row != null && chat.identityId.equals(row.optString("id"))) {
+                        return new Identity(row.optString("name"), row.optString("description"));
+                    }
+                }
+            } catch (JSONException ignored) {
+                // a damaged list falls back to the active identity
+            }
+        }
         String name = prefs.getString("active_identity_name", "");
         if (name == null || name.isEmpty()) name = prefs.getString("user_name", "用户");
         return new Identity(name, prefs.getString("active_identity_description", ""));
