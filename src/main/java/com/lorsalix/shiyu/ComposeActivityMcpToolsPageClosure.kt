@@ -22,14 +22,14 @@ internal class ComposeActivityMcpToolsPageClosure(
     private val testStatus: MutableState<String>,
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(scope: LazyListScope) {
-        scope.item(content = composableLambdaInstance(122651585, true, ComposeActivityMcpToolsPageClosure1x1(activity)))
-        scope.item(content = composableLambdaInstance(1318402552, true, ComposeActivityMcpToolsPageClosure1x2(enabled, activity)))
-        scope.item(content = composableLambdaInstance(615806713, true, ComposeActivityMcpToolsPageClosure1x3(activity)))
-        scope.item(content = composableLambdaInstance(-86789126, true, ComposeActivityMcpToolsPageClosure1x4(activity)))
-        scope.item(content = composableLambdaInstance(-789384965, true, ComposeActivityMcpToolsPageClosure1x5(activity, githubUrl)))
-        scope.item(content = composableLambdaInstance(-1491980804, true, ComposeActivityMcpToolsPageClosure1x6(githubBusy, activity, githubUrl, githubStatus, githubCandidates)))
+        scope.item { ComposeActivityMcpToolsPageClosure1x1(activity)(this) }
+        scope.item { ComposeActivityMcpToolsPageClosure1x2(enabled, activity)(this) }
+        scope.item { ComposeActivityMcpToolsPageClosure1x3(activity)(this) }
+        scope.item { ComposeActivityMcpToolsPageClosure1x4(activity)(this) }
+        scope.item { ComposeActivityMcpToolsPageClosure1x5(activity, githubUrl)(this) }
+        scope.item { ComposeActivityMcpToolsPageClosure1x6(githubBusy, activity, githubUrl, githubStatus, githubCandidates)(this) }
         if (ComposeActivity.mcpToolsPageGithubStatus(githubStatus).isNotBlank()) {
-            scope.item(content = composableLambdaInstance(-13305828, true, ComposeActivityMcpToolsPageClosure1x7(activity, githubStatus)))
+            scope.item { ComposeActivityMcpToolsPageClosure1x7(activity, githubStatus)(this) }
         }
         if (!ComposeActivity.mcpToolsPageGithubCandidates(githubCandidates).isEmpty()) {
             val list = ComposeActivity.mcpToolsPageGithubCandidates(githubCandidates)
@@ -39,12 +39,12 @@ internal class ComposeActivityMcpToolsPageClosure(
                 list.size,
                 if (candidateKey != null) ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x2(candidateKey, list) else null,
                 ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x3(ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x1, list),
-                composableLambdaInstance(-632812321, true, ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x4(list, activity, serverName, endpoint, token, githubRequiredEndpoint))
+                { index -> ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x4(list, activity, serverName, endpoint, token, githubRequiredEndpoint)(this, index) }
             )
         }
-        scope.item(content = composableLambdaInstance(2100390653, true, ComposeActivityMcpToolsPageClosure1x10(activity)))
+        scope.item { ComposeActivityMcpToolsPageClosure1x10(activity)(this) }
         if (servers.isEmpty()) {
-            scope.item(content = composableLambdaInstance(-1190248300, true, ComposeActivityMcpToolsPageClosure1x11(activity)))
+            scope.item { ComposeActivityMcpToolsPageClosure1x11(activity)(this) }
         } else {
             val serverList: List<McpToolClient.Server> = servers
             val serverKey: ((McpToolClient.Server) -> Any)? = ComposeActivityMcpToolsPageClosure1x12
@@ -53,16 +53,16 @@ internal class ComposeActivityMcpToolsPageClosure(
                 serverList.size,
                 if (serverKey != null) ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x6(serverKey, serverList) else null,
                 ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x7(serverContentType, serverList),
-                composableLambdaInstance(-632812321, true, ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x8(serverList, servers, activity, revision, testingId, testStatus))
+                { index -> ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x8(serverList, servers, activity, revision, testingId, testStatus)(this, index) }
             )
         }
         if (ComposeActivity.mcpToolsPageTestStatus(testStatus).isNotBlank()) {
-            scope.item(content = composableLambdaInstance(-1892844139, true, ComposeActivityMcpToolsPageClosure1x14(activity, testStatus)))
+            scope.item { ComposeActivityMcpToolsPageClosure1x14(activity, testStatus)(this) }
         }
-        scope.item(content = composableLambdaInstance(1397794814, true, ComposeActivityMcpToolsPageClosure1x15(activity)))
-        scope.item(content = composableLambdaInstance(695198975, true, ComposeActivityMcpToolsPageClosure1x16(activity, serverName)))
-        scope.item(content = composableLambdaInstance(-7396864, true, ComposeActivityMcpToolsPageClosure1x17(activity, endpoint)))
-        scope.item(content = composableLambdaInstance(-503633606, true, ComposeActivityMcpToolsPageClosure1x18(token, githubRequiredEndpoint, endpoint)))
-        scope.item(content = composableLambdaInstance(-1206229445, true, ComposeActivityMcpToolsPageClosure1x19(activity, servers, serverName, endpoint, githubRequiredEndpoint, token, revision)))
+        scope.item { ComposeActivityMcpToolsPageClosure1x15(activity)(this) }
+        scope.item { ComposeActivityMcpToolsPageClosure1x16(activity, serverName)(this) }
+        scope.item { ComposeActivityMcpToolsPageClosure1x17(activity, endpoint)(this) }
+        scope.item { ComposeActivityMcpToolsPageClosure1x18(token, githubRequiredEndpoint, endpoint)(this) }
+        scope.item { ComposeActivityMcpToolsPageClosure1x19(activity, servers, serverName, endpoint, githubRequiredEndpoint, token, revision)(this) }
     }
 }

@@ -1,5 +1,5 @@
 package com.lorsalix.shiyu
 
-class ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x6(private val key: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? = key(items[index])
+class ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x6<T>(private val key: (T) -> Any, private val items: List<T>) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])
 }

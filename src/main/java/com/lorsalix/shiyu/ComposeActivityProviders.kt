@@ -947,32 +947,8 @@ internal fun ComposeActivity.providersMcpToolsPage() {
     val githubRequiredEndpoint = remember(calculation = ComposeActivityMcpToolsPageGithubRequiredEndpointClosure2)
     val testingId = remember { mutableStateOf("") }
     val testStatus = remember { mutableStateOf("") }
-    val activity = this
-    providersDetailScaffold("角色工具与 MCP", "本地工具与远程 MCP 服务", { setComposePage(Page.API) }) {
-        item {
-            Surface(shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surface) {
-                Column(Modifier.padding(12.dp)) {
-                    ChatSettingSwitch("启用角色工具", "角色可在对话中调用本地工具与 MCP 服务", enabled.value, ComposeActivityMcpToolsPageClosure1x2x1x1x2(activity, enabled))
-                }
-            }
-        }
-        item { SectionTitle("从 GitHub 导入") }
-        item { StyledField(githubUrl.value, { githubUrl.value = it.take(500) }, "GitHub 项目链接") }
-        item { ComposeActivityMcpToolsPageClosure1x6(githubBusy, activity, githubUrl, githubStatus, githubCandidates)(this) }
-        if (githubStatus.value.isNotBlank()) item { ComposeActivityMcpToolsPageClosure1x7(activity, githubStatus)(this) }
-        val candidates = githubCandidates.value
-        items(candidates.size, { candidates[it].endpoint }) { ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x4(candidates, activity, serverName, endpoint, token, githubRequiredEndpoint)(this, it) }
-        item { ComposeActivityMcpToolsPageClosure1x10(activity)(this) }
-        if (servers.isEmpty()) {
-            item { ComposeActivityMcpToolsPageClosure1x11(activity)(this) }
-        } else {
-            items(servers.size, { servers[it].id }) { ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x8(servers, servers, activity, revision, testingId, testStatus)(this, it) }
-        }
-        if (testStatus.value.isNotBlank()) item { InfoBanner(Icons.Outlined.Extension, "连接测试", testStatus.value) }
-        item { SectionTitle("手动添加") }
-        item { ComposeActivityMcpToolsPageClosure1x16(activity, serverName)(this) }
-        item { ComposeActivityMcpToolsPageClosure1x17(activity, endpoint)(this) }
-        item { ComposeActivityMcpToolsPageClosure1x18(token, githubRequiredEndpoint, endpoint)(this) }
-        item { ComposeActivityMcpToolsPageClosure1x19(activity, servers, serverName, endpoint, githubRequiredEndpoint, token, revision)(this) }
-    }
+    providersDetailScaffold("角色工具与 MCP", "本地工具与远程 MCP 服务", { setComposePage(Page.API) }, ComposeActivityMcpToolsPageClosure(
+        servers, this, enabled, githubUrl, githubBusy, githubStatus, githubCandidates, serverName, endpoint, token,
+        githubRequiredEndpoint, revision, testingId, testStatus
+    ))
 }
