@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
 
 internal class ComposeActivityImageGenerationPageClosure1x7x2(
     private val config: ComposeActivity.ImageProviderConfig,
-    private val editingId: androidx.compose.runtime.MutableState<String>,
+    private val editingId: androidx.compose.runtime.MutableState<String?>,
     private val name: androidx.compose.runtime.MutableState<String>,
     private val protocol: androidx.compose.runtime.MutableState<String>,
     private val activity: ComposeActivity,

@@ -3,7 +3,7 @@ package com.lorsalix.shiyu
 import androidx.compose.runtime.MutableFloatState
 
 internal class ComposeActivityImageGenerationPageClosure1x8x1x1(
-    private val editingId: androidx.compose.runtime.MutableState<String>,
+    private val editingId: androidx.compose.runtime.MutableState<String?>,
     private val name: androidx.compose.runtime.MutableState<String>,
     private val protocol: androidx.compose.runtime.MutableState<String>,
     private val activity: ComposeActivity,

@@ -72,7 +72,7 @@ internal class ComposeActivityImageGenerationPageInvokeInlinedItemsDefaultClosur
       onClick = onClick,
       shape = shape,
       color = color,
-      content = content
+      content = { content() }
     )
   }
 }

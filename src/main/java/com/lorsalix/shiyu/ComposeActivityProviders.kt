@@ -563,13 +563,6 @@ internal fun ComposeActivity.providersImageGenerationPage() {
     val enabled = remember { mutableStateOf(prefs.getBoolean("image_generation_enabled", false)) }
     val confirmEach = remember { mutableStateOf(prefs.getBoolean("image_generation_confirm_each", true)) }
     val seed = remember { mutableStateOf(prefs.getString("image_generation_local_seed", "").orEmpty()) }
-    fun load(config: ComposeActivity.ImageProviderConfig?) {
-        editingId.value = config?.id
-        name.value = config?.name.orEmpty(); protocol.value = config?.protocol ?: "openai"; endpoint.value = config?.endpoint.orEmpty()
-        model.value = config?.model.orEmpty(); size.value = config?.size?.ifBlank { null } ?: "1024x1024"; negative.value = config?.negative.orEmpty()
-        steps.floatValue = (config?.steps ?: 20).toFloat(); scale.floatValue = (config?.scale ?: 7).toFloat(); runtime.value = config?.runtime?.ifBlank { null } ?: "cpu"
-        imageKey.value = config?.let { runCatching { secure.getNamed("image_provider_key_${it.id}") }.getOrDefault("") }.orEmpty()
-    }
     providersDetailScaffold("生图模型", "角色在聊天中生成图片", { setComposePage(imageGenerationBackPage) }) {
         item { ComposeActivityImageGenerationPageClosure1x1(this@providersImageGenerationPage)(this) }
         item {
@@ -580,27 +573,13 @@ internal fun ComposeActivity.providersImageGenerationPage() {
                 }
             }
         }
-        providers.value.forEach { config ->
-            item(key = config.id) {
-                Surface(onClick = { load(config) }, shape = RoundedCornerShape(12.dp), color = MaterialTheme.colorScheme.surface) {
-                    Row(Modifier.fillMaxWidth().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
-                        Icon(Icons.Outlined.Image, null, tint = MaterialTheme.colorScheme.primary)
-                        Column(Modifier.weight(1f).padding(horizontal = 10.dp)) {
-                            Text(config.name + if (config.id == editingId.value) "（编辑中）" else "", fontWeight = FontWeight.SemiBold, maxLines = 1)
-                            Text("${config.protocol} · ${config.model}", fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant, maxLines = 1)
-                        }
-                        IconButton({
-                            val next = providers.value.filterNot { it.id == config.id }
-                            saveImageProviders(next)
-                            providers.value = next
-                            if (config.id == editingId.value) load(next.firstOrNull())
-                            toast("生图供应商已删除")
-                        }, content = { ComposableSingletonsComposeActivityKtClosure97() })
-                    }
-                }
-            }
+        val list = providers.value
+        items(list.size, { list[it].id }) {
+            ComposeActivityImageGenerationPageInvokeInlinedItemsDefaultClosure1x4(
+                list, this@providersImageGenerationPage, editingId, name, protocol, endpoint, model, size, negative, steps, scale, runtime, imageKey, providers
+            )(this, it)
         }
-        item { Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) { androidx.compose.material3.TextButton({ load(null) }) { Text("新建") } } }
+        item { ComposeActivityImageGenerationPageClosure1x8(editingId, name, protocol, this@providersImageGenerationPage, endpoint, model, size, negative, steps, scale, runtime, imageKey)(this) }
         item { ComposeActivityImageGenerationPageClosure1x9(this@providersImageGenerationPage, editingId)(this) }
         item { ComposeActivityImageGenerationPageClosure1x10(this@providersImageGenerationPage, name)(this) }
         item { ComposeActivityImageGenerationPageClosure1x11(this@providersImageGenerationPage)(this) }

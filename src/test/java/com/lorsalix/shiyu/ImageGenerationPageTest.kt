@@ -56,6 +56,7 @@ class ImageGenerationPageTest {
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("保存"))
         rule.onNodeWithText("保存").performClick()
         assertEquals("paint-1", activity.prefs.getString("image_generation_model", ""))
+        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("openai · paint-1"))
 
         val file = java.io.File(activity.generateImage("一只红色的狐狸", ""))
         val bitmap = file.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
