@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Button
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -46,7 +47,7 @@ internal fun ComposeActivityEmbeddingLibraryPageClosure1x7(
             ),
             modifier = Modifier.weight(1f).height(48.dp),
             enabled = !running.value,
-            content = `ComposableSingletons$ComposeActivityKt`.`lambda-182`
+            content = { Text("测试嵌入", maxLines = 1) }
         )
         Button(
             onClick = ComposeActivityEmbeddingLibraryPageClosure1x7x1x2(
@@ -60,7 +61,7 @@ internal fun ComposeActivityEmbeddingLibraryPageClosure1x7(
             ),
             modifier = Modifier.weight(1f).height(48.dp),
             enabled = !running.value,
-            content = `ComposableSingletons$ComposeActivityKt`.`lambda-183`
+            content = { Text("保存", maxLines = 1) }
         )
     }
 }

@@ -509,7 +509,7 @@ internal fun ComposeActivity.providersEmbeddingLibraryPage() {
                 }
             }
         }
-        item { StyledField(endpoint.value, { endpoint.value = it.take(500) }, "嵌入接口（留空跟随供应商 /embeddings）") }
+        item { ComposeActivityEmbeddingLibraryPageClosure1x3(this@providersEmbeddingLibraryPage, endpoint)(this) }
         item { ComposeActivityEmbeddingLibraryPageClosure1x4(this@providersEmbeddingLibraryPage, embeddingModel)(this) }
         item { ComposeActivityEmbeddingLibraryPageClosure1x5(embeddingKey)(this) }
         item {
@@ -518,19 +518,7 @@ internal fun ComposeActivity.providersEmbeddingLibraryPage() {
                 Column(Modifier.weight(1f)) { StyledField(minScore.value, ComposeActivityEmbeddingLibraryPageClosure1x6x1x2x1x1(minScore), "最低相似度") }
             }
         }
-        item {
-            Button({
-                val k = topK.value.toIntOrNull()
-                val score = minScore.value.toFloatOrNull()
-                if (k == null || score == null) return@Button toast("请输入有效数字")
-                prefs.edit().putBoolean("embedding_enabled", enabled.value).putString("embedding_endpoint", endpoint.value.trim())
-                    .putString("embedding_model", embeddingModel.value.trim()).putInt("embedding_top_k", k.coerceIn(1, 20))
-                    .putFloat("embedding_min_score", score.coerceIn(0f, 1f)).apply()
-                runCatching { secure.putNamed("embedding_key", embeddingKey.value.trim()) }
-                uiRevision++
-                toast("嵌入设置已保存")
-            }, Modifier.fillMaxWidth().height(48.dp), enabled = !running.value) { Text("保存") }
-        }
+        item { ComposeActivityEmbeddingLibraryPageClosure1x7(running, this@providersEmbeddingLibraryPage, topK, minScore, embeddingModel, enabled, endpoint, embeddingKey, localRevision)(this) }
         item { ComposeActivityEmbeddingLibraryPageClosure1x8(this@providersEmbeddingLibraryPage)(this) }
         item { ComposeActivityEmbeddingLibraryPageClosure1x9(this@providersEmbeddingLibraryPage, total)(this) }
         item { ComposeActivityEmbeddingLibraryPageClosure1x11(total, running, this@providersEmbeddingLibraryPage, localRevision)(this) }
@@ -930,4 +918,43 @@ internal fun ComposeActivity.providersMcpToolsPage() {
         servers, this, enabled, githubUrl, githubBusy, githubStatus, githubCandidates, serverName, endpoint, token,
         githubRequiredEndpoint, revision, testingId, testStatus
     ))
+}
+
+// ---- embeddings ----
+
+/**
+ * Embeds [texts] with the embedding settings (an OpenAI-compatible /embeddings endpoint; a blank endpoint or key
+ * follows the current provider); one vector per text, in order.
+ */
+internal fun ComposeActivity.embedTexts(texts: List<String>): List<FloatArray> {
+    val configured = prefs.getString("embedding_endpoint", "").orEmpty().trim().trimEnd('/')
+    val url = when {
+        configured.isBlank() -> "${baseEndpoint()}/embeddings"
+        configured.endsWith("/embeddings") -> configured
+        else -> "$configured/embeddings"
+    }
+    val key = runCatching { secure.getNamed("embedding_key") }.getOrDefault("").ifBlank { key() }
+    val body = JSONObject().put("model", prefs.getString("embedding_model", "")).put("input", JSONArray(texts))
+    val connection = URL(url).openConnection() as HttpURLConnection
+    try {
+        connection.requestMethod = "POST"
+        connection.connectTimeout = 15000
+        connection.readTimeout = 60000
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        if (key.isNotBlank()) connection.setRequestProperty("Authorization", "Bearer ${key.trim()}")
+        connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+        val code = connection.responseCode
+        val text = MainActivity.read(if (code < 300) connection.inputStream else connection.errorStream)
+        if (code !in 200..299) throw IOException("嵌入 HTTP $code：$text")
+        val data = JSONObject(text).optJSONArray("data") ?: throw IOException("嵌入接口没有返回 data")
+        val rows = (0 until data.length()).mapNotNull { data.optJSONObject(it) }.sortedBy { it.optInt("index") }
+        if (rows.size != texts.size) throw IOException("嵌入接口返回了 ${rows.size} 个向量，应为 ${texts.size} 个")
+        return rows.map { row ->
+            val values = row.optJSONArray("embedding") ?: throw IOException("嵌入接口返回的向量无效")
+            FloatArray(values.length()) { values.optDouble(it).toFloat() }
+        }
+    } finally {
+        connection.disconnect()
+    }
 }
