@@ -509,7 +509,7 @@ internal fun ComposeActivity.providersEmbeddingLibraryPage() {
                 }
             }
         }
-        item { StyledField(endpoint.value, { endpoint.value = it.take(500) }, "嵌入接口（留空跟随供应商 /embeddings）") }
+        item { ComposeActivityEmbeddingLibraryPageClosure1x3(this@providersEmbeddingLibraryPage, endpoint)(this) }
         item { ComposeActivityEmbeddingLibraryPageClosure1x4(this@providersEmbeddingLibraryPage, embeddingModel)(this) }
         item { ComposeActivityEmbeddingLibraryPageClosure1x5(embeddingKey)(this) }
         item {
@@ -518,19 +518,7 @@ internal fun ComposeActivity.providersEmbeddingLibraryPage() {
                 Column(Modifier.weight(1f)) { StyledField(minScore.value, ComposeActivityEmbeddingLibraryPageClosure1x6x1x2x1x1(minScore), "最低相似度") }
             }
         }
-        item {
-            Button({
-                val k = topK.value.toIntOrNull()
-                val score = minScore.value.toFloatOrNull()
-                if (k == null || score == null) return@Button toast("请输入有效数字")
-                prefs.edit().putBoolean("embedding_enabled", enabled.value).putString("embedding_endpoint", endpoint.value.trim())
-                    .putString("embedding_model", embeddingModel.value.trim()).putInt("embedding_top_k", k.coerceIn(1, 20))
-                    .putFloat("embedding_min_score", score.coerceIn(0f, 1f)).apply()
-                runCatching { secure.putNamed("embedding_key", embeddingKey.value.trim()) }
-                uiRevision++
-                toast("嵌入设置已保存")
-            }, Modifier.fillMaxWidth().height(48.dp), enabled = !running.value) { Text("保存") }
-        }
+        item { ComposeActivityEmbeddingLibraryPageClosure1x7(running, this@providersEmbeddingLibraryPage, topK, minScore, embeddingModel, enabled, endpoint, embeddingKey, localRevision)(this) }
         item { ComposeActivityEmbeddingLibraryPageClosure1x8(this@providersEmbeddingLibraryPage)(this) }
         item { ComposeActivityEmbeddingLibraryPageClosure1x9(this@providersEmbeddingLibraryPage, total)(this) }
         item { ComposeActivityEmbeddingLibraryPageClosure1x11(total, running, this@providersEmbeddingLibraryPage, localRevision)(this) }
@@ -563,13 +551,6 @@ internal fun ComposeActivity.providersImageGenerationPage() {
     val enabled = remember { mutableStateOf(prefs.getBoolean("image_generation_enabled", false)) }
     val confirmEach = remember { mutableStateOf(prefs.getBoolean("image_generation_confirm_each", true)) }
     val seed = remember { mutableStateOf(prefs.getString("image_generation_local_seed", "").orEmpty()) }
-    fun load(config: ComposeActivity.ImageProviderConfig?) {
-        editingId.value = config?.id
-        name.value = config?.name.orEmpty(); protocol.value = config?.protocol ?: "openai"; endpoint.value = config?.endpoint.orEmpty()
-        model.value = config?.model.orEmpty(); size.value = config?.size?.ifBlank { null } ?: "1024x1024"; negative.value = config?.negative.orEmpty()
-        steps.floatValue = (config?.steps ?: 20).toFloat(); scale.floatValue = (config?.scale ?: 7).toFloat(); runtime.value = config?.runtime?.ifBlank { null } ?: "cpu"
-        imageKey.value = config?.let { runCatching { secure.getNamed("image_provider_key_${it.id}") }.getOrDefault("") }.orEmpty()
-    }
     providersDetailScaffold("生图模型", "角色在聊天中生成图片", { setComposePage(imageGenerationBackPage) }) {
         item { ComposeActivityImageGenerationPageClosure1x1(this@providersImageGenerationPage)(this) }
         item {
@@ -580,27 +561,13 @@ internal fun ComposeActivity.providersImageGenerationPage() {
                 }
             }
         }
-        providers.value.forEach { config ->
-            item(key = config.id) {
-                Surface(onClick = { load(config) }, shape = RoundedCornerShape(12.dp), color = MaterialTheme.colorScheme.surface) {
-                    Row(Modifier.fillMaxWidth().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
-                        Icon(Icons.Outlined.Image, null, tint = MaterialTheme.colorScheme.primary)
-                        Column(Modifier.weight(1f).padding(horizontal = 10.dp)) {
-                            Text(config.name + if (config.id == editingId.value) "（编辑中）" else "", fontWeight = FontWeight.SemiBold, maxLines = 1)
-                            Text("${config.protocol} · ${config.model}", fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant, maxLines = 1)
-                        }
-                        IconButton({
-                            val next = providers.value.filterNot { it.id == config.id }
-                            saveImageProviders(next)
-                            providers.value = next
-                            if (config.id == editingId.value) load(next.firstOrNull())
-                            toast("生图供应商已删除")
-                        }, content = { ComposableSingletonsComposeActivityKtClosure97() })
-                    }
-                }
-            }
+        val list = providers.value
+        items(list.size, { list[it].id }) {
+            ComposeActivityImageGenerationPageInvokeInlinedItemsDefaultClosure1x4(
+                list, this@providersImageGenerationPage, editingId, name, protocol, endpoint, model, size, negative, steps, scale, runtime, imageKey, providers
+            )(this, it)
         }
-        item { Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) { androidx.compose.material3.TextButton({ load(null) }) { Text("新建") } } }
+        item { ComposeActivityImageGenerationPageClosure1x8(editingId, name, protocol, this@providersImageGenerationPage, endpoint, model, size, negative, steps, scale, runtime, imageKey)(this) }
         item { ComposeActivityImageGenerationPageClosure1x9(this@providersImageGenerationPage, editingId)(this) }
         item { ComposeActivityImageGenerationPageClosure1x10(this@providersImageGenerationPage, name)(this) }
         item { ComposeActivityImageGenerationPageClosure1x11(this@providersImageGenerationPage)(this) }
@@ -677,6 +644,35 @@ internal fun ComposeActivity.providersGenerateImage(prompt: String, negative: St
                 val b64 = item.optString("b64_json")
                 if (b64.isNotBlank()) Base64.decode(b64, Base64.DEFAULT).let { BitmapFactory.decodeByteArray(it, 0, it.size) }
                 else decodeBitmap(item.optString("url"))
+            } finally {
+                connection.disconnect()
+            } ?: throw IOException("生图接口返回的图片无法解码")
+        }
+        "nai" -> {
+            val id = prefs.getString("active_image_provider_id", "").orEmpty()
+            val (width, height) = size.lowercase(Locale.ROOT).split('x').map { it.trim().toIntOrNull() ?: 832 }.let { (it.getOrElse(0) { 832 }) to (it.getOrElse(1) { 1216 }) }
+            val parameters = JSONObject().put("width", width).put("height", height).put("n_samples", 1).put("sampler", "k_euler")
+                .put("steps", prefs.getInt("image_generation_local_steps", 28).coerceIn(1, 50)).put("scale", 5)
+                .put("negative_prompt", negative.ifBlank { prefs.getString("image_generation_negative", "").orEmpty() })
+            prefs.getString("image_generation_local_seed", "").orEmpty().toLongOrNull()?.let { parameters.put("seed", it) }
+            val body = JSONObject().put("input", prompt).put("model", prefs.getString("image_generation_model", "nai-diffusion-3"))
+                .put("action", "generate").put("parameters", parameters)
+            val connection = URL(prefs.getString("image_generation_endpoint", "").orEmpty().trim()).openConnection() as HttpURLConnection
+            try {
+                connection.requestMethod = "POST"
+                connection.connectTimeout = 20000
+                connection.readTimeout = 180000
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/json")
+                val key = runCatching { secure.getNamed("image_provider_key_$id") }.getOrDefault("")
+                if (key.isNotBlank()) connection.setRequestProperty("Authorization", "Bearer ${key.trim()}")
+                connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+                val code = connection.responseCode
+                if (code !in 200..299) throw IOException("生图 HTTP $code：" + MainActivity.read(connection.errorStream))
+                // NAI answers a zip holding the PNG
+                java.util.zip.ZipInputStream(connection.inputStream).use { zip ->
+                    generateSequence { zip.nextEntry }.firstOrNull { !it.isDirectory }?.let { BitmapFactory.decodeStream(zip) }
+                }
             } finally {
                 connection.disconnect()
             } ?: throw IOException("生图接口返回的图片无法解码")
@@ -918,32 +914,47 @@ internal fun ComposeActivity.providersMcpToolsPage() {
     val githubRequiredEndpoint = remember(calculation = ComposeActivityMcpToolsPageGithubRequiredEndpointClosure2)
     val testingId = remember { mutableStateOf("") }
     val testStatus = remember { mutableStateOf("") }
-    val activity = this
-    providersDetailScaffold("角色工具与 MCP", "本地工具与远程 MCP 服务", { setComposePage(Page.API) }) {
-        item {
-            Surface(shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surface) {
-                Column(Modifier.padding(12.dp)) {
-                    ChatSettingSwitch("启用角色工具", "角色可在对话中调用本地工具与 MCP 服务", enabled.value, ComposeActivityMcpToolsPageClosure1x2x1x1x2(activity, enabled))
-                }
-            }
+    providersDetailScaffold("角色工具与 MCP", "本地工具与远程 MCP 服务", { setComposePage(Page.API) }, ComposeActivityMcpToolsPageClosure(
+        servers, this, enabled, githubUrl, githubBusy, githubStatus, githubCandidates, serverName, endpoint, token,
+        githubRequiredEndpoint, revision, testingId, testStatus
+    ))
+}
+
+// ---- embeddings ----
+
+/**
+ * Embeds [texts] with the embedding settings (an OpenAI-compatible /embeddings endpoint; a blank endpoint or key
+ * follows the current provider); one vector per text, in order.
+ */
+internal fun ComposeActivity.embedTexts(texts: List<String>): List<FloatArray> {
+    val configured = prefs.getString("embedding_endpoint", "").orEmpty().trim().trimEnd('/')
+    val url = when {
+        configured.isBlank() -> "${baseEndpoint()}/embeddings"
+        configured.endsWith("/embeddings") -> configured
+        else -> "$configured/embeddings"
+    }
+    val key = runCatching { secure.getNamed("embedding_key") }.getOrDefault("").ifBlank { key() }
+    val body = JSONObject().put("model", prefs.getString("embedding_model", "")).put("input", JSONArray(texts))
+    val connection = URL(url).openConnection() as HttpURLConnection
+    try {
+        connection.requestMethod = "POST"
+        connection.connectTimeout = 15000
+        connection.readTimeout = 60000
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        if (key.isNotBlank()) connection.setRequestProperty("Authorization", "Bearer ${key.trim()}")
+        connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+        val code = connection.responseCode
+        val text = MainActivity.read(if (code < 300) connection.inputStream else connection.errorStream)
+        if (code !in 200..299) throw IOException("嵌入 HTTP $code：$text")
+        val data = JSONObject(text).optJSONArray("data") ?: throw IOException("嵌入接口没有返回 data")
+        val rows = (0 until data.length()).mapNotNull { data.optJSONObject(it) }.sortedBy { it.optInt("index") }
+        if (rows.size != texts.size) throw IOException("嵌入接口返回了 ${rows.size} 个向量，应为 ${texts.size} 个")
+        return rows.map { row ->
+            val values = row.optJSONArray("embedding") ?: throw IOException("嵌入接口返回的向量无效")
+            FloatArray(values.length()) { values.optDouble(it).toFloat() }
         }
-        item { SectionTitle("从 GitHub 导入") }
-        item { StyledField(githubUrl.value, { githubUrl.value = it.take(500) }, "GitHub 项目链接") }
-        item { ComposeActivityMcpToolsPageClosure1x6(githubBusy, activity, githubUrl, githubStatus, githubCandidates)(this) }
-        if (githubStatus.value.isNotBlank()) item { ComposeActivityMcpToolsPageClosure1x7(activity, githubStatus)(this) }
-        val candidates = githubCandidates.value
-        items(candidates.size, { candidates[it].endpoint }) { ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x4(candidates, activity, serverName, endpoint, token, githubRequiredEndpoint)(this, it) }
-        item { ComposeActivityMcpToolsPageClosure1x10(activity)(this) }
-        if (servers.isEmpty()) {
-            item { ComposeActivityMcpToolsPageClosure1x11(activity)(this) }
-        } else {
-            items(servers.size, { servers[it].id }) { ComposeActivityMcpToolsPageInvokeInlinedItemsDefaultClosure1x8(servers, servers, activity, revision, testingId, testStatus)(this, it) }
-        }
-        if (testStatus.value.isNotBlank()) item { InfoBanner(Icons.Outlined.Extension, "连接测试", testStatus.value) }
-        item { SectionTitle("添加 MCP 服务") }
-        item { ComposeActivityMcpToolsPageClosure1x16(activity, serverName)(this) }
-        item { ComposeActivityMcpToolsPageClosure1x17(activity, endpoint)(this) }
-        item { ComposeActivityMcpToolsPageClosure1x18(token, githubRequiredEndpoint, endpoint)(this) }
-        item { ComposeActivityMcpToolsPageClosure1x19(activity, servers, serverName, endpoint, githubRequiredEndpoint, token, revision)(this) }
+    } finally {
+        connection.disconnect()
     }
 }
