@@ -74,7 +74,8 @@ class BotPagesTest {
     }
 
     private fun waitFor(what: String, seconds: Long = 20, ok: () -> Boolean) {
-        rule.waitUntil(what, seconds * 1000) { ok() }
+        // waitUntil doesn't run the main looper: the app's main.post callbacks (toasts, state) need it
+        rule.waitUntil(what, seconds * 1000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); ok() }
     }
 
     private fun shown(text: String, substring: Boolean = false) =
