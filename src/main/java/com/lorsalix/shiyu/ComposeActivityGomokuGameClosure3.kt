@@ -64,7 +64,7 @@ internal class ComposeActivityGomokuGameClosure3(private val activity: ComposeAc
                     fontWeight = FontWeight.SemiBold
                 )
                 BoxWithConstraints(Modifier.fillMaxWidth().padding(top = 10.dp), contentAlignment = Alignment.Center,
-                    content = ComposeActivityGomokuGameClosure3x1x2(size, board, turn, result, thinking, boardRaw))
+                    content = { ComposeActivityGomokuGameClosure3x1x2(size, board, turn, result, thinking, boardRaw)(this) })
                 log.takeLast(4).forEach { Text(it, Modifier.padding(top = 4.dp), fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant) }
                 OutlinedButton(
                     onClick = ComposeActivityGomokuGameClosure3x1x3x1(size, log, role, boardRaw, turn, delegateRemaining, thinking),

@@ -57,23 +57,23 @@ internal class ComposeActivityNeteaseMusicPageClosure(private val activity: Comp
                     activity.CircleAction(Icons.Outlined.ArrowBack, "返回") { activity.setComposePage(activity.musicBackPage) }
                 }
             }
-            item(content = ComposeActivityNeteaseMusicPageClosure2x1(
+            item(content = { ComposeActivityNeteaseMusicPageClosure2x1(
                 query, loggedIn, accountName, activity, showLogin, loading, error, songs, tab, playlists, recent, appRecent
-            ))
-            item(content = ComposeActivityNeteaseMusicPageClosure2x2(role, roleMenu, activity))
-            if (error.value.isNotBlank()) item(content = ComposeActivityNeteaseMusicPageClosure2x3(error))
+            )(this) })
+            item(content = { ComposeActivityNeteaseMusicPageClosure2x2(role, roleMenu, activity)(this) })
+            if (error.value.isNotBlank()) item(content = { ComposeActivityNeteaseMusicPageClosure2x3(error)(this) })
             if (loading.value) item { Box(Modifier.fillMaxWidth().padding(20.dp), contentAlignment = Alignment.Center) { CircularProgressIndicator() } }
             when (tab.intValue) {
-                0 -> if (songs.value.isEmpty()) item(content = ComposeActivityNeteaseMusicPageClosure2x4(activity))
+                0 -> if (songs.value.isEmpty()) item(content = { ComposeActivityNeteaseMusicPageClosure2x4(activity)(this) })
                 else items(songs.value, key = { "search_" + it.id }) { song -> ComposeActivityNeteaseMusicPageClosure2x5x1(activity, song, role, songs)(this) }
-                1 -> if (playlists.value.isEmpty()) item(content = ComposeActivityNeteaseMusicPageClosure2x6(activity))
+                1 -> if (playlists.value.isEmpty()) item(content = { ComposeActivityNeteaseMusicPageClosure2x6(activity)(this) })
                 else items(playlists.value, key = { "list_" + it.id }) { list ->
                     activity.SettingButton(Icons.Outlined.QueueMusic, list.name, "${list.count} 首") {
                         neteaseLoadPlaylist(activity, list, loading, error, songs, tab)
                     }
                 }
                 2 -> items(recent.value, key = { "recent_" + it.id }) { song -> ComposeActivityNeteaseMusicPageClosure2x5x1(activity, song, role, recent)(this) }
-                else -> if (appRecent.value.isEmpty()) item(content = ComposeActivityNeteaseMusicPageClosure2x10(activity))
+                else -> if (appRecent.value.isEmpty()) item(content = { ComposeActivityNeteaseMusicPageClosure2x10(activity)(this) })
                 else items(appRecent.value, key = { "app_" + it.id }) { song -> ComposeActivityNeteaseMusicPageClosure2x11x1(activity, song, role, appRecent)(this) }
             }
         }

@@ -30,7 +30,7 @@ internal class ComposeActivityNeteaseMusicPageClosure2x1(
             color = Color(0xFF211C20),
             shadowElevation = 0.dp,
             tonalElevation = 0.dp,
-            content = ComposeActivityNeteaseMusicPageClosure2x1x1(
+            content = { ComposeActivityNeteaseMusicPageClosure2x1x1(
                 queryState,
                 loggedIn,
                 accountName,
@@ -43,7 +43,7 @@ internal class ComposeActivityNeteaseMusicPageClosure2x1(
                 playlistsState,
                 recentState,
                 appRecentState
-            )
+            )() }
         )
     }
 }

@@ -62,7 +62,7 @@ internal class ComposeActivityNeteaseMusicPageClosure2x1x1(
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                 keyboardActions = KeyboardActions(onSearch = { neteaseSearch(activity, queryState, loadingState, errorState, songsState, tabState) }),
-                trailingIcon = ComposeActivityNeteaseMusicPageClosure2x1x1x1x3(activity, queryState, loadingState, errorState, songsState, tabState),
+                trailingIcon = { ComposeActivityNeteaseMusicPageClosure2x1x1x1x3(activity, queryState, loadingState, errorState, songsState, tabState)() },
                 colors = OutlinedTextFieldDefaults.colors(focusedTextColor = Color.White, unfocusedTextColor = Color.White)
             )
             Row(Modifier.fillMaxWidth().padding(top = 10.dp).horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -72,7 +72,7 @@ internal class ComposeActivityNeteaseMusicPageClosure2x1x1(
                         onClick = ComposeActivityNeteaseMusicPageClosure2x1x1x1x4x1x1(
                             i, tabState, loggedIn, activity, showLoginState, loadingState, errorState, playlistsState, recentState, appRecentState
                         ),
-                        label = ComposeActivityNeteaseMusicPageClosure2x1x1x1x4x1x2(label)
+                        label = { ComposeActivityNeteaseMusicPageClosure2x1x1x1x4x1x2(label)() }
                     )
                 }
             }

@@ -27,12 +27,12 @@ internal class ComposeActivityNeteaseMusicPageClosure2x2(
                 OutlinedButton(
                     onClick = remember { ComposeActivityNeteaseMusicPageClosure2x2x1x1x1(roleMenu) },
                     Modifier.fillMaxWidth().height(42.dp),
-                    content = NeteaseMusicPageRoleButtonLabel(role),
+                    content = { NeteaseMusicPageRoleButtonLabel(role)(this) },
                 )
                 DropdownMenu(roleMenu.value, remember { ComposeActivityNeteaseMusicPageClosure2x2x1x3x1(roleMenu) }) {
                     for (card in activity.cards) {
                         DropdownMenuItem(
-                            text = ComposeActivityNeteaseMusicPageClosure2x2x1x4x1x1(card),
+                            text = { ComposeActivityNeteaseMusicPageClosure2x2x1x4x1x1(card)() },
                             onClick = ComposeActivityNeteaseMusicPageClosure2x2x1x4x1x2(activity, card, roleMenu),
                         )
                     }

@@ -117,13 +117,13 @@ internal class ComposeActivityTogetherListenPageClosure(private val activity: Co
             LazyColumn(
                 Modifier.fillMaxSize(), contentPadding = PaddingValues(14.dp), verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                item(content = ComposeActivityTogetherListenPageClosure5x3x2x1(
+                item(content = { ComposeActivityTogetherListenPageClosure5x3x2x1(
                     card, transientReply, playerPager, duration, seeking, seekPosition, participantIds, activity, inviteMenu,
                     song ?: ComposeActivity.NeteaseSong(0L, "", "", ""), position, playing, rotation, cover, lyrics, lyricsLoading, lyricsError,
                     displayedPosition, activity.musicPlayMode, url, loading, backgroundPicker, backgroundPath, backgroundKey
-                ))
-                item(content = ComposeActivityTogetherListenPageClosure5x3x2x2(shownHistory, historyListState, activity, chat, allHistory, historyExpanded, card))
-                if (song != null) item(content = ComposeActivityTogetherListenPageClosure5x3x2x3(chatInput, card, activity, song, chat))
+                )(this) })
+                item(content = { ComposeActivityTogetherListenPageClosure5x3x2x2(shownHistory, historyListState, activity, chat, allHistory, historyExpanded, card)(this) })
+                if (song != null) item(content = { ComposeActivityTogetherListenPageClosure5x3x2x3(chatInput, card, activity, song, chat)(this) })
             }
         }
     }

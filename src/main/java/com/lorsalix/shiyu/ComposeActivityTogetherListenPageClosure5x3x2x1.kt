@@ -48,7 +48,7 @@ internal class ComposeActivityTogetherListenPageClosure5x3x2x1(
             border = BorderStroke(1.dp, Color.White.copy(alpha = 0.18f)),
             tonalElevation = 0.dp,
             shadowElevation = 0.dp,
-            content = ComposeActivityTogetherListenPageClosure5x3x2x1x1(
+            content = { ComposeActivityTogetherListenPageClosure5x3x2x1x1(
                 card,
                 transientReply,
                 playerPager,
@@ -73,7 +73,7 @@ internal class ComposeActivityTogetherListenPageClosure5x3x2x1(
                 backgroundPicker,
                 backgroundPathState,
                 backgroundKey
-            )
+            )() }
         )
     }
 }

@@ -24,6 +24,9 @@ import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import kotlinx.coroutines.launch
 import java.util.Locale
 
 /** The player card: who listens, the newest reply, cover/lyrics pager, progress and the controls. */
@@ -65,7 +68,7 @@ internal class ComposeActivityTogetherListenPageClosure5x3x2x1x1(
                 }
                 Box {
                     IconButton(onClick = { inviteMenuState.value = true }) { Icon(Icons.Outlined.PersonAdd, "邀请角色", tint = Color.White) }
-                    DropdownMenu(inviteMenuState.value, { inviteMenuState.value = false }, content = ComposeActivityTogetherListenPageClosure5x3x2x1x1x1x2x4x3(activity, participantIds, inviteMenuState))
+                    DropdownMenu(inviteMenuState.value, { inviteMenuState.value = false }, content = { ComposeActivityTogetherListenPageClosure5x3x2x1x1x1x2x4x3(activity, participantIds, inviteMenuState)(this) })
                 }
                 IconButton(onClick = {
                     if (backgroundPathState.value.isNotBlank()) {
@@ -76,17 +79,22 @@ internal class ComposeActivityTogetherListenPageClosure5x3x2x1x1(
             }
             if (transientReply != null) {
                 Surface(Modifier.padding(top = 10.dp), shape = RoundedCornerShape(16.dp), color = Color.White.copy(alpha = 0.16f),
-                    content = ComposeActivityTogetherListenPageClosure5x3x2x1x1x1x4x1(transientReply.body))
+                    content = { ComposeActivityTogetherListenPageClosure5x3x2x1x1x1x4x1(transientReply.body)() })
             }
             HorizontalPager(
                 playerPager, Modifier.fillMaxWidth().padding(top = 8.dp),
-                pageContent = ComposeActivityTogetherListenPageClosure5x3x2x1x1x1x5(
+                pageContent = { p -> ComposeActivityTogetherListenPageClosure5x3x2x1x1x1x5(
                     activity, current, displayedPosition, playing, rotationState, cover, lyricsState, lyricsLoadingState, lyricsErrorState
-                )
+                )(this, p) }
             )
             Row(Modifier.fillMaxWidth().padding(top = 6.dp), horizontalArrangement = Arrangement.Center) {
-                repeat(2) { page ->
-                    Box(Modifier.padding(3.dp).size(6.dp).clip(CircleShape).background(Color.White.copy(alpha = if (playerPager.currentPage == page) 0.9f else 0.3f)))
+                val scope = rememberCoroutineScope()
+                listOf("封面", "歌词").forEachIndexed { page, label ->
+                    Box(
+                        Modifier.clickable { scope.launch { playerPager.animateScrollToPage(page) } }.padding(6.dp).size(6.dp).clip(CircleShape)
+                            .background(Color.White.copy(alpha = if (playerPager.currentPage == page) 0.9f else 0.3f))
+                            .semantics { contentDescription = label }
+                    )
                 }
             }
             Slider(
@@ -103,7 +111,7 @@ internal class ComposeActivityTogetherListenPageClosure5x3x2x1x1(
                 Text(clock(duration), color = Color.White.copy(alpha = 0.7f), fontSize = 11.sp)
             }
             Row(Modifier.fillMaxWidth().padding(top = 4.dp), horizontalArrangement = Arrangement.SpaceEvenly, verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = ComposeActivityTogetherListenPageClosure5x3x2x1x1x1x10x1(activity), content = ComposeActivityTogetherListenPageClosure5x3x2x1x1x1x10x2(playMode))
+                IconButton(onClick = ComposeActivityTogetherListenPageClosure5x3x2x1x1x1x10x1(activity), content = { ComposeActivityTogetherListenPageClosure5x3x2x1x1x1x10x2(playMode)() })
                 IconButton(onClick = ComposeActivityTogetherListenPageClosure5x3x2x1x1x1x10x3(card, activity, current)) {
                     Icon(Icons.Filled.SkipPrevious, "上一首", tint = Color.White)
                 }

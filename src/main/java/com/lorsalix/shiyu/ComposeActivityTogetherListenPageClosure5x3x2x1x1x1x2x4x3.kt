@@ -16,7 +16,7 @@ internal class ComposeActivityTogetherListenPageClosure5x3x2x1x1x1x2x4x3(
             for (card in activity.cards) {
                 val contains = participantIds.contains(card.id)
                 DropdownMenuItem(
-                    ComposeActivityTogetherListenPageClosure5x3x2x1x1x1x2x4x3x1x1(contains, card), ComposeActivityTogetherListenPageClosure5x3x2x1x1x1x2x4x3x1x2(contains, activity, participantIds, card, inviteMenu), leadingIcon = {
+                    { ComposeActivityTogetherListenPageClosure5x3x2x1x1x1x2x4x3x1x1(contains, card)() }, ComposeActivityTogetherListenPageClosure5x3x2x1x1x1x2x4x3x1x2(contains, activity, participantIds, card, inviteMenu), leadingIcon = {
                                 activity.RoleAvatar(card, 24)
                     })
             }

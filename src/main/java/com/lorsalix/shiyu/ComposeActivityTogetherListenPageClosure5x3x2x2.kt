@@ -73,7 +73,7 @@ internal class ComposeActivityTogetherListenPageClosure5x3x2x2(
                             colors = ButtonDefaults.textButtonColors(
                                 contentColor = Color.White.copy(alpha = 0.82f)
                             ),
-                            content = ComposeActivityTogetherListenPageClosure5x3x2x2x1x1x1x2(allHistory, historyExpanded)
+                            content = { ComposeActivityTogetherListenPageClosure5x3x2x2x1x1x1x2(allHistory, historyExpanded)(this) }
                         )
                     }
                 }
@@ -114,7 +114,7 @@ internal class ComposeActivityTogetherListenPageClosure5x3x2x2(
                             modifier = Modifier.padding(start = 6.dp),
                             shape = RoundedCornerShape(16.dp),
                             color = Color.White.copy(alpha = 0.14f),
-                            content = ComposeActivityTogetherListenPageClosure5x3x2x2x1x1x3x1(card)
+                            content = { ComposeActivityTogetherListenPageClosure5x3x2x2x1x1x3x1(card)() }
                         )
                     }
                 }

@@ -36,7 +36,7 @@ internal class ComposeActivityTogetherListenPageClosure5x3x2x2x1x1x2(
                 Surface(
                     Modifier.padding(horizontal = 6.dp).widthIn(max = 260.dp), shape = RoundedCornerShape(16.dp),
                     color = if (mine) Color(0xFFE43D3D).copy(alpha = 0.78f) else Color.White.copy(alpha = 0.14f),
-                    content = ComposeActivityTogetherListenPageClosure5x3x2x2x1x1x2x2x1x1(message, historyExpanded)
+                    content = { ComposeActivityTogetherListenPageClosure5x3x2x2x1x1x2x2x1x1(message, historyExpanded)() }
                 )
             }
         }

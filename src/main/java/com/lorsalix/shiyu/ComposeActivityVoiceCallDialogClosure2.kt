@@ -115,10 +115,10 @@ internal class ComposeActivityVoiceCallDialogClosure2(
         }
         BoxWithConstraints(
           Modifier.fillMaxWidth().weight(1f),
-          content = ComposeActivityVoiceCallDialogClosure2x2x1x2(
+          content = { ComposeActivityVoiceCallDialogClosure2x2x1x2(
             accent, card, screenSharing, caption, pulseScale, pulseAlpha,
             activity, elapsedSeconds, phase, statusText, screenReady,
-          ),
+          )(this) },
         )
         // The mic button is only usable in these phases
         val transient = listOf(
@@ -148,7 +148,7 @@ internal class ComposeActivityVoiceCallDialogClosure2(
               disabledContainerColor = Color.White.copy(alpha = 0.18f),
               disabledContentColor = Color.White.copy(alpha = 0.45f),
             ),
-            content = ComposeActivityVoiceCallDialogClosure2x2x1x3x1(phase, micMuted),
+            content = { ComposeActivityVoiceCallDialogClosure2x2x1x3x1(phase, micMuted)() },
           )
           Text(
             text = when (phase) {

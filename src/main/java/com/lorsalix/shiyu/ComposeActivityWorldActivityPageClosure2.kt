@@ -32,7 +32,7 @@ internal class ComposeActivityWorldActivityPageClosure2(
     private val now: MutableLongState,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
-        scope.item(content = ComposeActivityWorldActivityPageClosure2x1(activity, selectedIds))
+        scope.item(content = { ComposeActivityWorldActivityPageClosure2x1(activity, selectedIds)(this) })
         if (active) {
             scope.item(content = ComposeActivityWorldActivityPageClosure2x2(progress, session, remaining, activity, generating, sessionRaw))
         } else {

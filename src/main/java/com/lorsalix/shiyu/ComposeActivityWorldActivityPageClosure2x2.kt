@@ -10,5 +10,5 @@ import androidx.compose.ui.unit.dp
 import org.json.JSONObject
 
 internal fun ComposeActivityWorldActivityPageClosure2x2(progress: Float, session: JSONObject, remaining: Long, activity: ComposeActivity, generating: MutableState<Boolean>, sessionRaw: MutableState<String>): @Composable LazyItemScope.() -> Unit = {
-    Surface(shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surface, content = ComposeActivityWorldActivityPageClosure2x2x1(progress, session, remaining, activity, generating, sessionRaw))
+    Surface(shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surface, content = { ComposeActivityWorldActivityPageClosure2x2x1(progress, session, remaining, activity, generating, sessionRaw)() })
 }

@@ -12,18 +12,18 @@ internal class ComposeActivityWorldGamesPageClosure(
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         scope.item(
-            content = ComposeActivityWorldGamesPageClosure1x1(modeState)
+            content = { ComposeActivityWorldGamesPageClosure1x1(modeState)(this) }
         )
         if (role == null) {
             scope.item(
-                content = ComposeActivityWorldGamesPageClosure1x2(activity)
+                content = { ComposeActivityWorldGamesPageClosure1x2(activity)(this) }
             )
         } else {
             val currentMode = modeState.value
             // Only the game matching the selected mode is shown
             when (currentMode) {
                 "gomoku" -> scope.item(
-                    content = ComposeActivityWorldGamesPageClosure1x3(activity, role)
+                    content = { ComposeActivityWorldGamesPageClosure1x3(activity, role)(this) }
                 )
                 "tic" -> scope.item { activity.TicTacToeGame(role) }
                 else -> scope.item { activity.GhostCardGame(role) }

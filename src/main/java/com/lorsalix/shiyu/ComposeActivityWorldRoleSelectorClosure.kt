@@ -34,7 +34,7 @@ internal class ComposeActivityWorldRoleSelectorClosure(
             items(
                 items.size,
                 key = { index -> ComposeActivityWorldRoleSelectorClosure1x1x1(items[index]) },
-                itemContent = ComposeActivityWorldRoleSelectorInvokeInlinedItemsDefaultClosure1x1x4(items, selected, onChange, activity)
+                itemContent = { p -> ComposeActivityWorldRoleSelectorInvokeInlinedItemsDefaultClosure1x1x4(items, selected, onChange, activity)(this, p) }
             )
         }
     }

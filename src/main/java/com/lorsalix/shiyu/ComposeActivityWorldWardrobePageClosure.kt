@@ -46,7 +46,7 @@ internal class ComposeActivityWorldWardrobePageClosure(private val activity: Com
             }
             LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 if (card == null) {
-                    item(content = ComposeActivityWorldWardrobePageClosure1x1(activity))
+                    item(content = { ComposeActivityWorldWardrobePageClosure1x1(activity)(this) })
                     return@LazyColumn
                 }
                 item {
@@ -54,8 +54,8 @@ internal class ComposeActivityWorldWardrobePageClosure(private val activity: Com
                         items(roles, key = ComposeActivityWorldWardrobePageClosure1x2x1x1) { role ->
                             FilterChip(
                                 selected = role.id == card.id, onClick = ComposeActivityWorldWardrobePageClosure1x2x1x2x1(role, cardId, feedback),
-                                label = ComposeActivityWorldWardrobePageClosure1x2x1x2x2(role),
-                                leadingIcon = ComposeActivityWorldWardrobePageClosure1x2x1x2x3(activity, role)
+                                label = { ComposeActivityWorldWardrobePageClosure1x2x1x2x2(role)() },
+                                leadingIcon = { ComposeActivityWorldWardrobePageClosure1x2x1x2x3(activity, role)() }
                             )
                         }
                     }
