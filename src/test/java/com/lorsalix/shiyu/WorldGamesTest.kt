@@ -1,0 +1,60 @@
+package com.lorsalix.shiyu
+
+import androidx.activity.compose.setContent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import org.junit.Assert.fail
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@Config(qualifiers = "w420dp-h1100dp")
+@RunWith(RobolectricTestRunner::class)
+class WorldGamesTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<ComposeActivity>()
+
+    /** The user's move: the first cell/card they may take, each turn, until the game names a result. */
+    private fun playToTheEnd(moves: SemanticsMatcher, result: SemanticsMatcher): String {
+        repeat(200) {
+            compose.mainClock.advanceTimeBy(1_000) // the role takes its time to move
+            compose.waitForIdle()
+            val end = compose.onAllNodes(result).fetchSemanticsNodes()
+            if (end.isNotEmpty()) return end.first().config[SemanticsProperties.Text].joinToString()
+            val options = compose.onAllNodes(moves and isEnabled())
+            if (options.fetchSemanticsNodes().isNotEmpty()) options[0].performClick()
+        }
+        fail("the game did not end")
+        return ""
+    }
+
+    @Test
+    fun eachGameIsPlayedToAnEndAgainstARole() {
+        val activity = compose.activity
+        compose.runOnUiThread {
+            activity.cards.add(MainActivity.Card().apply { name = "林" })
+            activity.setContent { activity.WorldGamesPage() }
+        }
+        compose.onNodeWithText("和 林 一起玩").assertExists()
+        val finished = hasText("你赢了", substring = true) or hasText("林 赢了", substring = true) or hasText("平局")
+
+        val gomokuCell = SemanticsMatcher("gomoku cell") { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() in setOf("", "●", "○") } and hasClickAction()
+        playToTheEnd(gomokuCell, finished)
+
+        compose.onNodeWithText("井字棋").performClick()
+        playToTheEnd(hasContentDescription("井字棋", substring = true) and hasClickAction(), finished)
+
+        compose.onNodeWithText("抽鬼牌").performClick()
+        playToTheEnd(hasText("?") and hasClickAction(), finished)
+    }
+}
