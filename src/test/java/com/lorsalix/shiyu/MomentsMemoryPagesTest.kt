@@ -1,0 +1,131 @@
+package com.lorsalix.shiyu
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.activity.compose.setContent
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import com.lorsalix.shiyu.stubs.ChatServer
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+class MomentsMemoryPagesTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<ComposeActivity>()
+    private lateinit var card: MainActivity.Card
+    private lateinit var chat: MainActivity.Chat
+
+    @Before
+    fun setUp() = rule.runOnUiThread {
+        card = MainActivity.Card().apply { name = "林"; persona = "温柔的学姐"; greeting = "你来啦" }
+        rule.activity.cards.add(card)
+        chat = rule.activity.newChat(card)
+    }
+
+    private fun show(page: @Composable ComposeActivity.() -> Unit) = rule.runOnUiThread {
+        rule.activity.setContent { MaterialTheme { rule.activity.page() } }
+    }
+
+    @Test
+    fun userPostsAMomentWithAnImageAndARoleCommentsThroughTheProvider() = ChatServer("sk-test", "m").use { server ->
+        val activity = rule.activity
+        rule.runOnUiThread {
+            activity.activateProvider(ComposeActivity.ProviderConfig("p1", "本机", server.endpoint(), "m"))
+            activity.secure.put("sk-test")
+            activity.saveMomentRoleIds("moments_comment_roles", setOf(card.id))
+            activity.prefs.edit().putInt("moments_view_probability", 100).putInt("moments_comment_probability", 100)
+                .putLong("moment_comment_next_${card.id}", 1L).commit()
+        }
+        val picture = File(activity.cacheDir, "sea.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        show { MomentsPage() }
+        rule.onNode(hasSetTextAction()).performTextInput("今天去看海了")
+        rule.onNodeWithText("添加图片").performClick()
+        rule.runOnUiThread {
+            val picker = shadowOf(activity).nextStartedActivityForResult.intent
+            shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        }
+        rule.onNodeWithText("更换图片").assertExists()
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("发布"))
+        rule.onNodeWithText("发布").performClick()
+        val post = activity.moments().single()
+        assertEquals("今天去看海了", post.content)
+        assertTrue(File(post.image).readBytes().contentEquals(picture.readBytes()))
+
+        show { MomentsHomePage() } // roles allowed to browse take their turn while the feed is open
+        rule.waitUntilExactlyOneExists(hasText("林：收到：", substring = true), 10_000)
+        val comment = activity.momentComments(post.id).single()
+        assertEquals(card.id, comment.authorId)
+        val prompt = server.requests.single().getJSONArray("messages")
+        assertTrue(prompt.toString().contains("今天去看海了"))
+        assertEquals(ChatServer.replyFor(prompt), comment.content)
+    }
+
+    @Test
+    fun aMemoryIsWrittenShownAndDeleted() {
+        show { MemoryPage() }
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("记忆内容"))
+        rule.onNode(hasText("记忆内容") and hasSetTextAction()).performTextInput("喜欢桂花糕")
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("添加长期记忆"))
+        rule.onNodeWithText("添加长期记忆").performClick()
+        assertEquals(listOf("喜欢桂花糕"), rule.activity.db.memoryNodes(card.id).map { it.title })
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("喜欢桂花糕"))
+        rule.onNodeWithContentDescription("删除记忆").performClick()
+        rule.onNodeWithText("喜欢桂花糕").assertDoesNotExist()
+        assertTrue(rule.activity.db.memoryNodes(card.id).isEmpty())
+    }
+
+    @Test
+    fun aDiaryIsWrittenShownAndDeleted() {
+        show { DiaryPage(chat) }
+        rule.onNodeWithText("写日记").performClick()
+        rule.onNode(hasText("标题（可不填）") and hasSetTextAction()).performTextInput("雨天")
+        rule.onNode(hasText("今天的日记") and hasSetTextAction()).performTextInput("下了一整天的雨。")
+        rule.onNodeWithText("保存").performClick()
+        assertEquals(listOf("雨天"), rule.activity.db.diaries("local").map { it.title })
+        rule.onNodeWithText("雨天").performClick()
+        rule.onAllNodesWithText("下了一整天的雨。").assertCountEquals(2) // in the list and in the open diary
+        rule.onNodeWithText("删除").performClick()
+        rule.onNodeWithText("雨天").assertDoesNotExist()
+        assertTrue(rule.activity.db.diaries("local").isEmpty())
+    }
+
+    @Test
+    fun aPlotNodeIsAddedWithTheChatsMessages() {
+        show { PlotNodesPage(chat) }
+        rule.onNode(hasSetTextAction()).performTextInput("初见")
+        rule.onNodeWithText("保存剧情节点").performClick()
+        rule.onNodeWithText("初见").assertExists()
+        val saved = MainActivity.Chat.from(
+            JSONObject(rule.activity.db.loadState()).getJSONArray("chats").getJSONObject(0)
+        ).plotNodes.single()
+        assertEquals("初见", saved.title)
+        assertEquals(1, saved.messageCount)
+        assertTrue(saved.messagesJson.contains("你来啦"))
+    }
+}
