@@ -66,6 +66,11 @@ internal class ComposeActivityGomokuGameClosure3(private val activity: ComposeAc
                 BoxWithConstraints(Modifier.fillMaxWidth().padding(top = 10.dp), contentAlignment = Alignment.Center,
                     content = { ComposeActivityGomokuGameClosure3x1x2(size, board, turn, result, thinking, boardRaw)(this) })
                 log.takeLast(4).forEach { Text(it, Modifier.padding(top = 4.dp), fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant) }
+                val input = remember(role.id) { mutableStateOf("") }
+                Row(Modifier.fillMaxWidth().padding(top = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+                    OutlinedTextField(input.value, ComposeActivityGomokuGameClosure3x1x5x1x1(input), Modifier.weight(1f), placeholder = { Text("和 ${role.name} 说句话") }, singleLine = true)
+                    IconButton(onClick = ComposeActivityGomokuGameClosure3x1x5x2(activity, input, thinking, log, this, role), enabled = !thinking.value) { Icon(Icons.Outlined.Send, "发送") }
+                }
                 OutlinedButton(
                     onClick = ComposeActivityGomokuGameClosure3x1x3x1(size, log, role, boardRaw, turn, delegateRemaining, thinking),
                     modifier = Modifier.padding(top = 8.dp)

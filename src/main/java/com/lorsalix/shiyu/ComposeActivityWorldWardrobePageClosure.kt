@@ -35,6 +35,7 @@ internal class ComposeActivityWorldWardrobePageClosure(private val activity: Com
         val roles = activity.cards.toList()
         val cardId = rememberSaveable { mutableStateOf(activity.worldRoles().firstOrNull()?.id.orEmpty()) }
         val feedback = rememberSaveable { mutableStateOf("") }
+        val generating = remember { mutableStateOf(false) }
         val outfitId = rememberSaveable { mutableStateOf(ComposeActivity.WORLD_OUTFITS.first().id) }
         val card = roles.firstOrNull { it.id == cardId.value } ?: roles.firstOrNull()
         val outfit = ComposeActivity.WORLD_OUTFITS.firstOrNull { it.id == outfitId.value } ?: ComposeActivity.WORLD_OUTFITS.first()
@@ -78,6 +79,7 @@ internal class ComposeActivityWorldWardrobePageClosure(private val activity: Com
                         }
                     }
                 }
+                item { ComposeActivityWorldWardrobePageClosure1x7(activity, generating, outfit, feedback, card)(this) }
                 if (feedback.value.isNotBlank()) item {
                     Surface(shape = RoundedCornerShape(16.dp), color = MaterialTheme.colorScheme.secondaryContainer) {
                         Row(Modifier.fillMaxWidth().padding(12.dp), verticalAlignment = Alignment.Top) {

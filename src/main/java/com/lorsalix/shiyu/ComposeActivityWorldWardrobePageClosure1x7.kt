@@ -54,7 +54,7 @@ internal class ComposeActivityWorldWardrobePageClosure1x7(
                                 AiContentSanitizer.moment(activity.complete(listOf<com.lorsalix.shiyu.MainActivity.Msg>(com.lorsalix.shiyu.MainActivity.Msg(
                                     "user",
                                     "你现在换上了“" + outfit.name + "”：" + outfit.description + "。请完全依据你的角色设定，用自己的口吻对这身穿搭和我说一句真实反馈，20到80字。只输出你说的话，不要角色名前缀、说明、JSON 或系统提示。"
-                                )), card))!!.apply {
+                                )), card!!))!!.apply {
                                     if (isBlank()) throw IllegalArgumentException("模型没有返回反馈")
                                 }
                             }.onSuccess { text ->
