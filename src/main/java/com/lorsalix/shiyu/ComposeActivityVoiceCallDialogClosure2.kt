@@ -116,7 +116,7 @@ internal class ComposeActivityVoiceCallDialogClosure2(
         BoxWithConstraints(
           Modifier.fillMaxWidth().weight(1f),
           content = { ComposeActivityVoiceCallDialogClosure2x2x1x2(
-            accent, card, screenSharing, caption, pulseScale, pulseAlpha,
+            Color(accent), card, screenSharing, caption, pulseScale, pulseAlpha,
             activity, elapsedSeconds, phase, statusText, screenReady,
           )(this) },
         )

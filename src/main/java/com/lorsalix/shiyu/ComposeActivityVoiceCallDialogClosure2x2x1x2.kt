@@ -89,7 +89,7 @@ internal class ComposeActivityVoiceCallDialogClosure2x2x1x2(
         }
       }
       if (caption.isNotBlank()) {
-        Surface(shape = RoundedCornerShape(8.dp), color = Color.Black.copy(alpha = 0.28f), modifier = Modifier.fillMaxWidth().widthIn(max = 340.dp).padding(top = if (compact) 10.dp else 20.dp)) { ComposeActivityVoiceCallDialogClosure2x2x1x2x1x4(compact, caption) }
+        Surface(shape = RoundedCornerShape(8.dp), color = Color.Black.copy(alpha = 0.28f), modifier = Modifier.fillMaxWidth().widthIn(max = 340.dp).padding(top = if (compact) 10.dp else 20.dp)) { ComposeActivityVoiceCallDialogClosure2x2x1x2x1x4(compact, caption)() }
       }
     }
   }
