@@ -35,6 +35,7 @@ internal class ComposeActivityWorldWardrobePageClosure(private val activity: Com
         val roles = activity.cards.toList()
         val cardId = rememberSaveable { mutableStateOf(activity.worldRoles().firstOrNull()?.id.orEmpty()) }
         val feedback = rememberSaveable { mutableStateOf("") }
+        val generating = remember { mutableStateOf(false) }
         val outfitId = rememberSaveable { mutableStateOf(ComposeActivity.WORLD_OUTFITS.first().id) }
         val card = roles.firstOrNull { it.id == cardId.value } ?: roles.firstOrNull()
         val outfit = ComposeActivity.WORLD_OUTFITS.firstOrNull { it.id == outfitId.value } ?: ComposeActivity.WORLD_OUTFITS.first()
@@ -46,7 +47,7 @@ internal class ComposeActivityWorldWardrobePageClosure(private val activity: Com
             }
             LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 if (card == null) {
-                    item(content = ComposeActivityWorldWardrobePageClosure1x1(activity))
+                    item(content = { ComposeActivityWorldWardrobePageClosure1x1(activity)(this) })
                     return@LazyColumn
                 }
                 item {
@@ -54,8 +55,8 @@ internal class ComposeActivityWorldWardrobePageClosure(private val activity: Com
                         items(roles, key = ComposeActivityWorldWardrobePageClosure1x2x1x1) { role ->
                             FilterChip(
                                 selected = role.id == card.id, onClick = ComposeActivityWorldWardrobePageClosure1x2x1x2x1(role, cardId, feedback),
-                                label = ComposeActivityWorldWardrobePageClosure1x2x1x2x2(role),
-                                leadingIcon = ComposeActivityWorldWardrobePageClosure1x2x1x2x3(activity, role)
+                                label = { ComposeActivityWorldWardrobePageClosure1x2x1x2x2(role)() },
+                                leadingIcon = { ComposeActivityWorldWardrobePageClosure1x2x1x2x3(activity, role)() }
                             )
                         }
                     }
@@ -78,6 +79,7 @@ internal class ComposeActivityWorldWardrobePageClosure(private val activity: Com
                         }
                     }
                 }
+                item { ComposeActivityWorldWardrobePageClosure1x7(activity, generating, outfit, feedback, card)(this) }
                 if (feedback.value.isNotBlank()) item {
                     Surface(shape = RoundedCornerShape(16.dp), color = MaterialTheme.colorScheme.secondaryContainer) {
                         Row(Modifier.fillMaxWidth().padding(12.dp), verticalAlignment = Alignment.Top) {
