@@ -139,3 +139,27 @@ internal fun chatPageLoadReplySuggestions(
         }
     }
 }
+
+internal fun chatPageText(text: MutableState<String>): String = text.value
+
+/** Sends what the input holds: its text, the pending picture or sticker, flagged for web search when asked. */
+internal fun chatPageSendCurrent(
+    pendingSticker: MutableState<Boolean>, webSearchNext: MutableState<Boolean>, pendingImage: MutableState<String>,
+    text: MutableState<String>, activity: ComposeActivity, chat: MainActivity.Chat, card: MainActivity.Card,
+    replySuggestions: MutableState<List<String>>, followStreamingAtBottom: MutableState<Boolean>, smoothScrollRequest: MutableIntState
+) {
+    val body = text.value.trim()
+    val image = pendingImage.value
+    if (body.isEmpty() && image.isBlank()) return
+    val sticker = pendingSticker.value && image.isNotBlank()
+    val search = webSearchNext.value && body.isNotEmpty()
+    text.value = ""
+    pendingImage.value = ""
+    pendingSticker.value = false
+    webSearchNext.value = false
+    chatPageSendMessage(
+        activity, chat, card, replySuggestions, followStreamingAtBottom, smoothScrollRequest, body, image,
+        extraKey = if (sticker) "sticker" else if (search) "text" else "",
+        extraJson = if (search) JSONObject().put("webSearch", true).toString() else ""
+    )
+}

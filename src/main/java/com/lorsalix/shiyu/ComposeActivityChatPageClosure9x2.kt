@@ -19,7 +19,7 @@ internal class ComposeActivityChatPageClosure9x2(
     private val chat: MainActivity.Chat,
     private val card: MainActivity.Card,
     private val text: MutableState<String>,
-    private val pendingImage: MutableState<String?>,
+    private val pendingImage: MutableState<String>,
     private val pendingSticker: MutableState<Boolean>,
     private val thisSending: Boolean,
     private val showTools: MutableState<Boolean>,
@@ -31,7 +31,7 @@ internal class ComposeActivityChatPageClosure9x2(
         Surface(
             modifier = Modifier.navigationBarsPadding().imePadding(),
             color = Color.Transparent,
-            content = ComposeActivityChatPageClosure9x2x1(
+            content = { ComposeActivityChatPageClosure9x2x1(
                 glassInput,
                 suggestionPosition,
                 webSearchNext,
@@ -47,7 +47,7 @@ internal class ComposeActivityChatPageClosure9x2(
                 showTools,
                 followStreamingAtBottom,
                 smoothScrollRequest
-            )
+            )() }
         )
     }
 }

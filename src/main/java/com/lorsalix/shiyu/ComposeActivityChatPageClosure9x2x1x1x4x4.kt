@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 internal class ComposeActivityChatPageClosure9x2x1x1x4x4(
     private val pendingSticker: MutableState<Boolean>,
     private val webSearchNext: MutableState<Boolean>,
-    private val pendingImage: MutableState<String?>,
+    private val pendingImage: MutableState<String>,
     private val text: MutableState<String>,
     private val activity: ComposeActivity,
     private val chat: MainActivity.Chat,

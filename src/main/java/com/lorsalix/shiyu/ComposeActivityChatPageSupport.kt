@@ -1,0 +1,9 @@
+package com.lorsalix.shiyu
+
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/** The size HtmlMessage gives its WebView (ComposeActivity.kt keeps its shared import list). */
+internal fun Modifier.htmlMessageSize(): Modifier = this.then(Modifier.width(280.dp).heightIn(min = 40.dp, max = 600.dp))
