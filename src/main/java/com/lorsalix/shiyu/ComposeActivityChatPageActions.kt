@@ -73,15 +73,15 @@ internal fun chatPageClaimRedPacket(
 
 /** A double tap on the role's avatar pats it; the role answers the pat. */
 internal fun chatPagePatRole(
-    activity: ComposeActivity, chat: MainActivity.Chat, card: MainActivity.Card,
+    activity: ComposeActivity, chat: MainActivity.Chat, role: MainActivity.Card,
     replySuggestions: MutableState<List<String>>, followStreamingAtBottom: MutableState<Boolean>, smoothScrollRequest: MutableIntState,
-    pattedCard: MainActivity.Card
+    card: MainActivity.Card
 ) {
     val name = MainActivity.identityFor(activity.prefs, chat).name
-    val text = "$name 拍了拍 ${pattedCard.name} 的${pattedCard.patSelfText.ifBlank { "肩膀" }}"
+    val text = "$name 拍了拍 ${card.name} 的${card.patSelfText.ifBlank { "肩膀" }}"
     chatPageSendMessage(
-        activity, chat, pattedCard, replySuggestions, followStreamingAtBottom, smoothScrollRequest, text,
-        extraKey = "pat", extraJson = JSONObject().put("target", pattedCard.id).toString()
+        activity, chat, card, replySuggestions, followStreamingAtBottom, smoothScrollRequest, text,
+        extraKey = "pat", extraJson = JSONObject().put("target", card.id).put("chatRole", role.id).toString()
     )
 }
 
@@ -162,4 +162,46 @@ internal fun chatPageSendCurrent(
         extraKey = if (sticker) "sticker" else if (search) "text" else "",
         extraJson = if (search) JSONObject().put("webSearch", true).toString() else ""
     )
+}
+
+internal fun chatPageSetShowTools(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun chatPageSetShowStickers(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun chatPageSetShowRedPacket(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun chatPageSetShowGift(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun chatPageSetShowLocation(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun chatPageSetShowShareChat(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+/** Opens the camera; the photo goes to a file in the app's cache ([pendingCameraPath] remembers it until the result). */
+internal fun chatPageTakePhoto(
+    activity: ComposeActivity, camera: ManagedActivityResultLauncher<android.net.Uri, Boolean>, pendingCameraPath: MutableState<String>
+) {
+    runCatching {
+        val dir = java.io.File(activity.cacheDir, "camera").apply { mkdirs() }
+        val file = java.io.File(dir, "photo_" + System.currentTimeMillis() + ".jpg")
+        pendingCameraPath.value = file.absolutePath
+        camera.launch(androidx.core.content.FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file))
+    }.onFailure {
+        pendingCameraPath.value = ""
+        activity.toast("无法打开相机：" + MainActivity.friendlyError(it))
+    }
+}
+
+/** Voice input through the system recognizer; the microphone permission is asked for first. */
+internal fun chatPageHandleVoiceInput(
+    activity: ComposeActivity, audioPermission: ManagedActivityResultLauncher<String, Boolean>, text: MutableState<String>,
+    voiceInput: ManagedActivityResultLauncher<android.content.Intent, androidx.activity.result.ActivityResult>
+) {
+    if (activity.voiceRecording || activity.offlineVoiceBusy()) {
+        activity.cancelOnlineVoiceRecording()
+        activity.cancelOfflineVoiceRecognition()
+        return
+    }
+    if (activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        audioPermission.launch(Manifest.permission.RECORD_AUDIO)
+        return
+    }
+    val intent = android.content.Intent(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+        .putExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE_MODEL, android.speech.RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
+        .putExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE, java.util.Locale.getDefault().toLanguageTag())
+    runCatching { voiceInput.launch(intent) }.onFailure { activity.toast("系统语音识别不可用") }
 }

@@ -14,7 +14,7 @@ internal class ComposeActivityChatPageClosure11x1x1(
     private val imagePicker: androidx.activity.compose.ManagedActivityResultLauncher<Array<String>, android.net.Uri?>,
     private val showTools: MutableState<Boolean>,
     private val camera: androidx.activity.compose.ManagedActivityResultLauncher<android.net.Uri, Boolean>,
-    private val pendingCameraPath: MutableState<String?>,
+    private val pendingCameraPath: MutableState<String>,
     private val audioPermission: androidx.activity.compose.ManagedActivityResultLauncher<String, Boolean>,
     private val text: MutableState<String>,
     private val voiceInput: androidx.activity.compose.ManagedActivityResultLauncher<android.content.Intent, androidx.activity.result.ActivityResult>,
@@ -39,7 +39,7 @@ internal class ComposeActivityChatPageClosure11x1x1(
                 activity,
                 imagePicker,
                 showTools
-            )
+            )(this)
         }
         scope.item {
             ComposeActivityChatPageClosure11x1x1x2(
@@ -47,7 +47,7 @@ internal class ComposeActivityChatPageClosure11x1x1(
                 showTools,
                 camera,
                 pendingCameraPath
-            )
+            )(this)
         }
         scope.item {
             ComposeActivityChatPageClosure11x1x1x3(
@@ -56,28 +56,28 @@ internal class ComposeActivityChatPageClosure11x1x1(
                 audioPermission,
                 text,
                 voiceInput
-            )
+            )(this)
         }
         scope.item {
             ComposeActivityChatPageClosure11x1x1x4(
                 activity,
                 showTools,
                 showStickers
-            )
+            )(this)
         }
         scope.item {
             ComposeActivityChatPageClosure11x1x1x5(
                 activity,
                 showTools,
                 showRedPacket
-            )
+            )(this)
         }
         scope.item {
             ComposeActivityChatPageClosure11x1x1x6(
                 activity,
                 showTools,
                 showGift
-            )
+            )(this)
         }
         scope.item {
             activity.ChatToolAction(
@@ -115,46 +115,46 @@ internal class ComposeActivityChatPageClosure11x1x1(
                 activity,
                 card,
                 showTools
-            )
+            )(this)
         }
         scope.item {
             ComposeActivityChatPageClosure11x1x1x11(
                 activity,
                 showTools,
                 showVoiceCall
-            )
+            )(this)
         }
         scope.item {
             ComposeActivityChatPageClosure11x1x1x12(
                 activity,
                 showTools,
                 showImageGen
-            )
+            )(this)
         }
         scope.item {
             ComposeActivityChatPageClosure11x1x1x13(
                 activity,
                 showTools
-            )
+            )(this)
         }
         scope.item {
             ComposeActivityChatPageClosure11x1x1x14(
                 activity,
                 showTools
-            )
+            )(this)
         }
         scope.item {
             ComposeActivityChatPageClosure11x1x1x15(
                 activity,
                 showTools
-            )
+            )(this)
         }
         scope.item {
             ComposeActivityChatPageClosure11x1x1x16(
                 activity,
                 showTools,
                 showShareChat
-            )
+            )(this)
         }
         scope.item {
             ComposeActivityChatPageClosure11x1x1x17(
@@ -165,20 +165,20 @@ internal class ComposeActivityChatPageClosure11x1x1(
                 replySuggestions,
                 followStreamingAtBottom,
                 smoothScrollRequest
-            )
+            )(this)
         }
         scope.item {
             ComposeActivityChatPageClosure11x1x1x18(
                 activity,
                 showTools,
                 webSearchNext
-            )
+            )(this)
         }
         if (activity.momentRoleIds("moments_post_roles").contains(card.id)) scope.item {
             ComposeActivityChatPageClosure11x1x1x19(
                 activity,
                 showTools
-            )
+            )(this)
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.lorsalix.shiyu
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Call
@@ -13,27 +16,11 @@ internal class ComposeActivityChatPageClosure11x1x1x11(
     private val activity: ComposeActivity,
     private val showTools: MutableState<Boolean>,
     private val showVoiceCall: MutableState<Boolean>,
-) : (LazyGridItemScope, Composer, Int) -> Unit {
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(scope: LazyGridItemScope, composer: Composer, execution: Int) {
-        if (execution and 81 == 16 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
-            if (isTraceInProgress()) {
-                traceEventStart(-860878842, execution, -1, "com.lorsalix.shiyu.ComposeActivity.ChatPage.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ComposeActivity.kt:4303)")
-            }
+) : @Composable (LazyGridItemScope) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyGridItemScope) {
             // The click action is remembered so it is created only once per composition slot
-            composer.startReplaceableGroup(-61116010)
-            var action = composer.rememberedValue()
-            if (action == Composer.Empty) {
-                action = ChatPageVoiceCallAction(showTools, showVoiceCall)
-                composer.updateRememberedValue(action)
-            }
-            composer.endReplaceableGroup()
-            activity.ChatToolAction(Icons.Outlined.Call, "语音通话", action as () -> Unit, composer, 4528)
-            if (isTraceInProgress()) {
-                traceEventEnd()
-            }
-        }
+            val action = remember { ChatPageVoiceCallAction(showTools, showVoiceCall) }
+            activity.ChatToolAction(Icons.Outlined.Call, "语音通话", action as () -> Unit)
     }
 }

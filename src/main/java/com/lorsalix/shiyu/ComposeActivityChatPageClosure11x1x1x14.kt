@@ -1,5 +1,8 @@
 package com.lorsalix.shiyu
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Bookmarks
@@ -13,30 +16,13 @@ import androidx.compose.runtime.traceEventStart
 internal class ComposeActivityChatPageClosure11x1x1x14(
     private val activity: ComposeActivity,
     private val showTools: MutableState<Boolean>,
-) : Function3<LazyGridItemScope, Composer, Int, Unit> {
-    override fun invoke(
-        `$this$item`: LazyGridItemScope,
-        `$composer`: Composer,
-        `$changed`: Int,
-    ) {
-        var `$dirty` = `$changed`
-        if ((`$dirty` and 0x51) == 0x10 && `$composer`.skipping) {
-            `$composer`.skipToGroupEnd()
-        } else {
-            if (isTraceInProgress()) {
-                traceEventStart(1751585955, `$dirty`, -1, "com.lorsalix.shiyu.ComposeActivity.ChatPage.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ComposeActivity.kt:4306)")
-            }
+) : @Composable (LazyGridItemScope) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyGridItemScope) {
             activity.ChatToolAction(
                 imageVector = Icons.Outlined.Bookmarks,
                 title = "剧情节点",
                 onClick = ChatPageToolItem14Action(activity, showTools),
-                composer = `$composer`,
-                changed = 0x1030,
             )
-            if (isTraceInProgress()) {
-                traceEventEnd()
-            }
-        }
     }
-
 }

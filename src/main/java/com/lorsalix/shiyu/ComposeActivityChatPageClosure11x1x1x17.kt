@@ -1,5 +1,8 @@
 package com.lorsalix.shiyu
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.TouchApp
@@ -19,19 +22,9 @@ internal class ComposeActivityChatPageClosure11x1x1x17(
     private val replySuggestions: MutableState<List<String>>,
     private val followStreamingAtBottom: MutableState<Boolean>,
     private val smoothScrollRequest: MutableIntState,
-) : Function3<LazyGridItemScope, Composer, Int, Unit> {
-    override fun invoke(
-        `$this$item`: LazyGridItemScope,
-        `$composer`: Composer,
-        `$changed`: Int,
-    ) {
-        var `$dirty` = `$changed`
-        if ((`$dirty` and 0x51) == 0x10 && `$composer`.skipping) {
-            `$composer`.skipToGroupEnd()
-        } else {
-            if (isTraceInProgress()) {
-                traceEventStart(69083456, `$dirty`, -1, "com.lorsalix.shiyu.ComposeActivity.ChatPage.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ComposeActivity.kt:4309)")
-            }
+) : @Composable (LazyGridItemScope) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyGridItemScope) {
             activity.ChatToolAction(
                 imageVector = Icons.Outlined.TouchApp,
                 title = "拍一拍",
@@ -44,13 +37,6 @@ internal class ComposeActivityChatPageClosure11x1x1x17(
                     followStreamingAtBottom = followStreamingAtBottom,
                     smoothScrollRequest = smoothScrollRequest,
                 ),
-                composer = `$composer`,
-                changed = 0x1030,
             )
-            if (isTraceInProgress()) {
-                traceEventEnd()
-            }
-        }
     }
-
 }
