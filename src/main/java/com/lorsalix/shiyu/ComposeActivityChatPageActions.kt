@@ -205,3 +205,51 @@ internal fun chatPageHandleVoiceInput(
         .putExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE, java.util.Locale.getDefault().toLanguageTag())
     runCatching { voiceInput.launch(intent) }.onFailure { activity.toast("系统语音识别不可用") }
 }
+
+internal fun chatPageGiftName(state: MutableState<String>): String = state.value
+internal fun chatPageGiftWish(state: MutableState<String>): String = state.value
+internal fun chatPageGiftImage(state: MutableState<String>): String = state.value
+internal fun chatPageSetGiftName(state: MutableState<String>, value: String) { state.value = value }
+internal fun chatPageSetGiftWish(state: MutableState<String>, value: String) { state.value = value }
+internal fun chatPageSetGiftImage(state: MutableState<String>, value: String) { state.value = value }
+
+/** Forwards a message of another chat into this one as a chat-share card; the role answers it. */
+internal fun chatPageShareChatMessage(
+    activity: ComposeActivity, card: MainActivity.Card, chat: MainActivity.Chat,
+    replySuggestions: MutableState<List<String>>, followStreamingAtBottom: MutableState<Boolean>, smoothScrollRequest: MutableIntState,
+    showShareChat: MutableState<Boolean>, source: MainActivity.Chat, message: MainActivity.Msg
+) {
+    val from = if (message.role == "user") MainActivity.identityFor(activity.prefs, source).name
+    else activity.find(message.speakerCardId)?.name ?: source.title
+    val meta = JSONObject().put("title", "来自「" + source.title + "」的聊天记录").put("chatId", source.id)
+        .put("messageId", message.id).put("from", from)
+    val body = from + "：" + message.body.ifBlank { "[图片]" }
+    chatPageSetShowShareChat(showShareChat, false)
+    chatPageSendMessage(
+        activity, chat, card, replySuggestions, followStreamingAtBottom, smoothScrollRequest, body, message.image,
+        extraKey = "chat_share", extraJson = meta.toString()
+    )
+}
+
+/** The user's own picture request: an image request message in the chat, drawn at once by the image provider. */
+internal fun startUserImageGeneration(
+    activity: ComposeActivity, chat: MainActivity.Chat, imageGenPositive: MutableState<String>,
+    showImageGen: MutableState<Boolean>, imageGenNegative: MutableState<String>
+) {
+    val positive = imageGenPositive.value.trim()
+    if (positive.isEmpty()) {
+        activity.toast("请输入画面描述")
+        return
+    }
+    val msg = MainActivity.Msg("user", "")
+    msg.messageType = "image_request"
+    msg.meta = activity.imagePromptJson(positive, imageGenNegative.value.trim(), "natural")
+    chat.messages.add(msg)
+    chat.updated = msg.createdAt
+    showImageGen.value = false
+    imageGenPositive.value = ""
+    imageGenNegative.value = ""
+    activity.save()
+    activity.uiRevision += 1
+    activity.generateConfirmedImage(chat, msg)
+}

@@ -1,5 +1,7 @@
 package com.lorsalix.shiyu
 
+import androidx.compose.material3.Text
+
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -9,6 +11,6 @@ internal class ComposeActivityChatPageClosure14(private val showImageGen: Mutabl
     @Composable
     override fun invoke() {
         val onClick = remember { ComposeActivityChatPageClosure14x1x1(showImageGen) }
-        TextButton(onClick, content = `ComposableSingletons$ComposeActivityKt`.`lambda-290`)
+        TextButton(onClick, content = { Text("取消") })
     }
 }

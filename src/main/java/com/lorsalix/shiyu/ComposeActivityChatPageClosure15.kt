@@ -35,8 +35,8 @@ internal class ComposeActivityChatPageClosure15(
                 value = imageGenPositive.value,
                 onValueChange = { it: String -> imageGenPositive.value = it.take(1200) },
                 modifier = Modifier.fillMaxWidth().heightIn(min = 96.dp),
-                label = `ComposableSingletons$ComposeActivityKt`.`lambda-293`,
-                placeholder = `ComposableSingletons$ComposeActivityKt`.`lambda-294`,
+                label = { Text("画面描述") },
+                placeholder = { Text("例如：雨后黄昏的街角，暖色灯光") },
                 maxLines = 6,
                 minLines = 3,
                 shape = RoundedCornerShape(13.dp)
@@ -45,8 +45,8 @@ internal class ComposeActivityChatPageClosure15(
                 value = imageGenNegative.value,
                 onValueChange = { it: String -> imageGenNegative.value = it.take(500) },
                 modifier = Modifier.fillMaxWidth(),
-                label = `ComposableSingletons$ComposeActivityKt`.`lambda-295`,
-                placeholder = `ComposableSingletons$ComposeActivityKt`.`lambda-296`,
+                label = { Text("不想出现的内容（可选）") },
+                placeholder = { Text("例如：模糊、文字、水印") },
                 singleLine = true,
                 shape = RoundedCornerShape(13.dp)
             )

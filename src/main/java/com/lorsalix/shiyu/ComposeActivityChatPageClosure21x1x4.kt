@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 
 internal class ComposeActivityChatPageClosure21x1x4(
-    private val giftImagePicker: ManagedActivityResultLauncher<Array<String>, Uri>
+    private val giftImagePicker: ManagedActivityResultLauncher<Array<String>, Uri?>
 ) : () -> Unit {
 
     override fun invoke() {

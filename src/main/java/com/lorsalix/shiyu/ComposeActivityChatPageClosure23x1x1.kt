@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.sp
 internal class ComposeActivityChatPageClosure23x1x1(
     private val sources: List<MainActivity.Chat>,
     private val activity: ComposeActivity,
-    private val card: MainActivity.Card?,
+    private val card: MainActivity.Card,
     private val chat: MainActivity.Chat,
     private val replySuggestions: MutableState<List<String>>,
     private val followStreamingAtBottom: MutableState<Boolean>,
@@ -36,7 +36,7 @@ internal class ComposeActivityChatPageClosure23x1x1(
 ) : (LazyListScope) -> Unit {
     override fun invoke(list: LazyListScope) {
         sources.forEach { source ->
-            list.item(key = "title-${source.id}", content = ComposeActivityChatPageClosure23x1x1x1x1(source))
+            list.item(key = "title-${source.id}", content = { ComposeActivityChatPageClosure23x1x1x1x1(source)(this) })
             // Last 12 finished messages of this chat that have text or an image
             val messages = source.messages.filterNot { it.loading || (it.body.isBlank() && it.image.isBlank()) }.takeLast(12)
             val keyMsg = ComposeActivityChatPageClosure23x1x1x1x3(source)
