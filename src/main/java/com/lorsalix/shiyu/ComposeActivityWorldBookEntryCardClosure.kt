@@ -26,14 +26,12 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal class ComposeActivityWorldBookEntryCardClosure(
-    private val entry: ComposeActivity.WorldBookEntryView,
-    private val onChange: (ComposeActivity.WorldBookEntryView) -> Unit,
-    private val expanded: MutableState<Boolean>,
-    private val onDelete: () -> Unit
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+internal fun ComposeActivityWorldBookEntryCardClosure(
+    entry: ComposeActivity.WorldBookEntryView,
+    onChange: (ComposeActivity.WorldBookEntryView) -> Unit,
+    expanded: MutableState<Boolean>,
+    onDelete: () -> Unit
+): @Composable () -> Unit = { 
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -81,7 +79,7 @@ internal class ComposeActivityWorldBookEntryCardClosure(
                     onClick = remember(expanded) {
                         ComposeActivityWorldBookEntryCardClosure1x1x1x3x1(expanded)
                     },
-                    content = ComposeActivityWorldBookEntryCardClosure1x1x1x4(expanded)
+                    content = { ComposeActivityWorldBookEntryCardClosure1x1x1x4(expanded) }
                 )
             }
             if (expanded.value) {
@@ -93,7 +91,7 @@ internal class ComposeActivityWorldBookEntryCardClosure(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 8.dp),
-                    label = `ComposableSingletons$ComposeActivityKt`.`lambda-352`,
+                    label = { Text("条目名称") },
                     singleLine = true,
                     shape = RoundedCornerShape(10.dp)
                 )
@@ -105,7 +103,7 @@ internal class ComposeActivityWorldBookEntryCardClosure(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 8.dp),
-                    label = `ComposableSingletons$ComposeActivityKt`.`lambda-353`,
+                    label = { Text("关键词（逗号分隔）") },
                     maxLines = 3,
                     shape = RoundedCornerShape(10.dp)
                 )
@@ -118,7 +116,7 @@ internal class ComposeActivityWorldBookEntryCardClosure(
                         .fillMaxWidth()
                         .padding(top = 8.dp)
                         .heightIn(min = 96.dp, max = 220.dp),
-                    label = `ComposableSingletons$ComposeActivityKt`.`lambda-354`,
+                    label = { Text("内容") },
                     minLines = 4,
                     maxLines = 10,
                     shape = RoundedCornerShape(10.dp)
@@ -143,7 +141,7 @@ internal class ComposeActivityWorldBookEntryCardClosure(
                     )
                     TextButton(
                         onClick = onDelete,
-                        content = `ComposableSingletons$ComposeActivityKt`.`lambda-355`
+                        content = { Text("删除", color = MaterialTheme.colorScheme.error) }
                     )
                 }
             } else if (entry.content.isNotBlank()) {
@@ -157,5 +155,4 @@ internal class ComposeActivityWorldBookEntryCardClosure(
                 )
             }
         }
-    }
 }
