@@ -73,15 +73,15 @@ internal fun chatPageClaimRedPacket(
 
 /** A double tap on the role's avatar pats it; the role answers the pat. */
 internal fun chatPagePatRole(
-    activity: ComposeActivity, chat: MainActivity.Chat, card: MainActivity.Card,
+    activity: ComposeActivity, chat: MainActivity.Chat, role: MainActivity.Card,
     replySuggestions: MutableState<List<String>>, followStreamingAtBottom: MutableState<Boolean>, smoothScrollRequest: MutableIntState,
-    pattedCard: MainActivity.Card
+    card: MainActivity.Card
 ) {
     val name = MainActivity.identityFor(activity.prefs, chat).name
-    val text = "$name 拍了拍 ${pattedCard.name} 的${pattedCard.patSelfText.ifBlank { "肩膀" }}"
+    val text = "$name 拍了拍 ${card.name} 的${card.patSelfText.ifBlank { "肩膀" }}"
     chatPageSendMessage(
-        activity, chat, pattedCard, replySuggestions, followStreamingAtBottom, smoothScrollRequest, text,
-        extraKey = "pat", extraJson = JSONObject().put("target", pattedCard.id).toString()
+        activity, chat, card, replySuggestions, followStreamingAtBottom, smoothScrollRequest, text,
+        extraKey = "pat", extraJson = JSONObject().put("target", card.id).put("chatRole", role.id).toString()
     )
 }
 
@@ -138,4 +138,118 @@ internal fun chatPageLoadReplySuggestions(
                 .onFailure { activity.toast("推荐回复失败：" + MainActivity.friendlyError(it)) }
         }
     }
+}
+
+internal fun chatPageText(text: MutableState<String>): String = text.value
+
+/** Sends what the input holds: its text, the pending picture or sticker, flagged for web search when asked. */
+internal fun chatPageSendCurrent(
+    pendingSticker: MutableState<Boolean>, webSearchNext: MutableState<Boolean>, pendingImage: MutableState<String>,
+    text: MutableState<String>, activity: ComposeActivity, chat: MainActivity.Chat, card: MainActivity.Card,
+    replySuggestions: MutableState<List<String>>, followStreamingAtBottom: MutableState<Boolean>, smoothScrollRequest: MutableIntState
+) {
+    val body = text.value.trim()
+    val image = pendingImage.value
+    if (body.isEmpty() && image.isBlank()) return
+    val sticker = pendingSticker.value && image.isNotBlank()
+    val search = webSearchNext.value && body.isNotEmpty()
+    text.value = ""
+    pendingImage.value = ""
+    pendingSticker.value = false
+    webSearchNext.value = false
+    chatPageSendMessage(
+        activity, chat, card, replySuggestions, followStreamingAtBottom, smoothScrollRequest, body, image,
+        extraKey = if (sticker) "sticker" else if (search) "text" else "",
+        extraJson = if (search) JSONObject().put("webSearch", true).toString() else ""
+    )
+}
+
+internal fun chatPageSetShowTools(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun chatPageSetShowStickers(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun chatPageSetShowRedPacket(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun chatPageSetShowGift(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun chatPageSetShowLocation(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun chatPageSetShowShareChat(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+/** Opens the camera; the photo goes to a file in the app's cache ([pendingCameraPath] remembers it until the result). */
+internal fun chatPageTakePhoto(
+    activity: ComposeActivity, camera: ManagedActivityResultLauncher<android.net.Uri, Boolean>, pendingCameraPath: MutableState<String>
+) {
+    runCatching {
+        val dir = java.io.File(activity.cacheDir, "camera").apply { mkdirs() }
+        val file = java.io.File(dir, "photo_" + System.currentTimeMillis() + ".jpg")
+        pendingCameraPath.value = file.absolutePath
+        camera.launch(androidx.core.content.FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file))
+    }.onFailure {
+        pendingCameraPath.value = ""
+        activity.toast("无法打开相机：" + MainActivity.friendlyError(it))
+    }
+}
+
+/** Voice input through the system recognizer; the microphone permission is asked for first. */
+internal fun chatPageHandleVoiceInput(
+    activity: ComposeActivity, audioPermission: ManagedActivityResultLauncher<String, Boolean>, text: MutableState<String>,
+    voiceInput: ManagedActivityResultLauncher<android.content.Intent, androidx.activity.result.ActivityResult>
+) {
+    if (activity.voiceRecording || activity.offlineVoiceBusy()) {
+        activity.cancelOnlineVoiceRecording()
+        activity.cancelOfflineVoiceRecognition()
+        return
+    }
+    if (activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        audioPermission.launch(Manifest.permission.RECORD_AUDIO)
+        return
+    }
+    val intent = android.content.Intent(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+        .putExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE_MODEL, android.speech.RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
+        .putExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE, java.util.Locale.getDefault().toLanguageTag())
+    runCatching { voiceInput.launch(intent) }.onFailure { activity.toast("系统语音识别不可用") }
+}
+
+internal fun chatPageGiftName(state: MutableState<String>): String = state.value
+internal fun chatPageGiftWish(state: MutableState<String>): String = state.value
+internal fun chatPageGiftImage(state: MutableState<String>): String = state.value
+internal fun chatPageSetGiftName(state: MutableState<String>, value: String) { state.value = value }
+internal fun chatPageSetGiftWish(state: MutableState<String>, value: String) { state.value = value }
+internal fun chatPageSetGiftImage(state: MutableState<String>, value: String) { state.value = value }
+
+/** Forwards a message of another chat into this one as a chat-share card; the role answers it. */
+internal fun chatPageShareChatMessage(
+    activity: ComposeActivity, card: MainActivity.Card, chat: MainActivity.Chat,
+    replySuggestions: MutableState<List<String>>, followStreamingAtBottom: MutableState<Boolean>, smoothScrollRequest: MutableIntState,
+    showShareChat: MutableState<Boolean>, source: MainActivity.Chat, message: MainActivity.Msg
+) {
+    val from = if (message.role == "user") MainActivity.identityFor(activity.prefs, source).name
+    else activity.find(message.speakerCardId)?.name ?: source.title
+    val meta = JSONObject().put("title", "来自「" + source.title + "」的聊天记录").put("chatId", source.id)
+        .put("messageId", message.id).put("from", from)
+    val body = from + "：" + message.body.ifBlank { "[图片]" }
+    chatPageSetShowShareChat(showShareChat, false)
+    chatPageSendMessage(
+        activity, chat, card, replySuggestions, followStreamingAtBottom, smoothScrollRequest, body, message.image,
+        extraKey = "chat_share", extraJson = meta.toString()
+    )
+}
+
+/** The user's own picture request: an image request message in the chat, drawn at once by the image provider. */
+internal fun startUserImageGeneration(
+    activity: ComposeActivity, chat: MainActivity.Chat, imageGenPositive: MutableState<String>,
+    showImageGen: MutableState<Boolean>, imageGenNegative: MutableState<String>
+) {
+    val positive = imageGenPositive.value.trim()
+    if (positive.isEmpty()) {
+        activity.toast("请输入画面描述")
+        return
+    }
+    val msg = MainActivity.Msg("user", "")
+    msg.messageType = "image_request"
+    msg.meta = activity.imagePromptJson(positive, imageGenNegative.value.trim(), "natural")
+    chat.messages.add(msg)
+    chat.updated = msg.createdAt
+    showImageGen.value = false
+    imageGenPositive.value = ""
+    imageGenNegative.value = ""
+    activity.save()
+    activity.uiRevision += 1
+    activity.generateConfirmedImage(chat, msg)
 }
