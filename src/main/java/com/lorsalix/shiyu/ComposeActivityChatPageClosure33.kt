@@ -1,5 +1,6 @@
 package com.lorsalix.shiyu
 
+import androidx.compose.material3.Text
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
@@ -14,7 +15,7 @@ internal class ComposeActivityChatPageClosure33(private val voiceCallNoteDelegat
         val modifier = Modifier.fillMaxWidth()
         val function = remember { ComposeActivityChatPageClosure33x1x1(voiceCallNoteDelegate) }
         OutlinedTextField(value = s, onValueChange = function, modifier = modifier,
-            label = `ComposableSingletons$ComposeActivityKt`.`lambda-321`,
+            label = { Text("通话备注（可选）") },
             maxLines = 4, minLines = 2)
     }
 }
