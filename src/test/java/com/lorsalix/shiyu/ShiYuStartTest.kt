@@ -57,6 +57,12 @@ class ShiYuStartTest {
         compose.onNodeWithText("进入时遇").performClick()
         check(show().contains("我已年满 18 周岁"))
         compose.onNodeWithText("确认并进入").assertIsNotEnabled()
+        // The terms open from here; going back returns to the confirmation, never past it.
+        compose.onNodeWithText("查看服务条款与隐私说明").performClick()
+        check(compose.activity.composePage == Page.TERMS)
+        compose.activity.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        compose.waitForIdle()
+        check(compose.activity.composePage == Page.ADULT_CONFIRM)
         compose.onNodeWithText("我已年满 18 周岁").performClick()
         compose.onNodeWithText("确认并进入").assertIsNotEnabled() // both answers are needed
         compose.onNodeWithText("我已阅读并同意服务条款").performClick()
