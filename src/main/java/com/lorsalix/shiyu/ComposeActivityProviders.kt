@@ -316,20 +316,26 @@ internal fun ComposeActivity.providersTestConnection(url: String, key: String, m
     val base = url.trim().trimEnd('/').removeSuffix("/chat/completions")
     val body = JSONObject().put("model", model.trim()).put("stream", false)
         .put("messages", JSONArray().put(JSONObject().put("role", "user").put("content", prompt)))
-    val connection = URL("$base/chat/completions").openConnection() as HttpURLConnection
+    val text = providersPostJson("$base/chat/completions", key, body, 15000, 60000, "")
+    val reply = JSONObject(text).optJSONArray("choices")?.optJSONObject(0)?.optJSONObject("message")?.optString("content").orEmpty()
+    return reply.trim().ifBlank { throw IOException("模型返回了空内容") }
+}
+
+/** POSTs [body] as JSON with the key as a bearer token (when there is one); the answer's text, or an IOException "[label]HTTP code：text". */
+private fun providersPostJson(url: String, key: String, body: JSONObject, connectTimeout: Int, readTimeout: Int, label: String): String {
+    val connection = URL(url).openConnection() as HttpURLConnection
     try {
         connection.requestMethod = "POST"
-        connection.connectTimeout = 15000
-        connection.readTimeout = 60000
+        connection.connectTimeout = connectTimeout
+        connection.readTimeout = readTimeout
         connection.doOutput = true
         connection.setRequestProperty("Content-Type", "application/json")
         if (key.isNotBlank()) connection.setRequestProperty("Authorization", "Bearer ${key.trim()}")
         connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
         val code = connection.responseCode
         val text = MainActivity.read(if (code < 300) connection.inputStream else connection.errorStream)
-        if (code !in 200..299) throw IOException("HTTP $code：$text")
-        val reply = JSONObject(text).optJSONArray("choices")?.optJSONObject(0)?.optJSONObject("message")?.optString("content").orEmpty()
-        return reply.trim().ifBlank { throw IOException("模型返回了空内容") }
+        if (code !in 200..299) throw IOException("${label}HTTP $code：$text")
+        return text
     } finally {
         connection.disconnect()
     }
@@ -627,26 +633,12 @@ internal fun ComposeActivity.providersGenerateImage(prompt: String, negative: St
             val body = JSONObject().put("model", prefs.getString("image_generation_model", "")).put("prompt", prompt)
                 .put("n", 1).put("size", size).put("response_format", "b64_json")
             if (negative.isNotBlank()) body.put("negative_prompt", negative)
-            val connection = URL(url).openConnection() as HttpURLConnection
-            try {
-                connection.requestMethod = "POST"
-                connection.connectTimeout = 20000
-                connection.readTimeout = 180000
-                connection.doOutput = true
-                connection.setRequestProperty("Content-Type", "application/json")
-                val key = runCatching { secure.getNamed("image_provider_key_$id") }.getOrDefault("")
-                if (key.isNotBlank()) connection.setRequestProperty("Authorization", "Bearer ${key.trim()}")
-                connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
-                val code = connection.responseCode
-                val text = MainActivity.read(if (code < 300) connection.inputStream else connection.errorStream)
-                if (code !in 200..299) throw IOException("生图 HTTP $code：$text")
-                val item = JSONObject(text).optJSONArray("data")?.optJSONObject(0) ?: throw IOException("生图接口没有返回图片")
-                val b64 = item.optString("b64_json")
-                if (b64.isNotBlank()) Base64.decode(b64, Base64.DEFAULT).let { BitmapFactory.decodeByteArray(it, 0, it.size) }
-                else decodeBitmap(item.optString("url"))
-            } finally {
-                connection.disconnect()
-            } ?: throw IOException("生图接口返回的图片无法解码")
+            val key = runCatching { secure.getNamed("image_provider_key_$id") }.getOrDefault("")
+            val text = providersPostJson(url, key, body, 20000, 180000, "生图 ")
+            val item = JSONObject(text).optJSONArray("data")?.optJSONObject(0) ?: throw IOException("生图接口没有返回图片")
+            val b64 = item.optString("b64_json")
+            (if (b64.isNotBlank()) Base64.decode(b64, Base64.DEFAULT).let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+            else decodeBitmap(item.optString("url"))) ?: throw IOException("生图接口返回的图片无法解码")
         }
         "nai" -> {
             val id = prefs.getString("active_image_provider_id", "").orEmpty()
@@ -935,26 +927,12 @@ internal fun ComposeActivity.embedTexts(texts: List<String>): List<FloatArray> {
     }
     val key = runCatching { secure.getNamed("embedding_key") }.getOrDefault("").ifBlank { key() }
     val body = JSONObject().put("model", prefs.getString("embedding_model", "")).put("input", JSONArray(texts))
-    val connection = URL(url).openConnection() as HttpURLConnection
-    try {
-        connection.requestMethod = "POST"
-        connection.connectTimeout = 15000
-        connection.readTimeout = 60000
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        if (key.isNotBlank()) connection.setRequestProperty("Authorization", "Bearer ${key.trim()}")
-        connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
-        val code = connection.responseCode
-        val text = MainActivity.read(if (code < 300) connection.inputStream else connection.errorStream)
-        if (code !in 200..299) throw IOException("嵌入 HTTP $code：$text")
-        val data = JSONObject(text).optJSONArray("data") ?: throw IOException("嵌入接口没有返回 data")
-        val rows = (0 until data.length()).mapNotNull { data.optJSONObject(it) }.sortedBy { it.optInt("index") }
-        if (rows.size != texts.size) throw IOException("嵌入接口返回了 ${rows.size} 个向量，应为 ${texts.size} 个")
-        return rows.map { row ->
-            val values = row.optJSONArray("embedding") ?: throw IOException("嵌入接口返回的向量无效")
-            FloatArray(values.length()) { values.optDouble(it).toFloat() }
-        }
-    } finally {
-        connection.disconnect()
+    val text = providersPostJson(url, key, body, 15000, 60000, "嵌入 ")
+    val data = JSONObject(text).optJSONArray("data") ?: throw IOException("嵌入接口没有返回 data")
+    val rows = (0 until data.length()).mapNotNull { data.optJSONObject(it) }.sortedBy { it.optInt("index") }
+    if (rows.size != texts.size) throw IOException("嵌入接口返回了 ${rows.size} 个向量，应为 ${texts.size} 个")
+    return rows.map { row ->
+        val values = row.optJSONArray("embedding") ?: throw IOException("嵌入接口返回的向量无效")
+        FloatArray(values.length()) { values.optDouble(it).toFloat() }
     }
 }
