@@ -1,6 +1,5 @@
 package com.lorsalix.shiyu
 
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -35,17 +34,13 @@ class ChatSettingsPagesTest {
         val local = ComposeActivity.ProviderConfig("p1", "本机", "http://127.0.0.1:9/v1", "model-a")
         val spare = ComposeActivity.ProviderConfig("p2", "备用", "http://127.0.0.1:9/v1", "model-b")
         rule.runOnUiThread {
-            activity.prefs.edit().putString("adult_consent_revision", activity.adultConsentRevision).putBoolean("terms_accepted", true)
-                .putBoolean("onboarding_done", true).apply()
             activity.cards.add(card)
             activity.chats.add(chat)
             activity.save()
             activity.saveCustomProviders(listOf(local, spare))
             activity.activateProvider(local)
         }
-        rule.mainClock.advanceTimeBy(1_000)
-        rule.onNodeWithText("进入时遇").performClick()
-        rule.onAllNodes(hasText("白露") and hasClickAction())[0].performClick() // the chat in the chat list (the roles tab beside it lists the role)
+        NewUser(rule).start().open("白露") // the chat in the chat list
         val list = hasScrollAction()
         rule.onNodeWithContentDescription("聊天设置").performClick()
 

@@ -71,6 +71,8 @@ class ShiYuStartTest {
         compose.onNodeWithText("下一步").performClick()
         compose.onNodeWithText("下一步").performClick()
         compose.onNodeWithText("开始使用").performClick()
+        check(show().contains("以后再说"))
+        compose.onNodeWithText("以后再说").performClick()
         check(compose.activity.composePage == Page.MAIN)
         show()
         for (tab in listOf("角色", "朋友圈", "我的")) {
