@@ -44,7 +44,7 @@ internal fun chatPageSendMessage(
         msg.messageType = extraKey
         msg.meta = extraJson
     } else if (imagePath.isNotBlank()) msg.messageType = "image"
-    chatPageAfterUserAction(replySuggestions, followStreamingAtBottom, smoothScrollRequest)
+    if (chat.autoScrollAfterSend) chatPageAfterUserAction(replySuggestions, followStreamingAtBottom, smoothScrollRequest) else replySuggestions.value = emptyList()
     activity.sendUserMessage(chat, card, msg)
     return true
 }

@@ -1,5 +1,7 @@
 package com.lorsalix.shiyu
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -16,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** From the start, a chat opened in the tabs: its own pages open from its detail menu (the chat page's "聊天设置") and what they save is there after a restart. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,5 +73,24 @@ class ChatSettingsPagesTest {
         assertEquals("天气" to "雨停了", entry.title to entry.content)
         assertEquals("备用", again.activeProvider()?.name)
         assertEquals("model-b", again.model())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theChatIsDrawnOnTheBackgroundChosenForIt() {
+        val card = MainActivity.Card().apply { name = "白露" }
+        rule.runOnUiThread {
+            rule.activity.cards.add(card)
+            rule.activity.chats.add(MainActivity.Chat().apply { cardId = card.id; title = "白露" })
+            rule.activity.save()
+        }
+        val user = NewUser(rule).start()
+        user.open("白露", "聊天设置", "当前对话背景")
+        user.type("#FF2E7D32")
+        assertEquals(Page.CHAT_DETAIL, user.open("保存"))
+        user.back()
+        val view = rule.activity.window.decorView
+        val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        assertEquals(0xFF2E7D32.toInt(), shot.getPixel(4, view.height / 2))
     }
 }
