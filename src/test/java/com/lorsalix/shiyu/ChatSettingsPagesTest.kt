@@ -19,6 +19,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.Shadows.shadowOf
+import android.speech.tts.TextToSpeech
+import com.lorsalix.shiyu.stubs.ChatServer
 
 /** From the start, a chat opened in the tabs: its own pages open from its detail menu (the chat page's "聊天设置") and what they save is there after a restart. */
 @RunWith(RobolectricTestRunner::class)
@@ -92,5 +96,28 @@ class ChatSettingsPagesTest {
         val view = rule.activity.window.decorView
         val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
         assertEquals(0xFF2E7D32.toInt(), shot.getPixel(4, view.height / 2))
+    }
+
+    @Test
+    fun withVoiceRepliesOnTheRolesReplyIsReadAloud() = ChatServer("sk-test", "role-model").use { server ->
+        val card = MainActivity.Card().apply { name = "白露" }
+        rule.runOnUiThread {
+            val provider = ComposeActivity.ProviderConfig("p1", "本机", server.endpoint(), "role-model")
+            rule.activity.saveCustomProviders(listOf(provider))
+            rule.activity.activateProvider(provider)
+            rule.activity.secure.put("sk-test")
+            rule.activity.cards.add(card)
+            rule.activity.chats.add(MainActivity.Chat().apply { cardId = card.id; title = "白露" })
+            rule.activity.save()
+        }
+        val user = NewUser(rule).start()
+        user.open("白露", "聊天设置", "语音回复", "启用语音回复")
+        user.back()
+        user.back()
+        user.type("你好")
+        user.tap("发送")
+        user.await { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS)
+        assertTrue(user.await { shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText == "收到：你好" })
     }
 }
