@@ -1,6 +1,5 @@
 package com.lorsalix.shiyu
 
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -47,7 +46,7 @@ class ProviderPageTest {
     @Test
     fun addedProviderListsItsModelsAnswersTheTestAndBecomesActive() {
         val activity = rule.activity
-        rule.runOnUiThread { activity.setContent { activity.AddProviderPage() } }
+        NewUser(rule).start().open("我的", "模型设置", "模型供应商", "添加模型供应商（含本地）")
         node("供应商名称").performTextInput("本机中转")
         node("API 基础地址").performTextInput(endpoint)
         node("API Key").performTextInput("sk-test")

@@ -2,7 +2,6 @@ package com.lorsalix.shiyu
 
 import android.os.Looper
 import android.speech.tts.TextToSpeech
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -31,7 +30,7 @@ class TtsPageTest {
     @Test
     fun trialSpeaksTheQuotedWordsThroughTheLocalEngine() {
         val activity = rule.activity
-        rule.runOnUiThread { activity.setContent { activity.TtsPage() } }
+        NewUser(rule).start().open("我的", "语音模型")
         click("只朗读引号内的话")
         click("试听")
         assertTrue(activity.speechSpeaking)

@@ -1,6 +1,5 @@
 package com.lorsalix.shiyu
 
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -39,7 +38,7 @@ class WebSearchPageTest {
     @Test
     fun searchTestReachesBingAndResultsComeFromTheQuery() {
         val activity = rule.activity
-        rule.runOnUiThread { activity.setContent { activity.WebSearchPage() } }
+        NewUser(rule).start().open("我的", "模型设置", "联网搜索")
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("测试搜索"))
         rule.onNodeWithText("测试搜索").performClick()
         val end = System.currentTimeMillis() + 10_000
