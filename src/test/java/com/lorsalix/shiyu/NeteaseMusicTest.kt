@@ -1,7 +1,6 @@
 package com.lorsalix.shiyu
 
 import android.content.Intent
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -72,7 +71,9 @@ class NeteaseMusicTest {
     fun songIsSearchedPlayedPausedAndSentToAChat() {
         val activity = compose.activity
         val card = MainActivity.Card().apply { name = "林" }
-        compose.runOnUiThread { activity.cards.add(card); activity.setContent { activity.NeteaseMusicPage() } }
+        compose.runOnUiThread { activity.cards.add(card); activity.save() }
+        val user = NewUser(compose).start()
+        user.open("我的", "网易云音乐")
         search("周杰伦")
         compose.onNodeWithText("七里香").assertExists()
         compose.onNodeWithContentDescription("播放 晴天").performClick()
@@ -89,8 +90,9 @@ class NeteaseMusicTest {
         val shared = chat.messages.last()
         assertEquals("music", shared.messageType)
         assertEquals(186016L, JSONObject(shared.meta).getLong("id"))
-        compose.runOnUiThread { activity.setContent { activity.MusicBubble(shared.meta, shared.body) } }
-        compose.onNodeWithText("周杰伦").performClick()
+        user.back()
+        assertEquals(Page.CHAT, user.open("消息", "林"))
+        user.tap("周杰伦") // the shared song's card in the chat
         runPlayer()
         assertEquals(NeteaseMusicService.STATUS_PLAYING, activity.musicStatus)
     }
@@ -98,10 +100,8 @@ class NeteaseMusicTest {
     @Test
     fun lyricLineFollowsPlaybackWhenListeningTogether() {
         val activity = compose.activity
-        compose.runOnUiThread {
-            activity.cards.add(MainActivity.Card().apply { name = "林" })
-            activity.setContent { if (activity.composePage == Page.TOGETHER_LISTEN) activity.TogetherListenPage() else activity.NeteaseMusicPage() }
-        }
+        compose.runOnUiThread { activity.cards.add(MainActivity.Card().apply { name = "林" }); activity.save() }
+        NewUser(compose).start().open("我的", "网易云音乐")
         search("晴天")
         compose.onNodeWithContentDescription("一起听").performClick()
         waitFor { shadowOf(activity).peekNextStartedService() != null }

@@ -5,7 +5,6 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import com.lorsalix.shiyu.stubs.ChatServer
@@ -46,20 +45,21 @@ class ProviderPageTest {
     @Test
     fun addedProviderListsItsModelsAnswersTheTestAndBecomesActive() {
         val activity = rule.activity
-        NewUser(rule).start().open("我的", "模型设置", "模型供应商", "添加模型供应商（含本地）")
+        val user = NewUser(rule).start()
+        user.open("我的", "模型设置", "模型供应商", "添加模型供应商（含本地）")
         node("供应商名称").performTextInput("本机中转")
         node("API 基础地址").performTextInput(endpoint)
         node("API Key").performTextInput("sk-test")
-        node("调用 API 获取模型").performClick()
+        user.tap("调用 API 获取模型")
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("alpha-model"))
         waitForText("beta-model")
-        node("beta-model").performClick()
-        node("测试模型连接").performClick()
+        user.tap("beta-model")
+        user.tap("测试模型连接")
         waitForText("模型已响应")
         node("收到：请只回复：连接成功")
         assertEquals("beta-model", server.requests.single().getString("model"))
 
-        node("保存并启用").performClick()
+        user.tap("保存并启用")
         val active = activity.activeProvider()!!
         assertEquals("本机中转" to "beta-model", active.name to active.model)
         assertEquals("$endpoint/models", activity.modelsEndpoint())

@@ -1,11 +1,6 @@
 package com.lorsalix.shiyu
 
-import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import com.lorsalix.shiyu.stubs.BingServer
 import com.lorsalix.shiyu.stubs.LocalHosts
 import org.junit.After
@@ -17,8 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.Shadows.shadowOf
-import android.os.Looper
 
 @RunWith(RobolectricTestRunner::class)
 class WebSearchPageTest {
@@ -38,15 +31,9 @@ class WebSearchPageTest {
     @Test
     fun searchTestReachesBingAndResultsComeFromTheQuery() {
         val activity = rule.activity
-        NewUser(rule).start().open("我的", "模型设置", "联网搜索")
-        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("测试搜索"))
-        rule.onNodeWithText("测试搜索").performClick()
-        val end = System.currentTimeMillis() + 10_000
-        while (!ShadowToast.showedToast("搜索连接成功")) {
-            check(System.currentTimeMillis() < end) { "no toast; error: " + activity.lastApiError }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        val user = NewUser(rule).start()
+        user.open("我的", "模型设置", "联网搜索", "测试搜索")
+        check(user.await { ShadowToast.showedToast("搜索连接成功") }) { "no toast; error: " + activity.lastApiError }
         assertEquals(listOf("今天有什么值得关注的科技新闻"), bing.queries)
         assertTrue(activity.prefs.getBoolean("web_search_enabled", false))
 

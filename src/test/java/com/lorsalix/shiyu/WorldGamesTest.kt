@@ -1,6 +1,5 @@
 package com.lorsalix.shiyu
 
-import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -41,10 +40,8 @@ class WorldGamesTest {
     @Test
     fun eachGameIsPlayedToAnEndAgainstARole() {
         val activity = compose.activity
-        compose.runOnUiThread {
-            activity.cards.add(MainActivity.Card().apply { name = "林" })
-            activity.setContent { activity.WorldGamesPage() }
-        }
+        compose.runOnUiThread { activity.cards.add(MainActivity.Card().apply { name = "林" }); activity.save() }
+        NewUser(compose).start().open("我的", "游戏房")
         compose.onNodeWithText("和 林 一起玩").assertExists()
         val finished = hasText("你赢了", substring = true) or hasText("林 赢了", substring = true) or hasText("平局")
 
