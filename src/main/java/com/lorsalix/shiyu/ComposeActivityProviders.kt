@@ -72,30 +72,12 @@ import java.util.UUID
 
 // Bodies of the provider, model and tool pages of ComposeActivity (issue 5) and the work behind them.
 
-/** A page with a back arrow, a title and a scrolling list of items. */
-@Composable
-internal fun ComposeActivity.providersDetailScaffold(title: String, subtitle: String, onBack: () -> Unit, content: LazyListScope.() -> Unit) {
-    Column(Modifier.fillMaxSize()) {
-        Row(Modifier.fillMaxWidth().padding(horizontal = 6.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Outlined.ArrowBack, "返回") }
-            Column(Modifier.weight(1f)) {
-                Text(title, fontSize = 20.sp, fontWeight = FontWeight.Bold)
-                if (subtitle.isNotBlank()) Text(subtitle, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp, maxLines = 1)
-            }
-        }
-        LazyColumn(
-            Modifier.fillMaxSize(), contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 32.dp),
-            verticalArrangement = Arrangement.spacedBy(10.dp), content = content
-        )
-    }
-}
-
 // ---- API and providers ----
 
 @Composable
 internal fun ComposeActivity.providersApiPage() {
     uiRevision
-    providersDetailScaffold("模型与接口", activeProvider()?.let { "${it.name} · ${it.model}" } ?: "尚未选择模型供应商", { setComposePage(Page.MAIN) }) {
+    ChatSettingsScaffold("模型与接口", activeProvider()?.let { "${it.name} · ${it.model}" } ?: "尚未选择模型供应商", { setComposePage(Page.MAIN) }) {
         item {
             SettingButton(Icons.Outlined.Storage, "模型供应商", activeProvider()?.name ?: "添加 OpenAI 兼容接口或 App 内模型") {
                 providerBackPage = Page.API
@@ -123,7 +105,7 @@ internal fun ComposeActivity.providersApiPage() {
 
 @Composable
 internal fun ComposeActivity.providersApiErrorPage() {
-    providersDetailScaffold("API 错误详情", "最近一次请求失败的记录", { setComposePage(apiErrorBackPage) }) {
+    ChatSettingsScaffold("API 错误详情", "最近一次请求失败的记录", { setComposePage(apiErrorBackPage) }) {
         if (lastApiError.isBlank()) {
             item { ComposeActivityApiErrorPageClosure1x1(this@providersApiErrorPage)(this) }
         } else {
@@ -141,7 +123,7 @@ internal fun ComposeActivity.providersApiErrorPage() {
 internal fun ComposeActivity.providersProviderPage() {
     val revision = uiRevision
     val all = remember(revision) { mutableStateOf(providers()) }
-    providersDetailScaffold("模型供应商", "点选即切换；聊天使用当前供应商", { setComposePage(Page.API) }) {
+    ChatSettingsScaffold("模型供应商", "点选即切换；聊天使用当前供应商", { setComposePage(Page.API) }) {
         item {
             Button(
                 { editingProviderId = null; providerBackPage = Page.PROVIDER; setComposePage(Page.ADD_PROVIDER) },
@@ -169,7 +151,7 @@ internal fun ComposeActivity.providersAddProviderPage() {
     val testContent = remember(calculation = ComposeActivityAddProviderPageTestContentClosure2)
     val testing = remember { mutableStateOf(false) }
     val testResult = remember { mutableStateOf("") }
-    providersDetailScaffold(if (editing == null) "添加供应商" else "编辑供应商", editing?.name.orEmpty(), { editingProviderId = null; setComposePage(providerBackPage) },
+    ChatSettingsScaffold(if (editing == null) "添加供应商" else "编辑供应商", editing?.name.orEmpty(), { editingProviderId = null; setComposePage(providerBackPage) },
         ComposeActivityAddProviderPageClosure(editing, this, localInstalled, name, url, selectedModel, providerKey, loading, models, testContent, testing, testResult))
 }
 
@@ -177,7 +159,7 @@ internal fun ComposeActivity.providersAddProviderPage() {
 internal fun ComposeActivity.providersConnectionPage() {
     val endpoint = remember { mutableStateOf(prefs.getString("endpoint", "").orEmpty()) }
     val apiKey = remember { mutableStateOf(key()) }
-    providersDetailScaffold("连接设置", "当前使用的 API 地址与 Key", { setComposePage(Page.API) }) {
+    ChatSettingsScaffold("连接设置", "当前使用的 API 地址与 Key", { setComposePage(Page.API) }) {
         item { StyledField(endpoint.value, { endpoint.value = it }, "API 基础地址") }
         item {
             OutlinedTextField(
@@ -209,7 +191,7 @@ internal fun ComposeActivity.providersModelPage() {
     val modelName = remember { mutableStateOf(model()) }
     val loading = remember { mutableStateOf(false) }
     val models = remember { mutableStateOf<List<String>>(emptyList()) }
-    providersDetailScaffold("模型", baseEndpoint(), { setComposePage(Page.API) }) {
+    ChatSettingsScaffold("模型", baseEndpoint(), { setComposePage(Page.API) }) {
         item { ComposeActivityModelPageClosure1x1(this@providersModelPage, modelName)(this) }
         item { ComposeActivityModelPageClosure1x2(this@providersModelPage, loading, models)(this) }
         if (models.value.isNotEmpty()) {
@@ -228,7 +210,7 @@ internal fun ComposeActivity.providersGenerationPage() {
     val reasoning = remember { mutableStateOf(prefs.getString("reasoning_effort", "auto").orEmpty()) }
     val autoRetry = remember { mutableStateOf(prefs.getBoolean("generation_auto_retry", true)) }
     val retryCount = remember { mutableFloatStateOf(prefs.getInt("generation_auto_retry_count", 2).toFloat()) }
-    providersDetailScaffold("生成参数", "聊天请求使用的参数", { setComposePage(Page.API) }) {
+    ChatSettingsScaffold("生成参数", "聊天请求使用的参数", { setComposePage(Page.API) }) {
         item { ComposeActivityGenerationPageClosure1x1(this@providersGenerationPage, temperature)(this) }
         item { ComposeActivityGenerationPageClosure1x2(this@providersGenerationPage, context)(this) }
         item { ComposeActivityGenerationPageClosure1x3(this@providersGenerationPage, maxContext)(this) }
@@ -259,7 +241,7 @@ internal fun ComposeActivity.providersAuxiliaryModelsPage() {
     val audioEndpoint = remember { mutableStateOf(prefs.getString("audio_aux_endpoint", "").orEmpty()) }
     val audioModel = remember { mutableStateOf(prefs.getString("audio_aux_model", "").orEmpty()) }
     val audioKey = remember { mutableStateOf(runCatching { secure.getNamed("audio_aux_key") }.getOrDefault("")) }
-    providersDetailScaffold("视觉与听觉辅助模型", "为不支持图片或音频的主模型补充理解能力", { setComposePage(Page.API) }) {
+    ChatSettingsScaffold("视觉与听觉辅助模型", "为不支持图片或音频的主模型补充理解能力", { setComposePage(Page.API) }) {
         item { ComposeActivityAuxiliaryModelsPageClosure1x1(this@providersAuxiliaryModelsPage)(this) }
         item { SectionTitle("视觉辅助") }
         item { ComposeActivityAuxiliaryModelsPageClosure1x3(visualEnabled)(this) }
@@ -380,7 +362,7 @@ internal fun ComposeActivity.providersLocalModelsPage() {
         }
     }
     val mirror = remember { mutableStateOf(prefs.getString("local_model_download_mirror", "").orEmpty()) }
-    providersDetailScaffold("App 内本地模型", "离线对话与生图", { setComposePage(Page.API) },
+    ChatSettingsScaffold("App 内本地模型", "离线对话与生图", { setComposePage(Page.API) },
         ComposeActivityLocalModelsPageClosure2(
             localModels, this, localContext, localThreads, localMaxTokens, running, importing, importKind, importer, mirror,
             prefs.getString("local_model_download_id", "").orEmpty(), prefs.getInt("local_model_download_progress", 0),
@@ -462,7 +444,7 @@ internal fun ComposeActivity.providersWebSearchPage() {
     val searchKey = remember { mutableStateOf(runCatching { secure.getNamed("web_search_key") }.getOrDefault("")) }
     val maxResults = remember { mutableFloatStateOf(prefs.getInt("web_search_max_results", 5).toFloat()) }
     val testing = remember { mutableStateOf(false) }
-    providersDetailScaffold("联网搜索", "角色与用户的网页搜索", { setComposePage(webSearchBackPage) }) {
+    ChatSettingsScaffold("联网搜索", "角色与用户的网页搜索", { setComposePage(webSearchBackPage) }) {
         item { ComposeActivityWebSearchPageClosure1x1(this@providersWebSearchPage)(this) }
         item { ComposeActivityWebSearchPageClosure1x2(this@providersWebSearchPage, enabled, auto)(this) }
         item { ComposeActivityWebSearchPageClosure1x3(this@providersWebSearchPage)(this) }
@@ -507,7 +489,7 @@ internal fun ComposeActivity.providersEmbeddingLibraryPage() {
     val total = remember(version) { db.realtimeCount("") }
     val entries = remember(version) { db.recentRealtime(50) }
     val lastError = prefs.getString("embedding_last_error", "").orEmpty()
-    providersDetailScaffold("嵌入模型实时库", "聊天的语义片段与相关记忆检索", { setComposePage(embeddingBackPage) }) {
+    ChatSettingsScaffold("嵌入模型实时库", "聊天的语义片段与相关记忆检索", { setComposePage(embeddingBackPage) }) {
         item {
             Surface(shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surface) {
                 Column(Modifier.padding(12.dp)) {
@@ -557,7 +539,7 @@ internal fun ComposeActivity.providersImageGenerationPage() {
     val enabled = remember { mutableStateOf(prefs.getBoolean("image_generation_enabled", false)) }
     val confirmEach = remember { mutableStateOf(prefs.getBoolean("image_generation_confirm_each", true)) }
     val seed = remember { mutableStateOf(prefs.getString("image_generation_local_seed", "").orEmpty()) }
-    providersDetailScaffold("生图模型", "角色在聊天中生成图片", { setComposePage(imageGenerationBackPage) }) {
+    ChatSettingsScaffold("生图模型", "角色在聊天中生成图片", { setComposePage(imageGenerationBackPage) }) {
         item { ComposeActivityImageGenerationPageClosure1x1(this@providersImageGenerationPage)(this) }
         item {
             Surface(shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surface) {
@@ -698,7 +680,7 @@ internal fun ComposeActivity.providersTtsPage() {
     val sttKey = remember { mutableStateOf(runCatching { secure.getNamed("stt_api_key") }.getOrDefault("")) }
     val sttModel = remember { mutableStateOf(prefs.getString("stt_model", "whisper-1").orEmpty()) }
     val engines = remember { runCatching { TextToSpeech(this, null).let { tts -> tts.engines.map { it.name to it.label }.also { tts.shutdown() } } }.getOrDefault(emptyList()) }
-    providersDetailScaffold("语音模型", "朗读与语音识别", { setComposePage(ttsBackPage) }) {
+    ChatSettingsScaffold("语音模型", "朗读与语音识别", { setComposePage(ttsBackPage) }) {
         item { ComposeActivityTtsPageClosure2x2(this@providersTtsPage)(this) }
         item { ComposeActivityTtsPageClosure2x3(provider)(this) }
         if (provider.value == "local") {
@@ -906,7 +888,7 @@ internal fun ComposeActivity.providersMcpToolsPage() {
     val githubRequiredEndpoint = remember(calculation = ComposeActivityMcpToolsPageGithubRequiredEndpointClosure2)
     val testingId = remember { mutableStateOf("") }
     val testStatus = remember { mutableStateOf("") }
-    providersDetailScaffold("角色工具与 MCP", "本地工具与远程 MCP 服务", { setComposePage(Page.API) }, ComposeActivityMcpToolsPageClosure(
+    ChatSettingsScaffold("角色工具与 MCP", "本地工具与远程 MCP 服务", { setComposePage(Page.API) }, ComposeActivityMcpToolsPageClosure(
         servers, this, enabled, githubUrl, githubBusy, githubStatus, githubCandidates, serverName, endpoint, token,
         githubRequiredEndpoint, revision, testingId, testStatus
     ))
