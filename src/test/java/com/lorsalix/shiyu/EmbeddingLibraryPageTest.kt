@@ -1,11 +1,8 @@
 package com.lorsalix.shiyu
 
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -23,11 +20,10 @@ class EmbeddingLibraryPageTest {
         val activity = rule.activity
         activity.db.addRealtime("c1", "chat:1:0", "我们约好周六去看海")
         activity.db.addRealtime("c1", "chat:1:1", "记得带相机")
-        rule.runOnUiThread { activity.setContent { activity.EmbeddingLibraryPage() } }
+        val user = NewUser(rule).start()
+        assertEquals(Page.EMBEDDING_LIBRARY, user.open("我的", "模型设置", "嵌入模型实时库"))
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("我们约好周六去看海"))
-        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("清空嵌入实时库"))
-        rule.onNodeWithText("清空嵌入实时库").performClick()
-        rule.runOnUiThread { activity.confirmDanger() }
+        user.open("清空嵌入实时库", "确认清空")
         assertEquals(0, activity.db.realtimeCount(""))
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("0 条语义片段"))
     }

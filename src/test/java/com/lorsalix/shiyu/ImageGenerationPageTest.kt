@@ -1,7 +1,6 @@
 package com.lorsalix.shiyu
 
 import android.graphics.BitmapFactory
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -47,7 +46,8 @@ class ImageGenerationPageTest {
     @Test
     fun savedImageProviderGeneratesAnImageFromThePrompt() {
         val activity = rule.activity
-        rule.runOnUiThread { activity.setContent { activity.ImageGenerationPage() } }
+        val user = NewUser(rule).start()
+        assertEquals(Page.IMAGE_GENERATION, user.open("我的", "模型设置", "生图模型"))
         field("供应商名称").performTextInput("云端生图")
         field("Images 接口地址").performTextInput("https://images.example.test/v1/images/generations")
         field("生图模型").performTextInput("paint-1")
@@ -56,6 +56,7 @@ class ImageGenerationPageTest {
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("保存"))
         rule.onNodeWithText("保存").performClick()
         assertEquals("paint-1", activity.prefs.getString("image_generation_model", ""))
+        user.open("生图模型") // saving went back to the model settings; the saved provider is listed on reopening
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("openai · paint-1"))
 
         val file = java.io.File(activity.generateImage("一只红色的狐狸", ""))

@@ -1,13 +1,11 @@
 package com.lorsalix.shiyu
 
 import android.os.Build
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,17 +38,15 @@ class LocalModelsPageTest {
         LocalModelRepository.file(activity, spec).apply { parentFile!!.mkdirs() }
             .let { RandomAccessFile(it, "rw").use { f -> f.write("GGUF".toByteArray()); f.setLength(spec.expectedBytes) } }
 
-        rule.runOnUiThread { activity.setContent { activity.LocalModelsPage() } }
+        val user = NewUser(rule).start()
+        user.open("我的", "模型设置", "App 内本地模型")
         node("约 500 MB · 已安装")
-        node("在 App 内使用").performClick()
+        user.tap("在 App 内使用")
         val provider = activity.activeProvider()!!
         assertEquals("local://in-app" to spec.fileName, provider.endpoint to provider.model)
 
-        rule.runOnUiThread {
-            activity.editingProviderId = provider.id
-            activity.setContent { activity.AddProviderPage() }
-        }
-        node("测试模型连接").performClick()
+        user.back()
+        assertEquals(Page.ADD_PROVIDER, user.open("模型供应商", "编辑供应商", "测试模型连接"))
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("模型已响应")).fetchSemanticsNodes().isNotEmpty() }
         node("[${spec.fileName} t=0.80 max=256]  -> 请只回复：连接成功")
     }

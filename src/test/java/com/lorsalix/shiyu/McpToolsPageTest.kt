@@ -1,6 +1,5 @@
 package com.lorsalix.shiyu
 
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -55,7 +54,7 @@ class McpToolsPageTest {
     @Test
     fun serverImportedFromGitHubListsItsToolsAndAToolIsCalled() {
         val activity = rule.activity
-        rule.runOnUiThread { activity.setContent { activity.McpToolsPage() } }
+        assertEquals(Page.MCP_TOOLS, NewUser(rule).start().open("我的", "模型设置", "角色工具与 MCP"))
         node("GitHub 项目链接").performTextInput("https://github.com/acme/calc")
         node("读取项目 MCP 配置").performClick()
         waitForText("发现 1 个可导入服务")
