@@ -1,13 +1,9 @@
 package com.lorsalix.shiyu
 
 import android.app.Application
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.provider.Settings
-import androidx.activity.compose.setContent
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -48,6 +44,7 @@ class BotPagesTest {
     @get:Rule
     val rule = createAndroidComposeRule<ComposeActivity>()
     private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val user = NewUser(rule)
 
     @Before
     fun role() {
@@ -55,11 +52,7 @@ class BotPagesTest {
             rule.activity.cards.add(MainActivity.Card().apply { id = "c1"; name = "林" })
             rule.activity.save()
         }
-    }
-
-    private fun show(page: @Composable ComposeActivity.() -> Unit) {
-        rule.runOnUiThread { rule.activity.setContent { MaterialTheme { rule.activity.page() } } }
-        rule.waitForIdle()
+        user.start()
     }
 
     private fun click(text: String) {
@@ -87,7 +80,7 @@ class BotPagesTest {
             System.setProperty("javax.net.ssl.trustStore", qq.trustStore().path)
             System.setProperty("javax.net.ssl.trustStorePassword", QqOpenPlatform.STORE_PASSWORD)
             rule.activity.prefs.edit().putString("qqbot_token_url", qq.tokenUrl()).putString("qqbot_api_base", qq.apiBase()).commit()
-            show { QqBotPage() }
+            user.open("我的", "实验性功能", "官方 QQ Bot")
             type("Bot 名称", "小林")
             type("AppID", "102000001")
             type("AppSecret", "bot-secret")
@@ -112,7 +105,7 @@ class BotPagesTest {
         val weixin = WeixinLinkServer.start()
         LocalHosts.route("ilinkai.weixin.qq.com", weixin.base())
         try {
-            show { WeixinLinkPage() }
+            user.open("我的", "实验性功能", "将角色接入微信")
             click("林")
             click("生成连接二维码")
             waitFor("the QR code is shown") { rule.onAllNodes(hasContentDescription("微信登录二维码")).fetchSemanticsNodes().isNotEmpty() }
@@ -141,7 +134,7 @@ class BotPagesTest {
     @Test
     fun desktopPetIsEnabledFromItsPage() {
         ShadowSettings.setCanDrawOverlays(true)
-        show { DesktopPetPage() }
+        user.open("我的", "桌宠模式")
         click("显示角色桌宠")
         val prefs = rule.activity.prefs
         assertTrue(prefs.getBoolean("experimental_desktop_pet_enabled", false))
@@ -156,7 +149,7 @@ class BotPagesTest {
     fun weatherConditionIsFetchedAndShown() {
         MojiWeatherServer("moji-code").use { moji ->
             moji.setWeather("2", "北京", "晴", 24, "40", "东南风", "2")
-            show { RealityAwarenessPage() }
+            user.open("我的", "现实感知增强")
             click("墨迹天气")
             type("城市 ID", "2")
             type("AppCode", "moji-code")
@@ -172,7 +165,7 @@ class BotPagesTest {
     fun experimentalSwitchesTakeEffect() {
         val activity = rule.activity
         val prefs = activity.prefs
-        show { ExperimentalPage() }
+        user.open("我的", "实验性功能")
         val protectedBefore = CrashProtection.isEnabled(activity)
         click("闪退保护")
         assertEquals(!protectedBefore, CrashProtection.isEnabled(activity))
@@ -185,7 +178,8 @@ class BotPagesTest {
         assertTrue(prefs.getBoolean("global_glass_ui", false))
         assertTrue(shown("材质不透明度 72%"))
 
-        show { DesktopPetPage() }
+        user.back()
+        user.open("桌宠模式")
         click("桌宠屏幕分析")
         assertTrue(prefs.getBoolean("experimental_screen_context_enabled", false))
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).nextStartedActivity.action)

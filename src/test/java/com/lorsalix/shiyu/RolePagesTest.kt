@@ -3,10 +3,7 @@ package com.lorsalix.shiyu
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import androidx.activity.compose.setContent
 import com.lorsalix.shiyu.stubs.FileServer
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -33,11 +30,7 @@ import java.io.File
 class RolePagesTest {
     @get:Rule
     val rule = createAndroidComposeRule<ComposeActivity>()
-
-    private fun show(page: @Composable ComposeActivity.() -> Unit) {
-        rule.runOnUiThread { rule.activity.setContent { MaterialTheme { rule.activity.page() } } }
-        rule.waitForIdle()
-    }
+    private val user = NewUser(rule)
 
     private fun field(label: String): SemanticsNodeInteraction {
         rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasSetTextAction() and hasText(label))
@@ -53,7 +46,7 @@ class RolePagesTest {
     @Test
     fun roleIsCreatedThenEdited() {
         val activity = rule.activity
-        show { CreateRolePage() }
+        user.start().open("角色", "创建角色")
         field("角色名称").performTextInput("白露")
         field("角色会自发进入 ACT 结构而不是背台词，这里决定它怎么思考").performTextInput("温柔的图书管理员")
         clickBelow("创建角色")
@@ -61,8 +54,7 @@ class RolePagesTest {
         assertEquals("温柔的图书管理员", card.persona)
         assertFalse(activity.prefs.contains("create_role_draft"))
 
-        activity.editingCardId = card.id
-        show { RoleSettingsPage() }
+        assertEquals(Page.ROLE_SETTINGS, user.open("角色设置")) // the new role's gear on the roles tab
         field("角色名称").performTextReplacement("白露·夜")
         field("开场白").performTextInput("今晚也来借书吗？")
         clickBelow("保存")
@@ -101,10 +93,10 @@ class RolePagesTest {
             preset = "温柔语气"; frontend = "<b>林秋</b>"; tags = """["温柔","学者"]"""; creator = "时语"; characterVersion = "2"
             patSelfText = "头"; patUserText = "手背"
         }
-        rule.runOnUiThread { activity.cards.add(card); activity.save(); activity.editingCardId = card.id }
+        rule.runOnUiThread { activity.cards.add(card); activity.save() }
         val png = File(activity.cacheDir, "linqiu.png")
         val json = File(activity.cacheDir, "linqiu.json")
-        show { RoleExportPage() }
+        assertEquals(Page.CARD_EXPORT, user.start().open("角色", "角色卡中心", "林秋"))
         for ((title, file) in listOf("Character Card V3 PNG" to png, "Character Card V3 JSON" to json)) {
             ShadowToast.reset()
             clickBelow(title)
@@ -113,20 +105,18 @@ class RolePagesTest {
         }
 
         // The PNG comes back through the card center's file picker, the JSON through a link to the file host stand-in.
-        show { CardCenterPage() }
-        rule.onNodeWithText("从本地导入.zip").performClick()
+        user.back()
+        user.tap("从本地导入.zip")
         answer(Uri.fromFile(png))
-        until { activity.pendingImportCard != null }
-        show { ImportPreviewPage() }
+        until { user.page == Page.IMPORT_PREVIEW }
         clickBelow("确认导入")
         FileServer().use { server ->
             val url = server.put("/cards/linqiu.json", json.readBytes())
-            show { CardCenterPage() }
+            user.open("角色卡中心")
             field("角色卡链接").performTextInput(url)
-            rule.onNodeWithText("从链接导入").performClick()
-            until { activity.pendingImportCard != null }
+            user.tap("从链接导入")
+            until { user.page == Page.IMPORT_PREVIEW }
         }
-        show { ImportPreviewPage() }
         clickBelow("确认导入")
 
         val copies = activity.cards.filter { it.id != card.id }
@@ -143,7 +133,7 @@ class RolePagesTest {
         val first = MainActivity.Card().apply { name = "白露"; greeting = "你来啦。" }
         val second = MainActivity.Card().apply { name = "青岚"; greeting = "今天读什么？" }
         rule.runOnUiThread { activity.cards.addAll(listOf(first, second)) }
-        show { GroupSetupPage() }
+        user.start().open("消息", "发起群聊")
         rule.onNodeWithText("白露").performClick()
         rule.onNodeWithText("青岚").performClick()
         field("群聊名称（可留空）").performTextInput("读书会")
@@ -163,7 +153,7 @@ class RolePagesTest {
         val activity = rule.activity
         val chat = MainActivity.Chat().apply { title = "夜谈" }
         rule.runOnUiThread { activity.chats.add(chat) }
-        show { IdentitiesPage() }
+        user.start().open("我的", "用户资料", "身份设定")
         for ((name, description) in listOf("阿远" to "夜班护士", "小雨" to "大学生")) {
             field("身份名称").performTextInput(name)
             field("描述（角色会看到）").performTextInput(description)
@@ -175,7 +165,9 @@ class RolePagesTest {
         assertEquals("用户名为 小雨。用户设定：大学生", MainActivity.identityFor(activity.prefs, chat).prompt())
 
         // A chat can keep its own identity.
-        show { ChatIdentityPage(chat) }
+        user.back()
+        user.back()
+        assertEquals(Page.CHAT_IDENTITY, user.open("消息", "夜谈", "聊天设置", "我在本对话的身份"))
         rule.onNodeWithText("阿远").performClick()
         rule.waitForIdle()
         assertEquals("用户名为 阿远。用户设定：夜班护士", MainActivity.identityFor(activity.prefs, chat).prompt())
