@@ -1,7 +1,6 @@
 package com.lorsalix.shiyu
 
 import android.os.Looper
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -25,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 class AppServerPagesTest {
     @get:Rule val rule = createAndroidComposeRule<ComposeActivity>()
     private val server = AppServer()
+    private val user = NewUser(rule)
 
     @Before fun route() = LocalHosts.route("app.example", server.base())
 
@@ -42,7 +42,7 @@ class AppServerPagesTest {
     fun updateFoundFromTheManifest() {
         server.publish(BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE, "2026-11-02", "", "当前版本")
         server.publish("0.9.0", BuildConfig.VERSION_CODE + 1, "2026-12-01", "https://app-home.example/0.9.0", "新增数据抢救")
-        rule.runOnUiThread { rule.activity.setContent { rule.activity.AboutPage() } }
+        user.start().open("我的", "关于时遇")
         rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("检查更新"))
         rule.onNodeWithText("检查更新").performClick()
         waitFor { rule.activity.prefs.getString("update_version", "") == "0.9.0" }
@@ -53,7 +53,7 @@ class AppServerPagesTest {
 
     @Test
     fun feedbackReachesTheServer() {
-        rule.runOnUiThread { rule.activity.setContent { rule.activity.FeedbackPage() } }
+        user.start().open("我的", "反馈与建议")
         rule.onNodeWithText("问题报告").performClick()
         rule.onNodeWithText("反馈内容").performTextInput("切换深色模式后聊天背景没有变化")
         rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("提交反馈"))

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import androidx.activity.compose.setContent
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -28,6 +28,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class BackupRescueTest {
     @get:Rule val rule = createAndroidComposeRule<ComposeActivity>()
+    private val user = NewUser(rule)
 
     private fun waitFor(condition: () -> Boolean) = rule.waitUntil(15000) {
         shadowOf(Looper.getMainLooper()).idle()
@@ -47,11 +48,11 @@ class BackupRescueTest {
         val card = MainActivity.Card().apply { name = "白露"; greeting = "你来啦。" }
         rule.runOnUiThread {
             first.cards.add(card)
-            first.newChat(card)
+            first.togetherChat(card)
             first.secure.put("sk-backup")
             first.prefs.edit().putInt("compose_theme", 2).commit()
-            first.setContent { first.BackupPage() }
         }
+        user.start().open("我的", "备份与恢复")
         val uri = Uri.parse("content://com.lorsalix.shiyu.test/backup.json")
         val written = java.io.ByteArrayOutputStream()
         shadowOf(first.contentResolver).registerOutputStream(uri, written)
@@ -70,7 +71,11 @@ class BackupRescueTest {
         rule.activityRule.scenario.recreate()
         val fresh = rule.activity
         assertTrue(fresh.cards.isEmpty())
-        rule.runOnUiThread { fresh.setContent { fresh.BackupPage() } }
+        // The recreated activity keeps its UI state: the age answers still on, the guide at its last step.
+        rule.mainClock.advanceTimeBy(1_000)
+        user.open("进入时遇")
+        rule.onNodeWithText("确认并进入").assertIsEnabled()
+        user.open("确认并进入", "开始使用", "以后再说", "我的", "备份与恢复")
         rule.onNodeWithText("备份密码（可选）").performTextInput("月光")
         rule.onNodeWithText("从备份恢复").performClick()
         shadowOf(fresh.contentResolver).registerInputStream(uri, backup.byteInputStream())
@@ -98,7 +103,8 @@ class BackupRescueTest {
         assertTrue(broken.dataLoadFailureDetails().isNotBlank())
         assertEquals(Page.DATA_RESCUE, broken.nextEntryPage()) // the damaged state started the rescue
 
-        rule.runOnUiThread { broken.setContent { broken.DataRescuePage() } }
+        rule.mainClock.advanceTimeBy(1_000) // the start-up page's button is ready
+        assertEquals(Page.DATA_RESCUE, user.open("进入时遇"))
         rule.onNodeWithText("检测到的问题").assertExists()
         rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("导出抢救包"))
         rule.onNodeWithText("导出抢救包").performClick()
