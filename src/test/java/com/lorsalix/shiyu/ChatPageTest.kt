@@ -1,7 +1,5 @@
 package com.lorsalix.shiyu
 
-import androidx.activity.compose.setContent
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -30,6 +28,7 @@ class ChatPageTest {
     val rule = createAndroidComposeRule<ComposeActivity>()
     private lateinit var server: ChatServer
     private lateinit var chat: MainActivity.Chat
+    private val user = NewUser(rule)
 
     @Before
     fun setUp() {
@@ -42,10 +41,10 @@ class ChatPageTest {
             activity.secure.put("sk-test")
             val card = MainActivity.Card().apply { name = "林"; persona = "温柔的学姐"; greeting = "你来啦" }
             activity.cards.add(card)
-            chat = activity.newChat(card)
+            chat = activity.togetherChat(card)
             chat.messages.single().messageType = "text"
-            activity.setContent { MaterialTheme { activity.ChatPage(chat) } }
         }
+        user.start().open("消息", "林")
     }
 
     @After

@@ -4,9 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import androidx.activity.compose.setContent
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -39,15 +36,13 @@ class MomentsMemoryPagesTest {
     private lateinit var card: MainActivity.Card
     private lateinit var chat: MainActivity.Chat
 
+    private val user = NewUser(rule)
+
     @Before
     fun setUp() = rule.runOnUiThread {
         card = MainActivity.Card().apply { name = "林"; persona = "温柔的学姐"; greeting = "你来啦" }
         rule.activity.cards.add(card)
-        chat = rule.activity.newChat(card)
-    }
-
-    private fun show(page: @Composable ComposeActivity.() -> Unit) = rule.runOnUiThread {
-        rule.activity.setContent { MaterialTheme { rule.activity.page() } }
+        chat = rule.activity.togetherChat(card)
     }
 
     @Test
@@ -63,7 +58,7 @@ class MomentsMemoryPagesTest {
         val picture = File(activity.cacheDir, "sea.png").apply {
             outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        show { MomentsPage() }
+        user.start().open("朋友圈", "发布动态")
         rule.onNode(hasSetTextAction()).performTextInput("今天去看海了")
         rule.onNodeWithText("添加图片").performClick()
         rule.runOnUiThread {
@@ -77,7 +72,7 @@ class MomentsMemoryPagesTest {
         assertEquals("今天去看海了", post.content)
         assertTrue(File(post.image).readBytes().contentEquals(picture.readBytes()))
 
-        show { MomentsHomePage() } // roles allowed to browse take their turn while the feed is open
+        // Publishing returns to the feed: roles allowed to browse take their turn while it is open.
         rule.waitUntilExactlyOneExists(hasText("林：收到：", substring = true), 10_000)
         val comment = activity.momentComments(post.id).single()
         assertEquals(card.id, comment.authorId)
@@ -88,7 +83,7 @@ class MomentsMemoryPagesTest {
 
     @Test
     fun aMemoryIsWrittenShownAndDeleted() {
-        show { MemoryPage() }
+        user.start().open("角色", "角色设置", "角色记忆")
         rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("记忆内容"))
         rule.onNode(hasText("记忆内容") and hasSetTextAction()).performTextInput("喜欢桂花糕")
         rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("添加长期记忆"))
@@ -102,7 +97,7 @@ class MomentsMemoryPagesTest {
 
     @Test
     fun aDiaryIsWrittenShownAndDeleted() {
-        show { DiaryPage(chat) }
+        user.start().open("消息", "林", "聊天设置", "日记")
         rule.onNodeWithText("写日记").performClick()
         rule.onNode(hasText("标题（可不填）") and hasSetTextAction()).performTextInput("雨天")
         rule.onNode(hasText("今天的日记") and hasSetTextAction()).performTextInput("下了一整天的雨。")
@@ -117,7 +112,7 @@ class MomentsMemoryPagesTest {
 
     @Test
     fun aPlotNodeIsAddedWithTheChatsMessages() {
-        show { PlotNodesPage(chat) }
+        user.start().open("消息", "林", "聊天设置", "剧情节点")
         rule.onNode(hasSetTextAction()).performTextInput("初见")
         rule.onNodeWithText("保存剧情节点").performClick()
         rule.onNodeWithText("初见").assertExists()
