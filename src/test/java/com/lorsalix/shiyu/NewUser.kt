@@ -8,6 +8,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
@@ -61,7 +62,7 @@ internal class NewUser(private val compose: AndroidComposeTestRule<out TestRule,
     }
 
     fun tap(label: String) {
-        val node = (hasText(label) or hasContentDescription(label)) and hasClickAction()
+        val node = (hasText(label) or hasContentDescription(label)) and hasClickAction() and isEnabled() // a disabled button can't be tapped
         compose.onAllNodes(node)[find(node, "\"$label\" to tap")].performSemanticsAction(SemanticsActions.OnClick)
         compose.waitForIdle()
     }
