@@ -46,6 +46,7 @@ class AppServerPagesTest {
         rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("检查更新"))
         rule.onNodeWithText("检查更新").performClick()
         waitFor { rule.activity.prefs.getString("update_version", "") == "0.9.0" }
+        rule.onNodeWithText("当前版本 ${BuildConfig.VERSION_NAME}，可更新到 0.9.0。").assertExists() // the app's update dialog
         rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("发现新版本 0.9.0"))
         rule.onNodeWithText("https://app-home.example/0.9.0").assertExists()
         assertEquals(listOf("0.9.0", BuildConfig.VERSION_NAME), ReleaseHistory.cached(rule.activity.prefs).map { it.versionName })

@@ -14,6 +14,7 @@ import com.lorsalix.shiyu.stubs.McpServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -54,7 +55,8 @@ class McpToolsPageTest {
     @Test
     fun serverImportedFromGitHubListsItsToolsAndAToolIsCalled() {
         val activity = rule.activity
-        assertEquals(Page.MCP_TOOLS, NewUser(rule).start().open("我的", "模型设置", "角色工具与 MCP"))
+        val user = NewUser(rule)
+        assertEquals(Page.MCP_TOOLS, user.start().open("我的", "模型设置", "角色工具与 MCP"))
         node("GitHub 项目链接").performTextInput("https://github.com/acme/calc")
         node("读取项目 MCP 配置").performClick()
         waitForText("发现 1 个可导入服务")
@@ -65,9 +67,7 @@ class McpToolsPageTest {
         val server = McpToolClient.servers(activity).single()
         assertEquals("计算器" to "https://mcp.calc.test/mcp", server.name to server.endpoint)
         node("测试").performClick()
-        rule.waitUntil(10_000) { "tools/list" in mcp.methods }
-        rule.waitForIdle()
-        node("计算器：已读取 2 个工具")
+        assertTrue(user.await { runCatching { node("计算器：已读取 2 个工具") }.isSuccess }) // the answer comes back on the main thread
 
         val token = activity.secure.getNamed(McpToolClient.tokenKey(server.id))
         assertEquals("5", McpToolClient.call(activity, server, token, "add", JSONObject().put("a", 2).put("b", 3)))
