@@ -200,6 +200,8 @@ internal fun chatPageHandleVoiceInput(
         audioPermission.launch(Manifest.permission.RECORD_AUDIO)
         return
     }
+    // The voice settings' "local first" (the default): the device's own recognizer, the words go into the input field.
+    if (activity.prefs.getBoolean("stt_local_first", true)) return activity.startOfflineVoiceRecognition(ComposeActivityChatPageStartOfflineInputStartedClosure(activity, text))
     val intent = android.content.Intent(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
         .putExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE_MODEL, android.speech.RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
         .putExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE, java.util.Locale.getDefault().toLanguageTag())

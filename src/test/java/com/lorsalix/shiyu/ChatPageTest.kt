@@ -20,6 +20,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSpeechRecognizer
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.os.Bundle
+import android.speech.RecognitionService
+import android.speech.SpeechRecognizer
 
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -108,5 +115,17 @@ class ChatPageTest {
         val saved = MainActivity.Chat.from(org.json.JSONObject(rule.activity.db.loadState()).getJSONArray("chats").getJSONObject(0))
         assertEquals("你来啦", saved.messages.single().body)
         assertEquals(listOf("你来啦", "收到"), saved.messages.single().alternatives)
+    }
+
+    @Test
+    fun spokenWordsGoIntoTheInputField() {
+        shadowOf(rule.activity.application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val recognizer = ComponentName("com.example.asr", "com.example.asr.Recognizer") // the device's speech recognition service
+        shadowOf(rule.activity.packageManager).addServiceIfNotPresent(recognizer)
+        shadowOf(rule.activity.packageManager).addIntentFilterForService(recognizer, IntentFilter(RecognitionService.SERVICE_INTERFACE))
+        user.open("更多功能", "语音")
+        val heard = Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("晚安")) }
+        rule.runOnUiThread { shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard) }
+        rule.onNode(hasSetTextAction() and hasText("晚安")).assertExists()
     }
 }
