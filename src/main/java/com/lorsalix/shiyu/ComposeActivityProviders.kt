@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.MediaPlayer
 import android.net.Uri
+import android.speech.SpeechRecognizer
 import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
 import android.util.Base64
@@ -680,46 +681,41 @@ internal fun ComposeActivity.providersTtsPage() {
     val sttKey = remember { mutableStateOf(runCatching { secure.getNamed("stt_api_key") }.getOrDefault("")) }
     val sttModel = remember { mutableStateOf(prefs.getString("stt_model", "whisper-1").orEmpty()) }
     val engines = remember { runCatching { TextToSpeech(this, null).let { tts -> tts.engines.map { it.name to it.label }.also { tts.shutdown() } } }.getOrDefault(emptyList()) }
-    ChatSettingsScaffold("语音模型", "朗读与语音识别", { setComposePage(ttsBackPage) }) {
-        item { ComposeActivityTtsPageClosure2x2(this@providersTtsPage)(this) }
-        item { ComposeActivityTtsPageClosure2x3(provider)(this) }
-        if (provider.value == "local") {
-            item { ComposeActivityTtsPageClosure2x4(this@providersTtsPage, locale)(this) }
-            item { ComposeActivityTtsPageClosure2x5(this@providersTtsPage)(this) }
-            item {
-                Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    FilterChip(localEngine.value.isBlank(), { localEngine.value = "" }, label = { Text("系统默认") })
-                    engines.forEach { engine -> FilterChip(localEngine.value == engine.first, { localEngine.value = engine.first }, label = { Text(engine.second) }) }
-                }
-            }
-        } else {
-            item { StyledField(endpoint.value, { endpoint.value = it.take(500) }, "TTS 接口地址（/audio/speech）") }
-            item {
-                OutlinedTextField(
-                    apiKey.value, { apiKey.value = it }, Modifier.fillMaxWidth(), label = { Text("API Key") }, singleLine = true,
-                    visualTransformation = PasswordVisualTransformation(), shape = RoundedCornerShape(13.dp)
-                )
-            }
-            item { StyledField(model.value, { model.value = it }, "TTS 模型") }
-            item { StyledField(voice.value, { voice.value = it }, "音色") }
-        }
-        item { ComposeActivityTtsPageClosure2x16(rate, provider, pitch)(this) }
-        item { ComposeActivityTtsPageClosure2x17(this@providersTtsPage)(this) }
-        item {
-            Surface(shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surface) {
-                Column(Modifier.padding(12.dp)) {
-                    ChatSettingSwitch("只朗读引号内的话", "跳过动作与旁白描写", quoteOnly.value) { quoteOnly.value = it }
-                    ChatSettingSwitch("自动朗读新回复", "角色回复后自动播放", autoPlay.value) { autoPlay.value = it }
-                }
+    // The offline model's background download (OfflineSpeechDownloadService) reports through prefs and a broadcast.
+    val sttDownloading = remember { mutableStateOf(OfflineSpeechDownloadService.running(this)) }
+    val sttProgress = remember { mutableIntStateOf(prefs.getInt("offline_stt_download_progress", 0)) }
+    val sttProgressText = remember { mutableStateOf(offlineSpeechDownloadText()) }
+    val sttTick = remember { mutableIntStateOf(0) }
+    DisposableEffect(Unit) {
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                sttDownloading.value = OfflineSpeechDownloadService.running(this@providersTtsPage)
+                sttProgress.intValue = prefs.getInt("offline_stt_download_progress", 0)
+                sttProgressText.value = offlineSpeechDownloadText()
+                sttTick.intValue++
             }
         }
-        item {
-            ComposeActivityTtsPageClosure2x28(
-                this@providersTtsPage, apiKey, sttKey, provider, endpoint, model, voice, locale, localEngine, rate, pitch, quoteOnly, autoPlay,
-                sttLocalFirst, sttFallback, sttEndpoint, sttModel
-            )(this)
-        }
+        androidx.core.content.ContextCompat.registerReceiver(
+            this@providersTtsPage, receiver, IntentFilter(OfflineSpeechDownloadService.ACTION_STATE_CHANGED),
+            androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED
+        )
+        onDispose { unregisterReceiver(receiver) }
     }
+    val offlineModelInstalled = remember(uiRevision, sttTick.intValue) { OfflineSpeechRepository.isInstalled(this) }
+    val systemRecognitionAvailable = remember { SpeechRecognizer.isRecognitionAvailable(this) }
+    ChatSettingsScaffold("语音模型", "朗读与语音识别", { setComposePage(ttsBackPage) }) {
+        ComposeActivityTtsPageClosure2(
+            engines, this@providersTtsPage, provider, locale, localEngine, endpoint, model, voice, apiKey, rate, pitch, quoteOnly, autoPlay,
+            offlineModelInstalled, systemRecognitionAvailable, sttDownloading, sttProgress, sttProgressText,
+            sttLocalFirst, sttFallback, sttEndpoint, sttKey, sttModel
+        )(this)
+    }
+}
+
+/** The offline speech model download's last stage, or its failure. */
+private fun ComposeActivity.offlineSpeechDownloadText(): String {
+    val error = prefs.getString("offline_stt_download_error", "").orEmpty()
+    return if (error.isNotBlank()) "下载失败：$error" else prefs.getString("offline_stt_download_label", "").orEmpty()
 }
 
 /** Saves the speech settings of the TTS page; false (with a toast) when the online provider is incomplete. */

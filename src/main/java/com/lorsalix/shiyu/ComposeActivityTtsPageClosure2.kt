@@ -32,42 +32,42 @@ internal class ComposeActivityTtsPageClosure2(
     private val sttModelState: MutableState<String>
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(lazyListScope: LazyListScope) {
-        lazyListScope.item(content = ComposeActivityTtsPageClosure2x1(activity))
-        lazyListScope.item(content = ComposeActivityTtsPageClosure2x2(activity))
-        lazyListScope.item(content = ComposeActivityTtsPageClosure2x3(providerState))
+        lazyListScope.item { ComposeActivityTtsPageClosure2x1(activity)(this) }
+        lazyListScope.item { ComposeActivityTtsPageClosure2x2(activity)(this) }
+        lazyListScope.item { ComposeActivityTtsPageClosure2x3(providerState)(this) }
         // The local provider uses the on-device engines, every other provider a remote endpoint.
         if (providerState.value == "local") {
-            lazyListScope.item(content = ComposeActivityTtsPageClosure2x4(activity, localeState))
-            lazyListScope.item(content = ComposeActivityTtsPageClosure2x5(activity))
-            lazyListScope.item(content = ComposeActivityTtsPageClosure2x6(installedEngines, localEngineState))
+            lazyListScope.item { ComposeActivityTtsPageClosure2x4(activity, localeState)(this) }
+            lazyListScope.item { ComposeActivityTtsPageClosure2x5(activity)(this) }
+            lazyListScope.item { ComposeActivityTtsPageClosure2x6(installedEngines, localEngineState)(this) }
             if (installedEngines.isEmpty()) {
-                lazyListScope.item(content = ComposeActivityTtsPageClosure2x7(activity))
+                lazyListScope.item { ComposeActivityTtsPageClosure2x7(activity)(this) }
             }
-            lazyListScope.item(content = ComposeActivityTtsPageClosure2x8(activity))
+            lazyListScope.item { ComposeActivityTtsPageClosure2x8(activity)(this) }
         } else {
-            lazyListScope.item(content = ComposeActivityTtsPageClosure2x9(endpointState, modelState, voiceState))
-            lazyListScope.item(content = ComposeActivityTtsPageClosure2x10(activity, endpointState))
-            lazyListScope.item(content = ComposeActivityTtsPageClosure2x11(apiKeyState))
-            lazyListScope.item(content = ComposeActivityTtsPageClosure2x12(activity, modelState))
-            lazyListScope.item(content = ComposeActivityTtsPageClosure2x13(modelState))
-            lazyListScope.item(content = ComposeActivityTtsPageClosure2x14(activity, voiceState))
+            lazyListScope.item { ComposeActivityTtsPageClosure2x9(endpointState, modelState, voiceState)(this) }
+            lazyListScope.item { ComposeActivityTtsPageClosure2x10(activity, endpointState)(this) }
+            lazyListScope.item { ComposeActivityTtsPageClosure2x11(apiKeyState)(this) }
+            lazyListScope.item { ComposeActivityTtsPageClosure2x12(activity, modelState)(this) }
+            lazyListScope.item { ComposeActivityTtsPageClosure2x13(modelState)(this) }
+            lazyListScope.item { ComposeActivityTtsPageClosure2x14(activity, voiceState)(this) }
         }
-        lazyListScope.item(content = ComposeActivityTtsPageClosure2x15(activity))
-        lazyListScope.item(content = ComposeActivityTtsPageClosure2x16(rateState, providerState, pitchState))
-        lazyListScope.item(content = ComposeActivityTtsPageClosure2x17(activity))
-        lazyListScope.item(content = ComposeActivityTtsPageClosure2x18(quoteOnlyState, autoPlayState))
-        lazyListScope.item(content = ComposeActivityTtsPageClosure2x19(activity))
-        lazyListScope.item(content = ComposeActivityTtsPageClosure2x20(activity, offlineModelInstalled, systemRecognitionAvailable))
-        lazyListScope.item(content = ComposeActivityTtsPageClosure2x21(offlineModelInstalled, activity, sttDownloadingState, sttProgressState, sttProgressTextState))
-        lazyListScope.item(content = ComposeActivityTtsPageClosure2x22(systemRecognitionAvailable, offlineModelInstalled, sttLocalFirstState))
-        lazyListScope.item(content = ComposeActivityTtsPageClosure2x23(activity))
-        lazyListScope.item(content = ComposeActivityTtsPageClosure2x24(sttFallbackState))
+        lazyListScope.item { ComposeActivityTtsPageClosure2x15(activity)(this) }
+        lazyListScope.item { ComposeActivityTtsPageClosure2x16(rateState, providerState, pitchState)(this) }
+        lazyListScope.item { ComposeActivityTtsPageClosure2x17(activity)(this) }
+        lazyListScope.item { ComposeActivityTtsPageClosure2x18(quoteOnlyState, autoPlayState)(this) }
+        lazyListScope.item { ComposeActivityTtsPageClosure2x19(activity)(this) }
+        lazyListScope.item { ComposeActivityTtsPageClosure2x20(activity, offlineModelInstalled, systemRecognitionAvailable)(this) }
+        lazyListScope.item { ComposeActivityTtsPageClosure2x21(offlineModelInstalled, activity, sttDownloadingState, sttProgressState, sttProgressTextState)(this) }
+        lazyListScope.item { ComposeActivityTtsPageClosure2x22(systemRecognitionAvailable, offlineModelInstalled, sttLocalFirstState)(this) }
+        lazyListScope.item { ComposeActivityTtsPageClosure2x23(activity)(this) }
+        lazyListScope.item { ComposeActivityTtsPageClosure2x24(sttFallbackState)(this) }
         // Remote recognition settings are only shown when the fallback is enabled.
         if (sttFallbackState.value) {
-            lazyListScope.item(content = ComposeActivityTtsPageClosure2x25(activity, sttEndpointState))
-            lazyListScope.item(content = ComposeActivityTtsPageClosure2x26(sttKeyState))
-            lazyListScope.item(content = ComposeActivityTtsPageClosure2x27(activity, sttModelState))
+            lazyListScope.item { ComposeActivityTtsPageClosure2x25(activity, sttEndpointState)(this) }
+            lazyListScope.item { ComposeActivityTtsPageClosure2x26(sttKeyState)(this) }
+            lazyListScope.item { ComposeActivityTtsPageClosure2x27(activity, sttModelState)(this) }
         }
-        lazyListScope.item(content = ComposeActivityTtsPageClosure2x28(activity, apiKeyState, sttKeyState, providerState, endpointState, modelState, voiceState, localeState, localEngineState, rateState, pitchState, quoteOnlyState, autoPlayState, sttLocalFirstState, sttFallbackState, sttEndpointState, sttModelState))
+        lazyListScope.item { ComposeActivityTtsPageClosure2x28(activity, apiKeyState, sttKeyState, providerState, endpointState, modelState, voiceState, localeState, localEngineState, rateState, pitchState, quoteOnlyState, autoPlayState, sttLocalFirstState, sttFallbackState, sttEndpointState, sttModelState)(this) }
     }
 }

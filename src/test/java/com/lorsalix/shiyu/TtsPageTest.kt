@@ -3,6 +3,7 @@ package com.lorsalix.shiyu
 import android.speech.tts.TextToSpeech
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -28,5 +29,14 @@ class TtsPageTest {
         assertEquals("你好，我是时遇。", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
         assertTrue(activity.prefs.getBoolean("tts_quote_only", false))
         assertEquals("local", activity.prefs.getString("tts_provider", ""))
+    }
+
+    @Test
+    fun speechRecognitionDownloadsTheOfflineModelAndSavesLocalFirst() {
+        val activity = rule.activity
+        NewUser(rule).start().open("我的", "语音模型", "下载模型")
+        assertEquals(OfflineSpeechDownloadService::class.java.name, shadowOf(activity.application).nextStartedService.component?.className)
+        NewUser(rule).open("优先本地识别", "保存")
+        assertFalse(activity.prefs.getBoolean("stt_local_first", true))
     }
 }
