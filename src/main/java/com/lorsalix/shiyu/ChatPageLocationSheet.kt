@@ -2,6 +2,7 @@ package com.lorsalix.shiyu
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -24,7 +25,6 @@ import org.json.JSONObject
  * The tools sheet's 定位: the user names a place (and its address); it goes into the chat as a "location" message
  * (meta name/address, read by LocationBubble) and the role answers.
  */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun ChatPageLocationSheet(
     activity: ComposeActivity, chat: MainActivity.Chat, card: MainActivity.Card,
@@ -32,23 +32,32 @@ internal fun ChatPageLocationSheet(
     replySuggestions: MutableState<List<String>>, followStreamingAtBottom: MutableState<Boolean>, smoothScrollRequest: MutableIntState,
     showLocation: MutableState<Boolean>
 ) {
-    ModalBottomSheet(onDismissRequest = { showLocation.value = false }) {
+    ChatPageFormSheet("定位", showLocation) {
+        OutlinedTextField(locationName.value, { locationName.value = it }, Modifier.fillMaxWidth(), label = { Text("位置名称") }, singleLine = true, shape = RoundedCornerShape(13.dp))
+        OutlinedTextField(locationAddress.value, { locationAddress.value = it }, Modifier.fillMaxWidth(), label = { Text("详细地址（可选）") }, shape = RoundedCornerShape(13.dp))
+        Button(onClick = {
+            val name = locationName.value.trim()
+            val address = locationAddress.value.trim()
+            if (name.isBlank()) return@Button activity.toast("请填写位置名称")
+            val meta = JSONObject().put("name", name).put("address", address).toString()
+            val text = "分享了位置：$name" + if (address.isBlank()) "" else "（$address）" // what the role reads
+            if (chatPageSendMessage(activity, chat, card, replySuggestions, followStreamingAtBottom, smoothScrollRequest, text, extraKey = "location", extraJson = meta)) {
+                showLocation.value = false
+                locationName.value = ""
+                locationAddress.value = ""
+            }
+        }, modifier = Modifier.fillMaxWidth().height(48.dp)) { Text("发送位置") }
+    }
+}
+
+/** A tools-sheet form: its title over [content] (fields and a send button); dismissing it clears [show]. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun ChatPageFormSheet(title: String, show: MutableState<Boolean>, content: @Composable ColumnScope.() -> Unit) {
+    ModalBottomSheet(onDismissRequest = { show.value = false }) {
         Column(Modifier.fillMaxWidth().padding(start = 18.dp, end = 18.dp, bottom = 28.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-            Text("定位", fontWeight = FontWeight.SemiBold, fontSize = 18.sp)
-            OutlinedTextField(locationName.value, { locationName.value = it }, Modifier.fillMaxWidth(), label = { Text("位置名称") }, singleLine = true, shape = RoundedCornerShape(13.dp))
-            OutlinedTextField(locationAddress.value, { locationAddress.value = it }, Modifier.fillMaxWidth(), label = { Text("详细地址（可选）") }, shape = RoundedCornerShape(13.dp))
-            Button(onClick = {
-                val name = locationName.value.trim()
-                val address = locationAddress.value.trim()
-                if (name.isBlank()) return@Button activity.toast("请填写位置名称")
-                val meta = JSONObject().put("name", name).put("address", address).toString()
-                val text = "分享了位置：$name" + if (address.isBlank()) "" else "（$address）" // what the role reads
-                if (chatPageSendMessage(activity, chat, card, replySuggestions, followStreamingAtBottom, smoothScrollRequest, text, extraKey = "location", extraJson = meta)) {
-                    showLocation.value = false
-                    locationName.value = ""
-                    locationAddress.value = ""
-                }
-            }, modifier = Modifier.fillMaxWidth().height(48.dp)) { Text("发送位置") }
+            Text(title, fontWeight = FontWeight.SemiBold, fontSize = 18.sp)
+            content()
         }
     }
 }

@@ -1,23 +1,16 @@
 package com.lorsalix.shiyu
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import org.json.JSONObject
 import java.util.Locale
 
@@ -25,7 +18,6 @@ import java.util.Locale
  * The tools sheet's 转账: an amount and an optional note go into the chat as a "transfer" message (meta amount/note,
  * read by TransferBubble) and the role answers.
  */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun ChatPageTransferSheet(
     activity: ComposeActivity, chat: MainActivity.Chat, card: MainActivity.Card,
@@ -33,24 +25,21 @@ internal fun ChatPageTransferSheet(
     replySuggestions: MutableState<List<String>>, followStreamingAtBottom: MutableState<Boolean>, smoothScrollRequest: MutableIntState,
     showTransfer: MutableState<Boolean>
 ) {
-    ModalBottomSheet(onDismissRequest = { showTransfer.value = false }) {
-        Column(Modifier.fillMaxWidth().padding(start = 18.dp, end = 18.dp, bottom = 28.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-            Text("转账", fontWeight = FontWeight.SemiBold, fontSize = 18.sp)
-            OutlinedTextField(transferAmount.value, { transferAmount.value = it }, Modifier.fillMaxWidth(), label = { Text("金额") }, prefix = { Text("¥") }, singleLine = true, shape = RoundedCornerShape(13.dp))
-            OutlinedTextField(transferNote.value, { transferNote.value = it }, Modifier.fillMaxWidth(), label = { Text("备注（可选）") }, singleLine = true, shape = RoundedCornerShape(13.dp))
-            Button(onClick = {
-                val amount = transferAmount.value.trim().toDoubleOrNull()
-                if (amount == null || amount < 0.01) return@Button activity.toast("请填写正确的金额")
-                val yuan = String.format(Locale.ROOT, "%.2f", amount)
-                val note = transferNote.value.trim()
-                val meta = JSONObject().put("amount", yuan).put("note", note).toString()
-                val text = "转账 ¥$yuan" + if (note.isBlank()) "" else "：$note" // what the role reads
-                if (chatPageSendMessage(activity, chat, card, replySuggestions, followStreamingAtBottom, smoothScrollRequest, text, extraKey = "transfer", extraJson = meta)) {
-                    showTransfer.value = false
-                    transferAmount.value = ""
-                    transferNote.value = ""
-                }
-            }, modifier = Modifier.fillMaxWidth().height(48.dp)) { Text("转账") }
-        }
+    ChatPageFormSheet("转账", showTransfer) {
+        OutlinedTextField(transferAmount.value, { transferAmount.value = it }, Modifier.fillMaxWidth(), label = { Text("金额") }, prefix = { Text("¥") }, singleLine = true, shape = RoundedCornerShape(13.dp))
+        OutlinedTextField(transferNote.value, { transferNote.value = it }, Modifier.fillMaxWidth(), label = { Text("备注（可选）") }, singleLine = true, shape = RoundedCornerShape(13.dp))
+        Button(onClick = {
+            val amount = transferAmount.value.trim().toDoubleOrNull()
+            if (amount == null || amount < 0.01) return@Button activity.toast("请填写正确的金额")
+            val yuan = String.format(Locale.ROOT, "%.2f", amount)
+            val note = transferNote.value.trim()
+            val meta = JSONObject().put("amount", yuan).put("note", note).toString()
+            val text = "转账 ¥$yuan" + if (note.isBlank()) "" else "：$note" // what the role reads
+            if (chatPageSendMessage(activity, chat, card, replySuggestions, followStreamingAtBottom, smoothScrollRequest, text, extraKey = "transfer", extraJson = meta)) {
+                showTransfer.value = false
+                transferAmount.value = ""
+                transferNote.value = ""
+            }
+        }, modifier = Modifier.fillMaxWidth().height(48.dp)) { Text("转账") }
     }
 }
