@@ -1,6 +1,5 @@
 package com.lorsalix.shiyu
 
-import android.os.Looper
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -17,7 +16,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The about and feedback pages against the app server's stand-in (BuildConfig's https://app.example routed to it). */
 @RunWith(RobolectricTestRunner::class)
@@ -33,10 +31,7 @@ class AppServerPagesTest {
         server.close()
     }
 
-    private fun waitFor(condition: () -> Boolean) = rule.waitUntil(15000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
-    }
+    private fun waitFor(condition: () -> Boolean) = check(user.await(15_000, condition)) { "timed out" }
 
     @Test
     fun updateFoundFromTheManifest() {

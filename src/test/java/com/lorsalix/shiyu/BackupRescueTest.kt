@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
@@ -30,10 +29,7 @@ class BackupRescueTest {
     @get:Rule val rule = createAndroidComposeRule<ComposeActivity>()
     private val user = NewUser(rule)
 
-    private fun waitFor(condition: () -> Boolean) = rule.waitUntil(15000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
-    }
+    private fun waitFor(condition: () -> Boolean) = check(user.await(15_000, condition)) { "timed out" }
 
     /** Answers the document picker the page just opened with [uri]. */
     private fun pick(uri: Uri) {

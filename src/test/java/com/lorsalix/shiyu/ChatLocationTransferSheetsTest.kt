@@ -30,12 +30,9 @@ class ChatLocationTransferSheetsTest {
     @Before
     fun setUp() {
         server = ChatServer("sk-test", "role-model")
+        user.useProvider(server.endpoint())
         rule.runOnUiThread {
             val activity = rule.activity
-            val provider = ComposeActivity.ProviderConfig("p1", "本机", server.endpoint(), "role-model")
-            activity.saveCustomProviders(listOf(provider))
-            activity.activateProvider(provider)
-            activity.secure.put("sk-test")
             val card = MainActivity.Card().apply { name = "林"; greeting = "你来啦" }
             activity.cards.add(card)
             chat = activity.togetherChat(card)

@@ -40,12 +40,9 @@ class ChatPageTest {
     @Before
     fun setUp() {
         server = ChatServer("sk-test", "role-model")
+        user.useProvider(server.endpoint())
         rule.runOnUiThread {
             val activity = rule.activity
-            val provider = ComposeActivity.ProviderConfig("p1", "本机", server.endpoint(), "role-model")
-            activity.saveCustomProviders(listOf(provider))
-            activity.activateProvider(provider)
-            activity.secure.put("sk-test")
             val card = MainActivity.Card().apply { name = "林"; persona = "温柔的学姐"; greeting = "你来啦" }
             activity.cards.add(card)
             chat = activity.togetherChat(card)

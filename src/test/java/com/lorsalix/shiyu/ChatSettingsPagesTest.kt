@@ -101,16 +101,14 @@ class ChatSettingsPagesTest {
     @Test
     fun withVoiceRepliesOnTheRolesReplyIsReadAloud() = ChatServer("sk-test", "role-model").use { server ->
         val card = MainActivity.Card().apply { name = "白露" }
+        val user = NewUser(rule)
+        user.useProvider(server.endpoint())
         rule.runOnUiThread {
-            val provider = ComposeActivity.ProviderConfig("p1", "本机", server.endpoint(), "role-model")
-            rule.activity.saveCustomProviders(listOf(provider))
-            rule.activity.activateProvider(provider)
-            rule.activity.secure.put("sk-test")
             rule.activity.cards.add(card)
             rule.activity.chats.add(MainActivity.Chat().apply { cardId = card.id; title = "白露" })
             rule.activity.save()
         }
-        val user = NewUser(rule).start()
+        user.start()
         user.open("白露", "聊天设置", "语音回复", "启用语音回复")
         user.back()
         user.back()

@@ -39,12 +39,9 @@ class ChatStickerMusicSheetsTest {
     @Before
     fun setUp() {
         LocalHosts.route("music.163.com", music.base())
+        user.useProvider(server.endpoint())
         rule.runOnUiThread {
             val activity = rule.activity
-            val provider = ComposeActivity.ProviderConfig("p1", "本机", server.endpoint(), "role-model")
-            activity.saveCustomProviders(listOf(provider))
-            activity.activateProvider(provider)
-            activity.secure.put("sk-test")
             val card = MainActivity.Card().apply { name = "林"; persona = "温柔的学姐" }
             activity.cards.add(card)
             chat = activity.togetherChat(card)

@@ -13,7 +13,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
 import java.io.RandomAccessFile
 
@@ -48,7 +47,7 @@ class LocalModelsPageTest {
 
         user.back()
         assertEquals(Page.ADD_PROVIDER, user.open("模型供应商", "编辑供应商", "测试模型连接"))
-        rule.waitUntil(10_000) { ShadowLooper.idleMainLooper(); rule.onAllNodes(hasText("模型已响应")).fetchSemanticsNodes().isNotEmpty() }
+        check(user.await { rule.onAllNodes(hasText("模型已响应")).fetchSemanticsNodes().isNotEmpty() }) { "no answer from the model" }
         node("[${spec.fileName} t=0.80 max=256]  -> 请只回复：连接成功")
     }
 }

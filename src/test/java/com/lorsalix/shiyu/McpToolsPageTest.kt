@@ -20,7 +20,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class McpToolsPageTest {
@@ -51,7 +50,7 @@ class McpToolsPageTest {
     }
 
     private fun waitForText(text: String) =
-        rule.waitUntil(10_000) { ShadowLooper.idleMainLooper(); rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        check(NewUser(rule).await { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }) { "no \"$text\"" }
 
     @Test
     fun serverImportedFromGitHubListsItsToolsAndAToolIsCalled() {

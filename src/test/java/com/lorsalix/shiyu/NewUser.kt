@@ -73,6 +73,14 @@ internal class NewUser(private val compose: AndroidComposeTestRule<out TestRule,
         compose.waitForIdle()
     }
 
+    /** The chat stand-in at [endpoint] as the active provider with [key], as the user would set it up on the provider page. */
+    fun useProvider(endpoint: String, key: String = "sk-test", model: String = "role-model") = compose.runOnUiThread {
+        val provider = ComposeActivity.ProviderConfig("p1", "本机", endpoint, model)
+        activity.saveCustomProviders(listOf(provider))
+        activity.activateProvider(provider)
+        activity.secure.put(key)
+    }
+
     /** Waits for work that ends on the main thread (downloads, replies), running its posted tasks. */
     fun await(timeoutMillis: Long = 10_000, condition: () -> Boolean) = runCatching {
         compose.waitUntil(timeoutMillis) { shadowOf(Looper.getMainLooper()).idle(); condition() }

@@ -16,7 +16,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class ProviderPageTest {
@@ -41,7 +40,7 @@ class ProviderPageTest {
     }
 
     private fun waitForText(text: String) =
-        rule.waitUntil(10_000) { ShadowLooper.idleMainLooper(); rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        check(NewUser(rule).await { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }) { "no \"$text\"" }
 
     @Test
     fun addedProviderListsItsModelsAnswersTheTestAndBecomesActive() {
