@@ -31,6 +31,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -253,10 +254,12 @@ internal fun DesktopPetPageContent(activity: ComposeActivity) {
         item { ComposeActivityDesktopPetPageClosure2x1(activity)(this) }
         item {
             Surface(shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surface) {
-                ComposeActivityDesktopPetPageClosure2x2x1(
-                    activity, overlayGranted, petEnabled, overlayPermission, petCardId, petStyle, petSize, petSizeInput,
-                    live2dBusy, live2dModelImporter, petMessageNotice, petReplyMode
-                )()
+                key(revision) { // the panel reads the Core download, imports and models from storage: redrawn on each change
+                    ComposeActivityDesktopPetPageClosure2x2x1(
+                        activity, overlayGranted, petEnabled, overlayPermission, petCardId, petStyle, petSize, petSizeInput,
+                        live2dBusy, live2dModelImporter, petMessageNotice, petReplyMode
+                    )()
+                }
             }
         }
         item {

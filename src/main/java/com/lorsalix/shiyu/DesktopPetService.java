@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -28,6 +29,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -45,9 +48,13 @@ import java.util.concurrent.Executors;
  * Tapping the pet opens a small input; what the user sends is answered by {@link DesktopPetReplyEngine}.
  * The Live2D style has no renderer in this build (the Cubism runtime is native and can't be had here;
  * a downloaded runtime is only stored by {@link Live2DRepository}), so it shows the avatar too.
+ * A reply is shown and/or spoken as "desktop_pet_reply_mode" says, and announced as "desktop_pet_message_notice"
+ * says (a green dot on the pet, the bubble, or both; with the dot alone the bubble waits for a tap on the pet).
+ * {@link ScreenContextAccessibilityService} hands it the text of the window in front ({@link #shareScreen}).
  */
 public final class DesktopPetService extends Service {
-    private static final int NOTIFICATION_ID = 5703;
+    private static final int NOTIFICATION_ID = 5704;
+    static final String EXTRA_SCREEN_TEXT = "screen_text";
     private static final String CHANNEL_ID = "desktop_pet";
     private static final long BUBBLE_MILLIS = 15_000L;
 
@@ -62,6 +69,11 @@ public final class DesktopPetService extends Service {
     private EditText input;
     private Button send;
     private String cardId = "";
+    private View dot;
+    private String unread = "";
+    private TextToSpeech tts;
+    private boolean ttsReady;
+    private String unspoken = "";
     private final Runnable hideBubble = () -> {
         if (bubble != null) bubble.setVisibility(View.GONE);
     };
@@ -76,6 +88,17 @@ public final class DesktopPetService extends Service {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) app.startForegroundService(intent);
             else app.startService(intent);
+        } catch (RuntimeException error) {
+            recordError(app, MainActivity.diagnosticSummary(error));
+        }
+    }
+
+    /** Asks the running pet's role about the screen's text (a "desktop_pet_screen_context" message). */
+    static void shareScreen(Context context, String screenText) {
+        Context app = context.getApplicationContext();
+        if (!shouldShow(app)) return;
+        try {
+            app.startService(new Intent(app, DesktopPetService.class).putExtra(EXTRA_SCREEN_TEXT, screenText));
         } catch (RuntimeException error) {
             recordError(app, MainActivity.diagnosticSummary(error));
         }
@@ -133,8 +156,10 @@ public final class DesktopPetService extends Service {
             stopSelf(startId);
             return START_NOT_STICKY;
         }
+        String screenText = intent == null ? null : intent.getStringExtra(EXTRA_SCREEN_TEXT);
         try {
-            show(card);
+            if (root == null || screenText == null || !card.id.equals(cardId)) show(card);
+            if (screenText != null) ask(screenText, "desktop_pet_screen_context");
         } catch (RuntimeException error) {
             recordError(this, MainActivity.diagnosticSummary(error));
             stopSelf(startId);
@@ -146,6 +171,7 @@ public final class DesktopPetService extends Service {
     @Override public void onDestroy() {
         main.removeCallbacksAndMessages(null);
         executor.shutdownNow();
+        if (tts != null) tts.shutdown();
         removeWindow();
         super.onDestroy();
     }
@@ -214,7 +240,18 @@ public final class DesktopPetService extends Service {
         View avatar = avatarView(card, dp(sizeDp));
         avatar.setContentDescription(card.name);
         avatar.setOnTouchListener(new DragListener());
-        root.addView(avatar, new LinearLayout.LayoutParams(dp(sizeDp), dp(sizeDp)));
+        FrameLayout face = new FrameLayout(this);
+        face.addView(avatar, new FrameLayout.LayoutParams(dp(sizeDp), dp(sizeDp)));
+        dot = new View(this);
+        GradientDrawable green = new GradientDrawable();
+        green.setShape(GradientDrawable.OVAL);
+        green.setColor(Color.rgb(67, 160, 71));
+        green.setStroke(dp(2), Color.WHITE);
+        dot.setBackground(green);
+        dot.setContentDescription("新消息");
+        dot.setVisibility(unread.isEmpty() ? View.GONE : View.VISIBLE);
+        face.addView(dot, new FrameLayout.LayoutParams(dp(14), dp(14), Gravity.TOP | Gravity.END));
+        root.addView(face, new LinearLayout.LayoutParams(dp(sizeDp), dp(sizeDp)));
 
         TextView name = new TextView(this);
         name.setText(card.name);
@@ -299,27 +336,81 @@ public final class DesktopPetService extends Service {
         String text = input.getText().toString().trim();
         if (text.isEmpty() || !send.isEnabled()) return;
         input.setText("");
-        send.setEnabled(false);
         toggleInput();
+        ask(text, "desktop_pet");
+    }
+
+    /** Sends [text] to the role as a message of [messageType] and presents its reply. */
+    private void ask(String text, String messageType) {
+        send.setEnabled(false);
         showBubble("……", false);
         String target = cardId;
         executor.execute(() -> {
             String reply;
+            boolean failed = false;
             try {
-                reply = DesktopPetReplyEngine.reply(this, target, text, "desktop_pet").text;
+                reply = DesktopPetReplyEngine.reply(this, target, text, messageType).text;
             } catch (Exception error) {
                 String message = error.getMessage() == null ? error.toString() : error.getMessage();
                 recordError(this, message);
                 reply = message;
+                failed = true;
             }
             String shown = reply;
+            boolean error = failed;
             main.post(() -> {
                 if (root == null) return;
                 send.setEnabled(true);
                 if (shown.isEmpty()) bubble.setVisibility(View.GONE);
-                else showBubble(shown, true);
+                else if (error) showBubble(shown, true);
+                else present(shown);
             });
         });
+    }
+
+    /** A reply as the page's settings say: bubble and/or voice ("desktop_pet_reply_mode"), dot and/or bubble notice. */
+    private void present(String text) {
+        String mode = prefs.getString("desktop_pet_reply_mode", "both");
+        String notice = prefs.getString("desktop_pet_message_notice", "both");
+        boolean voiceOnly = "voice".equals(mode);
+        unread = "bubble".equals(notice) ? "" : voiceOnly ? " " : text;
+        dot.setVisibility(unread.isEmpty() ? View.GONE : View.VISIBLE);
+        main.removeCallbacks(hideBubble);
+        if (!voiceOnly && !"dot".equals(notice)) showBubble(text, true);
+        else bubble.setVisibility(View.GONE);
+        if (!"text".equals(mode)) speak(text);
+    }
+
+    /** Reads [text] aloud with the local TTS settings of the voice page (engine, rate, pitch, locale). */
+    private void speak(String text) {
+        unspoken = text;
+        if (tts == null) {
+            String engine = prefs.getString("tts_engine", "");
+            TextToSpeech.OnInitListener init = status -> main.post(() -> {
+                ttsReady = status == TextToSpeech.SUCCESS;
+                if (ttsReady) speakPending();
+                else recordError(this, "本地语音引擎不可用");
+            });
+            tts = engine == null || engine.isEmpty() ? new TextToSpeech(this, init) : new TextToSpeech(this, init, engine);
+        } else if (ttsReady) speakPending();
+    }
+
+    private void speakPending() {
+        if (tts == null || unspoken.isEmpty()) return;
+        tts.setSpeechRate(prefs.getFloat("tts_rate", 1f));
+        tts.setPitch(prefs.getFloat("tts_pitch", 1f));
+        String locale = prefs.getString("tts_locale", "");
+        if (locale != null && !locale.isEmpty()) tts.setLanguage(Locale.forLanguageTag(locale));
+        tts.speak(unspoken, TextToSpeech.QUEUE_FLUSH, null, "desktop_pet");
+        unspoken = "";
+    }
+
+    /** A tap on the pet reads the unread reply: the bubble it held back (with the dot alone) shows. */
+    private void readUnread() {
+        if (unread.isEmpty()) return;
+        if (!unread.isBlank()) showBubble(unread, true);
+        unread = "";
+        dot.setVisibility(View.GONE);
     }
 
     private void showBubble(String text, boolean timed) {
@@ -382,6 +473,7 @@ public final class DesktopPetService extends Service {
                 case MotionEvent.ACTION_UP -> {
                     if (!dragging) {
                         view.performClick();
+                        readUnread();
                         toggleInput();
                     }
                 }

@@ -1,6 +1,19 @@
 package com.lorsalix.shiyu
 
 import android.app.Application
+import android.app.NotificationManager
+import android.app.Service
+import android.content.Intent
+import android.speech.tts.TextToSpeech
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.accessibility.AccessibilityEvent
+import android.view.accessibility.AccessibilityNodeInfo
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.provider.Settings
@@ -17,6 +30,8 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
+import com.lorsalix.shiyu.stubs.ChatServer
+import com.lorsalix.shiyu.stubs.FileServer
 import com.lorsalix.shiyu.stubs.LocalHosts
 import com.lorsalix.shiyu.stubs.MojiWeatherServer
 import com.lorsalix.shiyu.stubs.QqOpenPlatform
@@ -33,6 +48,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAccessibilityService
+import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 
@@ -73,6 +92,20 @@ class BotPagesTest {
 
     private fun shown(text: String, substring: Boolean = false) =
         rule.onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()
+
+    /** The next service started of [type] (others started meanwhile are passed over). */
+    private fun started(type: Class<out Service>): Intent =
+        generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == type.name }
+
+    /** The views of the desktop pet's overlay window and whether each is visible on it. */
+    private fun petViews(pet: Service): List<View> {
+        fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        return Shadow.extract<ShadowWindowManagerImpl>(pet.getSystemService(WindowManager::class.java)).views.flatMap(::all)
+    }
+
+    private fun visible(v: View): Boolean = v.visibility == View.VISIBLE && ((v.parent as? View)?.let(::visible) ?: true)
+
+    private fun petBubbles(pet: Service) = petViews(pet).filter { it is TextView && it !is Button && it !is EditText && visible(it) }.map { (it as TextView).text.toString() }
 
     @Test
     fun qqBotConfiguredOnItsPageConnects() {
@@ -143,6 +176,63 @@ class BotPagesTest {
         click("大")
         assertEquals(144, prefs.getInt("experimental_desktop_pet_size", 0))
         assertTrue(shown("悬浮头像 144 dp · 大型"))
+    }
+
+    @Test
+    fun desktopPetSpeaksItsReplyOnlyAndShowsTheGreenNotice() = ChatServer("sk-test", "role-model").use { chat ->
+        user.useProvider(chat.endpoint())
+        ShadowSettings.setCanDrawOverlays(true)
+        user.open("我的", "桌宠模式")
+        click("仅语音")
+        click("绿色提示")
+        click("显示角色桌宠")
+        val pet = Robolectric.buildService(DesktopPetService::class.java, started(DesktopPetService::class.java)).create().startCommand(0, 1).get()
+        val avatar = petViews(pet).first { it.contentDescription == "林" }
+        avatar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        avatar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        petViews(pet).filterIsInstance<EditText>().single().setText("在吗")
+        petViews(pet).filterIsInstance<Button>().single().performClick()
+        waitFor("the pet's voice") { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }
+        val voice = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        voice.onInitListener.onInit(TextToSpeech.SUCCESS)
+        waitFor("the reply spoken") { voice.lastSpokenText == "收到：在吗" }
+        assertTrue(petBubbles(pet).toString(), petBubbles(pet).none { it.contains("收到") }) // no bubble
+        assertTrue(petViews(pet).any { it.contentDescription == "新消息" && visible(it) })
+        // the pet and yandere mode each keep their own foreground notification
+        Robolectric.buildService(YandereMessageService::class.java).create()
+        val titles = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.map { it.extras.getString("android.title") }
+        assertTrue(titles.toString(), titles.containsAll(listOf("桌宠正在陪伴", "病娇模式已开启")))
+    }
+
+    @Test
+    fun screenTextIsHandedToThePetWhichAnswersAboutIt() = ChatServer("sk-test", "role-model").use { chat ->
+        user.useProvider(chat.endpoint())
+        ShadowSettings.setCanDrawOverlays(true)
+        user.open("我的", "桌宠模式")
+        click("显示角色桌宠")
+        val pet = Robolectric.buildService(DesktopPetService::class.java, started(DesktopPetService::class.java)).create().startCommand(0, 1)
+        click("桌宠屏幕分析")
+        // 时语 enabled in the accessibility settings; a news app comes to the front
+        val reader = Robolectric.buildService(ScreenContextAccessibilityService::class.java).create().get()
+        val window = AccessibilityNodeInfo.obtain().apply { text = "今日新闻" }
+        shadowOf(window).addChild(AccessibilityNodeInfo.obtain().apply { text = "台风明天登陆" })
+        Shadow.extract<ShadowAccessibilityService>(reader).setRootInActiveWindow(window)
+        reader.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED).apply { packageName = "com.example.news" })
+        pet.withIntent(started(DesktopPetService::class.java)).startCommand(0, 2)
+        waitFor("the pet's answer") { petBubbles(pet.get()).any { it.startsWith("收到：") && it.contains("台风明天登陆") } }
+        assertTrue(chat.requests.single().getJSONArray("messages").toString().contains("今日新闻\\n台风明天登陆"))
+    }
+
+    @Test
+    fun live2dPanelShowsTheCoreDownloadWithoutReopening() = FileServer().use { files ->
+        val core = "var Live2DCubismCore;(function(){/* stand-in core */})();\n".repeat(3000).toByteArray()
+        rule.activity.prefs.edit().putString(Live2DRepository.KEY_CORE_URL, files.put("/live2dcubismcore.min.js", core)).commit()
+        user.open("我的", "桌宠模式")
+        click("Live2D")
+        assertTrue(shown("需要先下载 Live2D Cubism Core"))
+        click("一键下载 Core")
+        Robolectric.buildService(Live2DCoreDownloadService::class.java, started(Live2DCoreDownloadService::class.java)).create().startCommand(0, 1)
+        waitFor("the panel shows the Core ready") { shown("Cubism Core 已就绪") }
     }
 
     @Test
