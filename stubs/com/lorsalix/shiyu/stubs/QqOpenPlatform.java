@@ -34,7 +34,9 @@ import javax.net.ssl.SSLContext;
  * POST /app/getAppAccessToken checks appId/clientSecret and issues a token; GET /gateway (with that token)
  * returns the wss:// address of the gateway below; the gateway says Hello (op 10), accepts Identify (op 2) with an
  * issued token and answers READY, answers heartbeats (op 1) with op 11, and {@link #pushC2cMessage} sends a
- * C2C_MESSAGE_CREATE dispatch to the identified bot. POST /v2/users/{openid}/messages and
+ * C2C_MESSAGE_CREATE dispatch to the identified bot, {@link #pushGroupAtMessage} a GROUP_AT_MESSAGE_CREATE (a group
+ * member's @-message, content starting with the bot's mention) to the bots whose Identify asked for the group and
+ * C2C events (intent 1 << 25). POST /v2/users/{openid}/messages and
  * /v2/groups/{group_openid}/messages record what the bot sends in {@link #sent}.
  * The certificate (for 127.0.0.1) is made with the JDK's keytool; {@link #trustStore} names the PKCS12 file a
  * client trusts (javax.net.ssl.trustStore).
@@ -48,6 +50,7 @@ public final class QqOpenPlatform implements AutoCloseable {
     private final String clientSecret;
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final Set<WebSocket> identified = ConcurrentHashMap.newKeySet();
+    private final ConcurrentHashMap<WebSocket, Integer> intents = new ConcurrentHashMap<>();
     private final AtomicLong sequence = new AtomicLong();
     private final File trustStore;
     private final MockWebServer server = new MockWebServer();
@@ -94,6 +97,17 @@ public final class QqOpenPlatform implements AutoCloseable {
                 .put("timestamp", java.time.OffsetDateTime.now().toString())
                 .put("author", new JSONObject().put("user_openid", userOpenid));
         for (WebSocket socket : identified) send(socket, dispatch("C2C_MESSAGE_CREATE", data));
+        return id;
+    }
+
+    /** Sends a GROUP_AT_MESSAGE_CREATE dispatch (member @-mentions the bot in a group); returns the message id. */
+    public String pushGroupAtMessage(String groupOpenid, String memberOpenid, String content) throws Exception {
+        String id = "msg-" + UUID.randomUUID();
+        JSONObject data = new JSONObject().put("id", id).put("content", "<@!" + appId + "> " + content)
+                .put("timestamp", java.time.OffsetDateTime.now().toString()).put("group_openid", groupOpenid)
+                .put("author", new JSONObject().put("member_openid", memberOpenid));
+        for (WebSocket socket : identified)
+            if ((intents.getOrDefault(socket, 0) & (1 << 25)) != 0) send(socket, dispatch("GROUP_AT_MESSAGE_CREATE", data));
         return id;
     }
 
@@ -158,6 +172,7 @@ public final class QqOpenPlatform implements AutoCloseable {
                         socket.close(4004, "invalid token");
                         return;
                     }
+                    intents.put(socket, data.optInt("intents"));
                     identified.add(socket);
                     send(socket, dispatch("READY", new JSONObject().put("version", 1)
                             .put("session_id", UUID.randomUUID().toString())

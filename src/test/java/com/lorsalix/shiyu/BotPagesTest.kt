@@ -108,7 +108,8 @@ class BotPagesTest {
     private fun petBubbles(pet: Service) = petViews(pet).filter { it is TextView && it !is Button && it !is EditText && visible(it) }.map { (it as TextView).text.toString() }
 
     @Test
-    fun qqBotConfiguredOnItsPageConnects() {
+    fun qqBotConfiguredOnItsPageConnects() = ChatServer("sk-test", "role-model").use { chat ->
+        user.useProvider(chat.endpoint())
         QqOpenPlatform("102000001", "bot-secret").use { qq ->
             System.setProperty("javax.net.ssl.trustStore", qq.trustStore().path)
             System.setProperty("javax.net.ssl.trustStorePassword", QqOpenPlatform.STORE_PASSWORD)
@@ -125,6 +126,9 @@ class BotPagesTest {
             try {
                 assertTrue("the bot never identified at the gateway", qq.awaitIdentified(15_000))
                 waitFor("the page shows the bot connected") { shown("已连接 · 林", substring = true) }
+                val id = qq.pushGroupAtMessage("group-openid-1", "member-openid-1", "大家好")
+                val sent = qq.sent.poll(20, java.util.concurrent.TimeUnit.SECONDS)!!
+                assertEquals(listOf("收到：大家好", "group-openid-1", id), listOf(sent.getString("content"), sent.getString("group_openid"), sent.getString("msg_id")))
             } finally {
                 service.destroy()
                 System.clearProperty("javax.net.ssl.trustStore")
