@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,5 +47,22 @@ class AppearanceTest {
         user.open("进入时遇", "我的", "外观与动画", "聊天页面样式")
         rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("还不错，刚换了聊天样式。"))
         assertEquals(expected, screenColors())
+    }
+
+    @Test
+    fun glassUiAppliesAtOnce() {
+        user.start().open("我的", "实验性功能")
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("全 App 玻璃材质 UI"))
+        fun cardColor(): Int { // the settings card beside the switch
+            rule.waitForIdle()
+            val title = rule.onNodeWithText("全 App 玻璃材质 UI").fetchSemanticsNode().boundsInWindow
+            val view = rule.activity.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            rule.runOnUiThread { view.draw(Canvas(bitmap)) }
+            return bitmap.getPixel(title.left.toInt() - 3, title.center.y.toInt())
+        }
+        val solid = cardColor()
+        user.tap("全 App 玻璃材质 UI")
+        assertNotEquals(Integer.toHexString(solid), Integer.toHexString(cardColor()))
     }
 }
