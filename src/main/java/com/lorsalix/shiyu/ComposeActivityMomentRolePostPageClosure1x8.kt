@@ -43,7 +43,7 @@ internal class ComposeActivityMomentRolePostPageClosure1x8(
                     return@Button
                 }
                 generating.value = true
-                val recentMoments = activity.moments().take(8).reversed().joinToString("\n") {
+                val recentMoments = activity.moments().filter { card.id in activity.momentRoleIds("moments_view_roles") }.take(8).reversed().joinToString("\n") {
                     "${it.authorName}：${it.content}"
                 }
                 val prompt = buildString {

@@ -112,6 +112,8 @@ public final class MomentAutoPostWorker extends JobService {
         if (p.getLong("active_generation_until", 0) > System.currentTimeMillis()) return; // Another generation is marked active.
         Set<String> postRoles = new HashSet<>(p.getStringSet("moments_auto_roles", java.util.Collections.emptySet()));
         Set<String> commentRoles = new HashSet<>(p.getStringSet("moments_comment_roles", java.util.Collections.emptySet()));
+        // Browsing needs the view permission ("moments_view_roles", 可查看朋友圈).
+        Set<String> viewRoles = new HashSet<>(p.getStringSet("moments_view_roles", java.util.Collections.emptySet()));
         if (postRoles.isEmpty() && commentRoles.isEmpty()) return;
         String endpoint = p.getString("endpoint", "").trim();
         String model = p.getString("model", "").trim();
@@ -133,6 +135,7 @@ public final class MomentAutoPostWorker extends JobService {
             JSONObject card = cards.optJSONObject(i);
             if (card == null || !commentRoles.contains(card.optString("id"))) continue;
             String cardId = card.optString("id");
+            if (!viewRoles.contains(cardId)) continue;
             long due = p.getLong("moment_comment_next_" + cardId, 0L);
             if (due == 0L) { scheduleCommentNext(p, cardId, now, activeWriteEpoch); continue; }
             if (now < due) continue;
@@ -320,7 +323,9 @@ public final class MomentAutoPostWorker extends JobService {
 
     private static String generateOnce(String endpoint, String key, String model, SharedPreferences p,
             JSONObject state, JSONObject card) throws Exception {
-        JSONArray moments = new JSONArray(p.getString("moments", "[]"));
+        // Only a role allowed to view moments (可查看朋友圈) sees the recent ones.
+        boolean canView = p.getStringSet("moments_view_roles", java.util.Collections.emptySet()).contains(card.optString("id"));
+        JSONArray moments = canView ? new JSONArray(p.getString("moments", "[]")) : new JSONArray();
         StringBuilder timeline = new StringBuilder();
         for (int i = 0; i < Math.min(8, moments.length()); i++) {
             JSONObject moment = moments.optJSONObject(i);

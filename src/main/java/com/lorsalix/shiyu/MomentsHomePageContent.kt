@@ -78,6 +78,14 @@ internal class MomentsHomePageContent(
             val forwardingPost = remember { mutableStateOf<ComposeActivity.MomentPost?>(null) }
             val feedState = rememberLazyListState(momentFeedScrollIndex, momentFeedScrollOffset)
             DisposableEffect(feedState) { ComposeActivityMomentsHomePageInvokeInlinedOnDisposeClosure1x1(activity, feedState) }
+            // Background work (roles' likes, comments, auto-posts) bumps "moment_state_revision": the open feed follows it.
+            DisposableEffect(Unit) {
+                val listener = android.content.SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+                    if (key == "moment_state_revision") uiRevision++
+                }
+                prefs.registerOnSharedPreferenceChangeListener(listener)
+                onDispose { prefs.unregisterOnSharedPreferenceChangeListener(listener) }
+            }
             LaunchedEffect(Unit) {
                 val changed = withContext(Dispatchers.IO) { runCatching { MomentAutoPostWorker.runForeground(activity) }.getOrDefault(false) }
                 if (changed) uiRevision++

@@ -52,6 +52,7 @@ class MomentsMemoryPagesTest {
             activity.activateProvider(ComposeActivity.ProviderConfig("p1", "本机", server.endpoint(), "m"))
             activity.secure.put("sk-test")
             activity.saveMomentRoleIds("moments_comment_roles", setOf(card.id))
+            activity.saveMomentRoleIds("moments_view_roles", setOf(card.id))
             activity.prefs.edit().putInt("moments_view_probability", 100).putInt("moments_comment_probability", 100)
                 .putLong("moment_comment_next_${card.id}", 1L).commit()
         }
@@ -79,6 +80,38 @@ class MomentsMemoryPagesTest {
         val prompt = server.requests.single().getJSONArray("messages")
         assertTrue(prompt.toString().contains("今天去看海了"))
         assertEquals(ChatServer.replyFor(prompt), comment.content)
+    }
+
+    private fun postMoment(text: String) {
+        user.start().open("朋友圈", "发布动态")
+        rule.onNode(hasSetTextAction()).performTextInput(text)
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("发布"))
+        rule.onNodeWithText("发布").performClick()
+        rule.waitForIdle()
+    }
+
+    @Test
+    fun theOpenFeedShowsACommentMadeInTheBackground() = ChatServer("sk-test", "role-model").use { server ->
+        user.useProvider(server.endpoint())
+        postMoment("今天去看海了")
+        rule.onNodeWithText("今天去看海了").assertExists()
+        rule.activity.prefs.edit().putStringSet("moments_comment_roles", setOf(card.id)).putStringSet("moments_view_roles", setOf(card.id))
+            .putInt("moments_view_probability", 100).putInt("moments_comment_probability", 100)
+            .putLong("moment_comment_next_${card.id}", 1L).commit()
+        MomentAutoPostWorker.runForeground(rule.activity) // the background job's pass, the feed left open
+        assertTrue(user.await { rule.onAllNodes(hasText("林：收到：", substring = true)).fetchSemanticsNodes().isNotEmpty() })
+    }
+
+    @Test
+    fun aRoleNotAllowedToViewMomentsPostsWithoutSeeingThem() = ChatServer("sk-test", "role-model").use { server ->
+        user.useProvider(server.endpoint())
+        postMoment("今天去看海了")
+        user.open("朋友圈权限", "可受邀发布")
+        user.back()
+        user.open("邀请角色发布", "邀请角色发布")
+        assertTrue(user.await { rule.activity.moments().any { it.authorId == card.id } })
+        val prompt = server.requests.single().getJSONArray("messages").toString()
+        assertTrue(prompt, prompt.contains("朋友圈动态") && !prompt.contains("今天去看海了"))
     }
 
     @Test
