@@ -4,6 +4,6 @@ internal class ComposeActivitySupportPageClosure1x4x1(
     private val activity: ComposeActivity
 ) : () -> Unit {
     override fun invoke() {
-        activity.copyText("交流群号", "987654321")
+        activity.copyText("交流群号", "123456789")
     }
 }

@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import com.lorsalix.shiyu.stubs.AppServer
 import com.lorsalix.shiyu.stubs.LocalHosts
+import android.content.ClipboardManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -59,5 +60,14 @@ class AppServerPagesTest {
         assertEquals("bug", received.getString("category"))
         assertEquals("切换深色模式后聊天背景没有变化", received.getString("content"))
         assertEquals(BuildConfig.VERSION_NAME, received.getString("appVersion"))
+    }
+
+    @Test
+    fun supportGroupRowCopiesTheNumberItShows() {
+        user.start().open("我的", "支持我们")
+        rule.onNodeWithText("123456789 · 点击复制").assertExists()
+        user.tap("时遇交流群")
+        val clip = rule.activity.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text
+        assertEquals("123456789", clip.toString())
     }
 }
