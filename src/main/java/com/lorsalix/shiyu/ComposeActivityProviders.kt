@@ -206,7 +206,7 @@ internal fun ComposeActivity.providersModelPage() {
 @Composable
 internal fun ComposeActivity.providersGenerationPage() {
     val temperature = remember { mutableStateOf(generationTemperature().toString()) }
-    val context = remember { mutableStateOf(prefs.getInt("context", 20).toString()) }
+    val context = remember { mutableStateOf(prefs.getInt("context", 30).toString()) }
     val maxContext = remember { mutableStateOf(prefs.getInt("model_max_context", 32768).toString()) }
     val reasoning = remember { mutableStateOf(prefs.getString("reasoning_effort", "auto").orEmpty()) }
     val autoRetry = remember { mutableStateOf(prefs.getBoolean("generation_auto_retry", true)) }
@@ -231,6 +231,22 @@ internal fun ComposeActivity.providersGenerationPage() {
 /** The chat temperature: stored as the raw bits of a double under "temp". */
 internal fun ComposeActivity.generationTemperature(): Double =
     java.lang.Double.longBitsToDouble(prefs.getLong("temp", java.lang.Double.doubleToLongBits(0.8)))
+
+/** The thinking effort chosen on the generation page goes into [request]; "auto" leaves it to the provider. */
+internal fun ComposeActivity.putReasoningEffort(request: JSONObject) {
+    val effort = prefs.getString("reasoning_effort", "auto").orEmpty()
+    if (effort.isNotEmpty() && effort != "auto") request.put("reasoning_effort", effort)
+}
+
+/**
+ * The part of [history] a request carries: its last "context" messages, of which the newest that fit the model's
+ * context window ("model_max_context" tokens, a character taken as a token) beside the [prompt] so far; the newest always.
+ */
+internal fun ComposeActivity.generationHistory(history: List<MainActivity.Msg>, prompt: JSONArray): List<MainActivity.Msg> {
+    var room = prefs.getInt("model_max_context", 32768) - prompt.toString().length
+    return history.takeLast(prefs.getInt("context", 30).coerceIn(2, 9999)).asReversed().withIndex()
+        .takeWhile { (index, message) -> room -= message.body.length; index == 0 || room >= 0 }.map { it.value }.asReversed()
+}
 
 @Composable
 internal fun ComposeActivity.providersAuxiliaryModelsPage() {

@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.longClick
 import com.lorsalix.shiyu.stubs.ChatServer
@@ -27,6 +28,7 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.speech.RecognitionService
 import android.speech.SpeechRecognizer
+import org.json.JSONObject
 
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -124,5 +126,32 @@ class ChatPageTest {
         val heard = Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("晚安")) }
         rule.runOnUiThread { shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard) }
         rule.onNode(hasSetTextAction() and hasText("晚安")).assertExists()
+    }
+
+    /** What a request carried of the conversation (its system prompts aside). */
+    private fun history(request: JSONObject) = request.getJSONArray("messages").let { m ->
+        (0 until m.length()).map { m.getJSONObject(it) }.filter { it.getString("role") != "system" }.map { it.getString("content") }
+    }
+
+    @Test
+    fun theRequestFollowsTheGenerationSettings() {
+        rule.runOnUiThread { chat.messages.addAll(listOf(MainActivity.Msg("user", "在吗"), MainActivity.Msg("assistant", "嗯"))) }
+        user.back()
+        user.open("我的", "模型设置", "生成参数")
+        rule.onNode(hasSetTextAction() and hasText("上下文消息数", substring = true)).performTextReplacement("2")
+        rule.onNode(hasSetTextAction() and hasText("模型最大上下文", substring = true)).performTextReplacement("1024")
+        user.open("较多", "保存")
+        user.back()
+        user.open("消息", "林")
+        send("你好")
+        rule.waitUntilExactlyOneExists(hasText("收到：你好"), 10_000)
+        val request = server.requests.single()
+        assertEquals(0.8, request.getDouble("temperature"), 0.0)
+        assertEquals("high", request.getString("reasoning_effort"))
+        assertEquals(listOf("嗯", "你好"), history(request))
+        val long = "长".repeat(1100) // more than the model's 1024-token window holds beside the earlier messages
+        send(long)
+        assertTrue(user.await { server.requests.size == 2 })
+        assertEquals(listOf(long), history(server.requests[1]))
     }
 }
