@@ -27,6 +27,10 @@ internal class ComposeActivityModelPageClosure1x5(
         val name = modelName.value
         if (name.isBlank()) return activity.toast("请输入模型名称")
         activity.prefs.edit { putString("model", modelName.value.trim()) }
+        // The active provider keeps the choice too: the API page shows it and choosing the provider again keeps it.
+        activity.activeProvider()?.let { active ->
+            activity.saveCustomProviders(activity.providers().map { if (it.id == active.id) it.copy(model = name.trim()) else it })
+        }
         activity.toast("模型已保存")
         activity.setComposePage(Page.API)
     }

@@ -65,4 +65,16 @@ class ProviderPageTest {
         assertEquals("$endpoint/models", activity.modelsEndpoint())
         assertEquals("sk-test", activity.key())
     }
+
+    @Test
+    fun aModelPickedOnTheModelPageStaysWithTheProvider() {
+        val user = NewUser(rule)
+        user.useProvider(server.endpoint(), model = "alpha-model")
+        user.start().open("我的", "模型设置", "模型", "自动获取模型列表")
+        waitForText("beta-model")
+        user.open("beta-model", "保存", "模型供应商", "本机") // the provider chosen again
+        user.back()
+        rule.onNodeWithText("本机 · beta-model").assertExists() // the API page's header
+        assertEquals("beta-model", rule.activity.model())
+    }
 }
