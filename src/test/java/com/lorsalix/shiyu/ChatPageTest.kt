@@ -154,4 +154,21 @@ class ChatPageTest {
         assertTrue(user.await { server.requests.size == 2 })
         assertEquals(listOf(long), history(server.requests[1]))
     }
+
+    @Test
+    fun aProactiveMessageWrittenWhileTheChatIsOpenIsKeptAndAnsweringEndsTheCount() {
+        rule.runOnUiThread {
+            chat.proactiveEnabled = true; chat.proactiveMinMinutes = 30; chat.proactiveMaxMinutes = 60
+            chat.proactiveSequence = 1 // the role wrote once before and was not answered
+            chat.updated = System.currentTimeMillis() - 2 * 3600_000L
+            rule.activity.save()
+        }
+        assertEquals(1, ActiveReplyWorker.runOnce(rule.activity, false))
+        send("我回来了")
+        rule.waitUntilExactlyOneExists(hasText("收到：我回来了"), 10_000)
+        assertEquals(listOf("你来啦", "收到", "我回来了"), history(server.requests[1]))
+        val saved = MainActivity.Chat.from(JSONObject(rule.activity.db.loadState()).getJSONArray("chats").getJSONObject(0))
+        assertEquals(listOf("你来啦", "收到", "我回来了", "收到：我回来了"), saved.messages.map { it.body })
+        assertEquals(0, saved.proactiveSequence)
+    }
 }
