@@ -17,6 +17,7 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
+import com.lorsalix.shiyu.stubs.ChatServer
 import com.lorsalix.shiyu.stubs.LocalHosts
 import com.lorsalix.shiyu.stubs.MojiWeatherServer
 import com.lorsalix.shiyu.stubs.QqOpenPlatform
@@ -158,6 +159,29 @@ class BotPagesTest {
             waitFor("the weather toast") { ShadowToast.getTextOfLatestToast()?.startsWith("天气查询") == true }
             assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("天气查询成功：北京 实况：晴，24℃，湿度 40%，东南风 2级"))
             assertEquals("moji-code", rule.activity.secure.getNamed("moji_weather_app_code"))
+        }
+    }
+
+    @Test
+    fun withWeatherOnTheRoleIsToldTheWeather() = ChatServer("sk-test", "role-model").use { server ->
+        MojiWeatherServer("moji-code").use { moji ->
+            moji.setWeather("2", "北京", "小雨", 18, "80", "北风", "3")
+            user.useProvider(server.endpoint())
+            rule.runOnUiThread { rule.activity.togetherChat(rule.activity.cards.single()) }
+            user.open("我的", "现实感知增强")
+            click("墨迹天气")
+            type("城市 ID", "2")
+            type("AppCode", "moji-code")
+            type("实况天气接口（留空用默认）", moji.conditionUrl())
+            type("预报接口（留空用默认）", moji.forecastUrl())
+            click("保存")
+            user.back()
+            user.open("消息", "林")
+            user.type("今天要带伞吗")
+            user.tap("发送")
+            waitFor("the role's request") { server.requests.isNotEmpty() }
+            val system = server.requests.single().getJSONArray("messages").getJSONObject(0).getString("content")
+            assertTrue(system, system.contains("北京 实况：小雨，18℃"))
         }
     }
 
