@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-/** Chip row choosing where reply suggestions appear: above the input, below it, or nowhere. */
+/** Chip row choosing where the reply-suggestion button is: on the latest reply ("bubble"), beside the input ("input"), or nowhere. */
 internal class ComposeActivityChatAppearancePageClosure1x10(
     private val suggestionPosition: MutableState<String>,
 ) : @Composable (LazyItemScope) -> Unit {
@@ -20,7 +20,7 @@ internal class ComposeActivityChatAppearancePageClosure1x10(
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            listOf("above" to "输入框上方", "below" to "输入框下方", "hidden" to "不显示").forEach { (value, label) ->
+            listOf("bubble" to "最新回复旁", "input" to "输入框旁", "hidden" to "不显示").forEach { (value, label) ->
                 FilterChip(
                     selected = suggestionPosition.value == value,
                     onClick = { suggestionPosition.value = value },

@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
@@ -46,5 +47,20 @@ class AppearanceTest {
         user.open("进入时遇", "我的", "外观与动画", "聊天页面样式")
         rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("还不错，刚换了聊天样式。"))
         assertEquals(expected, screenColors())
+    }
+
+    @Test
+    fun aSavedChatStyleKeepsTheReplySuggestionButton() {
+        rule.runOnUiThread {
+            val card = MainActivity.Card().apply { name = "林"; greeting = "你来啦" }
+            rule.activity.cards.add(card)
+            rule.activity.togetherChat(card).messages.single().messageType = "text"
+        }
+        user.start().open("我的", "外观与动画")
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("气泡间距 8 dp")) // the spacing the chat uses
+        user.open("聊天页面样式", "保存")
+        user.back()
+        user.open("消息", "林")
+        rule.onNodeWithContentDescription("推荐回复").assertExists()
     }
 }
