@@ -304,6 +304,22 @@ internal fun ComposeActivity.providersTestConnection(url: String, key: String, m
     return reply.trim().ifBlank { throw IOException("模型返回了空内容") }
 }
 
+/**
+ * The in-app model's (local://) reply to a chat request's [messages]: the system messages become its system
+ * prompt, the conversation its prompt, one line a message.
+ */
+internal fun ComposeActivity.providersLocalChat(model: String, messages: JSONArray): String {
+    val spec = LocalModelRepository.findInstalled(this, model, "chat") ?: error("本地模型尚未安装：$model")
+    val rows = (0 until messages.length()).mapNotNull { messages.optJSONObject(it) }
+    val (system, talk) = rows.partition { it.optString("role") == "system" }
+    return LocalLlamaEngine.complete(
+        LocalModelRepository.file(this, spec).absolutePath, system.joinToString("\n") { MainActivity.jsonText(it, "content") },
+        talk.joinToString("\n") { (if (it.optString("role") == "user") "用户：" else "你：") + MainActivity.jsonText(it, "content") },
+        prefs.getInt("local_llm_context", 2048), prefs.getInt("local_llm_threads", 4),
+        generationTemperature().toFloat(), prefs.getInt("local_llm_max_tokens", 256)
+    )
+}
+
 /** POSTs [body] as JSON with the key as a bearer token (when there is one); the answer's text, or an IOException "[label]HTTP code：text". */
 private fun providersPostJson(url: String, key: String, body: JSONObject, connectTimeout: Int, readTimeout: Int, label: String): String {
     val connection = URL(url).openConnection() as HttpURLConnection
