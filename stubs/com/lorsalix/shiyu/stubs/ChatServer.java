@@ -18,6 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * GET /v1/models lists the models it was started with; POST .../chat/completions answers from the request:
  * the reply quotes the last user message ("收到：" + text), streamed as SSE chunks when "stream" is true.
  * A wrong API key gets HTTP 401 with an OpenAI-style error body. Every request body is kept in {@link #requests}.
+ * Each answer carries its "usage" (in a stream, on the last chunk before [DONE], as many compatible providers send it):
+ * one prompt token per character of the request's messages, one completion token per character of the reply.
  * With {@link #chunkDelayMillis} set, a streamed reply goes out chunk by chunk with that pause between chunks.
  */
 public final class ChatServer implements AutoCloseable {
@@ -70,6 +72,8 @@ public final class ChatServer implements AutoCloseable {
                     return;
                 }
                 String reply = replyFor(request.getJSONArray("messages"));
+                String usage = "data: " + new JSONObject().put("model", model).put("choices", new JSONArray())
+                        .put("usage", usage(request.getJSONArray("messages"), reply)) + "\n\n";
                 if (request.optBoolean("stream") && chunkDelayMillis > 0) {
                     exchange.getResponseHeaders().set("Content-Type", "text/event-stream; charset=utf-8");
                     exchange.sendResponseHeaders(200, 0);
@@ -81,7 +85,7 @@ public final class ChatServer implements AutoCloseable {
                             out.flush();
                             Thread.sleep(chunkDelayMillis);
                         }
-                        out.write("data: [DONE]\n\n".getBytes(StandardCharsets.UTF_8));
+                        out.write((usage + "data: [DONE]\n\n").getBytes(StandardCharsets.UTF_8));
                     } catch (IOException | InterruptedException stopped) {
                         // the client went away (stopped generating)
                     }
@@ -92,13 +96,13 @@ public final class ChatServer implements AutoCloseable {
                         events.append("data: ").append(new JSONObject().put("model", model).put("choices",
                                 new JSONArray().put(new JSONObject().put("index", 0).put("delta", delta)))).append("\n\n");
                     }
-                    events.append("data: [DONE]\n\n");
+                    events.append(usage).append("data: [DONE]\n\n");
                     send(exchange, 200, "text/event-stream", events.toString());
                 } else {
                     JSONObject message = new JSONObject().put("role", "assistant").put("content", reply);
                     send(exchange, 200, "application/json", new JSONObject().put("model", model).put("choices",
                             new JSONArray().put(new JSONObject().put("index", 0).put("message", message)
-                                    .put("finish_reason", "stop"))).toString());
+                                    .put("finish_reason", "stop"))).put("usage", usage(request.getJSONArray("messages"), reply)).toString());
                 }
             } else {
                 send(exchange, 404, "text/plain", "not found");
@@ -106,6 +110,13 @@ public final class ChatServer implements AutoCloseable {
         } catch (Exception e) {
             send(exchange, 500, "text/plain", String.valueOf(e));
         }
+    }
+
+    private static JSONObject usage(JSONArray messages, String reply) throws org.json.JSONException {
+        int prompt = 0;
+        for (int i = 0; i < messages.length(); i++) prompt += messages.getJSONObject(i).optString("content").length();
+        return new JSONObject().put("prompt_tokens", prompt).put("completion_tokens", reply.length())
+                .put("total_tokens", prompt + reply.length());
     }
 
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {

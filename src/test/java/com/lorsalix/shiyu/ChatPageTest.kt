@@ -1,12 +1,14 @@
 package com.lorsalix.shiyu
 
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.longClick
@@ -68,6 +70,16 @@ class ChatPageTest {
         assertTrue(request.getJSONArray("messages").getJSONObject(0).getString("content").contains("温柔的学姐"))
         assertEquals(listOf("你来啦", "你好", "收到：你好"), chat.messages.map { it.body })
         assertFalse(rule.activity.sending)
+    }
+
+    @Test
+    fun eachRequestIsCountedInTheTokenInspector() {
+        send("你好")
+        rule.waitUntilExactlyOneExists(hasText("收到：你好"), 10_000)
+        user.open("聊天设置", "Token 消耗检查器")
+        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("本次输入"))
+        rule.onNodeWithText("2 字 · 约 1 tokens").assertExists() // what was typed, as sent
+        assertEquals(5L, chat.completionTokens) // the provider's usage for "收到：你好"
     }
 
     @Test
