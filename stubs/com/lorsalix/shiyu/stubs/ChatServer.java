@@ -19,6 +19,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the reply quotes the last user message ("收到：" + text), streamed as SSE chunks when "stream" is true.
  * A wrong API key gets HTTP 401 with an OpenAI-style error body. Every request body is kept in {@link #requests}.
  * With {@link #chunkDelayMillis} set, a streamed reply goes out chunk by chunk with that pause between chunks.
+ * A request offering "tools" whose last user message names one gets a "tool_calls" answer: number parameters take the
+ * message's numbers in order, text parameters the words after the tool's name; after a "tool" message the reply
+ * gives that tool's result ("工具结果：" + content). POST .../embeddings answers each input text with a vector
+ * computed from its characters (counts in 256 buckets, normalised), so texts sharing characters are similar.
  */
 public final class ChatServer implements AutoCloseable {
     public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
@@ -43,6 +47,8 @@ public final class ChatServer implements AutoCloseable {
 
     /** The reply this server computes for a request's messages. */
     public static String replyFor(JSONArray messages) {
+        JSONObject last = messages.optJSONObject(messages.length() - 1);
+        if (last != null && "tool".equals(last.optString("role"))) return "工具结果：" + last.optString("content");
         for (int i = messages.length() - 1; i >= 0; i--) {
             JSONObject message = messages.optJSONObject(i);
             if (message != null && "user".equals(message.optString("role"))) return "收到：" + message.optString("content");
@@ -67,6 +73,15 @@ public final class ChatServer implements AutoCloseable {
                 if (!models.contains(model)) {
                     send(exchange, 404, "application/json", new JSONObject().put("error", new JSONObject()
                             .put("message", "The model `" + model + "` does not exist")).toString());
+                    return;
+                }
+                JSONObject call = toolCall(request);
+                if (call != null) {
+                    JSONObject message = new JSONObject().put("role", "assistant").put("content", JSONObject.NULL)
+                            .put("tool_calls", new JSONArray().put(call));
+                    send(exchange, 200, "application/json", new JSONObject().put("model", model).put("choices",
+                            new JSONArray().put(new JSONObject().put("index", 0).put("message", message)
+                                    .put("finish_reason", "tool_calls"))).toString());
                     return;
                 }
                 String reply = replyFor(request.getJSONArray("messages"));
@@ -100,12 +115,55 @@ public final class ChatServer implements AutoCloseable {
                             new JSONArray().put(new JSONObject().put("index", 0).put("message", message)
                                     .put("finish_reason", "stop"))).toString());
                 }
+            } else if (path.endsWith("/embeddings")) {
+                JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                JSONArray input = request.optJSONArray("input");
+                if (input == null) input = new JSONArray().put(request.optString("input"));
+                JSONArray data = new JSONArray();
+                for (int i = 0; i < input.length(); i++) {
+                    double[] vector = new double[256];
+                    double norm = 0;
+                    for (int c : input.optString(i).codePoints().filter(Character::isLetterOrDigit).toArray()) vector[c % 256]++;
+                    for (double v : vector) norm += v * v;
+                    JSONArray embedding = new JSONArray();
+                    for (double v : vector) embedding.put(norm == 0 ? 0 : v / Math.sqrt(norm));
+                    data.put(new JSONObject().put("object", "embedding").put("index", i).put("embedding", embedding));
+                }
+                send(exchange, 200, "application/json", new JSONObject().put("object", "list").put("data", data)
+                        .put("model", request.optString("model")).toString());
             } else {
                 send(exchange, 404, "text/plain", "not found");
             }
         } catch (Exception e) {
             send(exchange, 500, "text/plain", String.valueOf(e));
         }
+    }
+
+    /** The call of the offered tool the last user message names, its arguments taken from that message; null when none. */
+    private static JSONObject toolCall(JSONObject request) throws org.json.JSONException {
+        JSONArray tools = request.optJSONArray("tools");
+        JSONArray messages = request.getJSONArray("messages");
+        JSONObject last = messages.optJSONObject(messages.length() - 1);
+        if (tools == null || last == null || !"user".equals(last.optString("role"))) return null;
+        String text = last.optString("content");
+        for (int i = 0; i < tools.length(); i++) {
+            JSONObject function = tools.getJSONObject(i).getJSONObject("function");
+            String name = function.getString("name");
+            int at = text.indexOf(name);
+            if (at < 0) continue;
+            java.util.regex.Matcher numbers = java.util.regex.Pattern.compile("-?\\d+(\\.\\d+)?").matcher(text);
+            JSONObject properties = function.optJSONObject("parameters") == null ? null : function.getJSONObject("parameters").optJSONObject("properties");
+            JSONObject arguments = new JSONObject();
+            for (java.util.Iterator<String> keys = properties == null ? java.util.Collections.emptyIterator() : properties.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                String type = properties.getJSONObject(key).optString("type");
+                if ("number".equals(type) || "integer".equals(type)) arguments.put(key, numbers.find() ? Double.parseDouble(numbers.group()) : 0);
+                else arguments.put(key, text.substring(at + name.length()).trim());
+            }
+            return new JSONObject().put("id", "call_" + i).put("type", "function")
+                    .put("function", new JSONObject().put("name", name).put("arguments", arguments.toString()));
+        }
+        return null;
     }
 
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {

@@ -28,7 +28,7 @@ internal class ComposeActivityMcpToolsPageClosure1x13x1x1x2x1(
                     ComposeActivity.setTestingId(testingIdState, "");
                     ComposeActivity.setTestStatus(
                         testStatusState,
-                        server.name + "：已读取 ${tools.length()} 个工具",
+                        server.name + "：已读取 ${tools.length()} 个工具：" + (0 until tools.length()).joinToString("、") { tools.optJSONObject(it)?.optString("name").orEmpty() },
                     );
                 };
             };

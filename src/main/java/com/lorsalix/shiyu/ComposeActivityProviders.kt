@@ -890,6 +890,49 @@ internal fun ComposeActivity.providersMcpToolsPage() {
     ))
 }
 
+/** The tools of the enabled MCP servers as a chat request offers them (OpenAI `tools`), by name; none when role tools are off. */
+internal fun ComposeActivity.chatMcpTools(): Map<String, Pair<McpToolClient.Server, JSONObject>> {
+    val tools = LinkedHashMap<String, Pair<McpToolClient.Server, JSONObject>>()
+    if (!prefs.getBoolean("character_tools_enabled", true)) return tools
+    McpToolClient.servers(this).filter { it.enabled }.forEach { server ->
+        val list = runCatching { McpToolClient.test(this, server, secure.getNamed(McpToolClient.tokenKey(server.id))) }
+            .onFailure { DiagnosticLog.record(this, "mcp", "error", "tools " + server.id + " | " + MainActivity.diagnosticSummary(it)) }
+            .getOrNull() ?: return@forEach
+        (0 until list.length()).mapNotNull { list.optJSONObject(it) }.forEach { tool ->
+            tools.putIfAbsent(tool.optString("name"), server to JSONObject().put("type", "function").put("function", JSONObject()
+                .put("name", tool.optString("name")).put("description", tool.optString("description"))
+                .put("parameters", tool.optJSONObject("inputSchema") ?: JSONObject().put("type", "object"))))
+        }
+    }
+    return tools
+}
+
+/**
+ * A chat [request] to [url] offering [tools]: each `tool_calls` answer is run through [McpToolClient] and its results
+ * sent back as `tool` messages, until the model answers in text; returns that answer's body.
+ */
+internal fun ComposeActivity.chatWithTools(url: String, apiKey: String, request: JSONObject, tools: Map<String, Pair<McpToolClient.Server, JSONObject>>): String {
+    request.put("stream", false).put("tools", JSONArray(tools.values.map { it.second }))
+    val messages = request.getJSONArray("messages")
+    repeat(8) {
+        val body = providersPostJson(url, apiKey, request, 20_000, 180_000, "")
+        val message = JSONObject(body).optJSONArray("choices")?.optJSONObject(0)?.optJSONObject("message")
+        val calls = message?.optJSONArray("tool_calls")
+        if (calls == null || calls.length() == 0) return body
+        messages.put(message)
+        (0 until calls.length()).map { calls.getJSONObject(it) }.forEach { call ->
+            val function = call.getJSONObject("function")
+            val result = runCatching {
+                val server = tools[function.optString("name")]?.first ?: throw IOException("没有工具 " + function.optString("name"))
+                McpToolClient.call(this, server, secure.getNamed(McpToolClient.tokenKey(server.id)), function.optString("name"),
+                    JSONObject(function.optString("arguments").ifBlank { "{}" }))
+            }.getOrElse { "工具调用失败：" + MainActivity.friendlyError(it) }
+            messages.put(JSONObject().put("role", "tool").put("tool_call_id", call.optString("id")).put("content", result))
+        }
+    }
+    throw IOException("工具调用轮数过多")
+}
+
 // ---- embeddings ----
 
 /**

@@ -8,10 +8,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import com.lorsalix.shiyu.stubs.ChatServer
 import com.lorsalix.shiyu.stubs.GitHubServer
 import com.lorsalix.shiyu.stubs.LocalHosts
 import com.lorsalix.shiyu.stubs.McpServer
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,6 +27,7 @@ class McpToolsPageTest {
     val rule = createAndroidComposeRule<ComposeActivity>()
     private val mcp = McpServer("tok-1")
     private val github = GitHubServer()
+    private val chatServer = ChatServer("sk-test", "role-model")
 
     @Before
     fun setUp() {
@@ -42,6 +43,7 @@ class McpToolsPageTest {
         listOf("mcp.calc.test", "api.github.com", "raw.githubusercontent.com").forEach(LocalHosts::unroute)
         mcp.close()
         github.close()
+        chatServer.close()
     }
 
     private fun node(text: String): SemanticsNodeInteraction {
@@ -53,9 +55,11 @@ class McpToolsPageTest {
         check(NewUser(rule).await { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }) { "no \"$text\"" }
 
     @Test
-    fun serverImportedFromGitHubListsItsToolsAndAToolIsCalled() {
+    fun serverImportedFromGitHubListsItsToolsAndAChatCallsOne() {
         val activity = rule.activity
         val user = NewUser(rule)
+        user.useProvider(chatServer.endpoint())
+        val chat = rule.runOnUiThread<MainActivity.Chat> { activity.togetherChat(MainActivity.Card().apply { name = "林" }.also(activity.cards::add)) }
         assertEquals(Page.MCP_TOOLS, user.start().open("我的", "模型设置", "角色工具与 MCP"))
         node("GitHub 项目链接").performTextInput("https://github.com/acme/calc")
         node("读取项目 MCP 配置").performClick()
@@ -67,10 +71,15 @@ class McpToolsPageTest {
         val server = McpToolClient.servers(activity).single()
         assertEquals("计算器" to "https://mcp.calc.test/mcp", server.name to server.endpoint)
         node("测试").performClick()
-        assertTrue(user.await { runCatching { node("计算器：已读取 2 个工具") }.isSuccess }) // the answer comes back on the main thread
+        assertTrue(user.await { runCatching { node("计算器：已读取 2 个工具：add、reverse") }.isSuccess }) // the answer comes back on the main thread
 
-        val token = activity.secure.getNamed(McpToolClient.tokenKey(server.id))
-        assertEquals("5", McpToolClient.call(activity, server, token, "add", JSONObject().put("a", 2).put("b", 3)))
-        assertEquals(listOf("initialize", "notifications/initialized", "tools/list", "initialize", "notifications/initialized", "tools/call"), mcp.methods)
+        user.back()
+        user.back()
+        user.open("消息", "林")
+        user.type("用 add 算 2 和 3")
+        user.tap("发送")
+        check(user.await { chat.messages.last().body == "工具结果：5" }) { chat.messages.map { it.body }.toString() }
+        assertEquals("tool", chatServer.requests.last().getJSONArray("messages").let { it.getJSONObject(it.length() - 1) }.getString("role"))
+        assertEquals(listOf("tools/list", "tools/call"), mcp.methods.filter { it.startsWith("tools/") }.drop(1))
     }
 }
