@@ -416,6 +416,11 @@ internal fun ComposeActivity.providersSearchWeb(query: String): String {
     }
 }
 
+/** With auto search on, the results for [text] when it asks about something current (news, weather, prices, today ...); else none. */
+internal fun ComposeActivity.autoWebSearch(text: String): String =
+    if (!prefs.getBoolean("web_search_auto", true) || !Regex("今天|今日|现在|目前|最新|最近|近期|新闻|天气|实时|股价|汇率|比分|热搜|今年|latest|news|today", RegexOption.IGNORE_CASE).containsMatchIn(text)
+        || !Regex("[?？]|吗|什么|多少|几|怎么样|如何|哪").containsMatchIn(text)) "" else runCatching { providersSearchWeb(text) }.getOrDefault("")
+
 internal const val WEB_SEARCH_TAVILY = "https://api.tavily.com/search"
 
 /** Saves the web search settings; false (with a toast) when they are incomplete. */
