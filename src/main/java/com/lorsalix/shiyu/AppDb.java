@@ -85,7 +85,7 @@ public class AppDb extends SQLiteOpenHelper implements AutoCloseable {
     }
 
     public AppDb(Context context) {
-        super(context.getApplicationContext(), NAME, null, 1);
+        super(context.getApplicationContext(), NAME, null, 2);
     }
 
     @Override
@@ -93,11 +93,12 @@ public class AppDb extends SQLiteOpenHelper implements AutoCloseable {
         db.execSQL("CREATE TABLE state (id INTEGER PRIMARY KEY CHECK (id = 1), json TEXT NOT NULL)");
         db.execSQL("CREATE TABLE diary (id INTEGER PRIMARY KEY AUTOINCREMENT, author_type TEXT NOT NULL, author_id TEXT NOT NULL, title TEXT NOT NULL, content TEXT NOT NULL, created_at INTEGER NOT NULL)");
         db.execSQL("CREATE TABLE memory (id INTEGER PRIMARY KEY AUTOINCREMENT, card_id TEXT NOT NULL, type TEXT NOT NULL, title TEXT NOT NULL, detail TEXT NOT NULL, date INTEGER NOT NULL, remind_days INTEGER NOT NULL)");
-        db.execSQL("CREATE TABLE realtime (id INTEGER PRIMARY KEY AUTOINCREMENT, card_id TEXT NOT NULL, source_key TEXT NOT NULL, text TEXT NOT NULL, created_at INTEGER NOT NULL)");
+        db.execSQL("CREATE TABLE realtime (id INTEGER PRIMARY KEY AUTOINCREMENT, card_id TEXT NOT NULL, source_key TEXT NOT NULL, text TEXT NOT NULL, created_at INTEGER NOT NULL, vector TEXT NOT NULL DEFAULT '')");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < 2) db.execSQL("ALTER TABLE realtime ADD COLUMN vector TEXT NOT NULL DEFAULT ''");
     }
 
     // ---- state ----
@@ -201,7 +202,15 @@ public class AppDb extends SQLiteOpenHelper implements AutoCloseable {
     // ---- realtime library ----
 
     public long addRealtime(String cardId, String sourceKey, String text) {
+        return addRealtime(cardId, sourceKey, text, new float[0]);
+    }
+
+    /** A piece with its embedding vector (kept as comma-separated numbers). */
+    public long addRealtime(String cardId, String sourceKey, String text, float[] vector) {
+        StringBuilder joined = new StringBuilder();
+        for (float v : vector) joined.append(joined.length() == 0 ? "" : ",").append(v);
         ContentValues values = new ContentValues();
+        values.put("vector", joined.toString());
         values.put("card_id", cardId);
         values.put("source_key", sourceKey);
         values.put("text", text);
@@ -222,6 +231,38 @@ public class AppDb extends SQLiteOpenHelper implements AutoCloseable {
         ArrayList<RealtimeEntry> out = new ArrayList<>();
         try (Cursor c = getReadableDatabase().rawQuery("SELECT id, card_id, source_key, text, created_at FROM realtime ORDER BY id DESC LIMIT ?", new String[]{String.valueOf(limit)})) {
             while (c.moveToNext()) out.add(new RealtimeEntry(c.getLong(0), c.getString(1), c.getString(2), c.getString(3), c.getLong(4)));
+        }
+        return out;
+    }
+
+    /** Whether the piece {@code sourceKey} is in the library already. */
+    public boolean isRealtimeIndexed(String sourceKey) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT 1 FROM realtime WHERE source_key = ? LIMIT 1", new String[]{sourceKey})) {
+            return c.moveToFirst();
+        }
+    }
+
+    /** The role's pieces whose vectors have at least {@code minScore} cosine similarity to {@code query}, most similar first. */
+    public ArrayList<RealtimeEntry> searchRealtime(String cardId, float[] query, float minScore) {
+        ArrayList<RealtimeEntry> out = new ArrayList<>();
+        ArrayList<Double> scores = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT id, card_id, source_key, text, created_at, vector FROM realtime WHERE card_id = ? AND vector != ''", new String[]{cardId})) {
+            while (c.moveToNext()) {
+                String[] parts = c.getString(5).split(",");
+                double dot = 0, a = 0, b = 0;
+                for (int i = 0; i < Math.min(parts.length, query.length); i++) {
+                    double v = Double.parseDouble(parts[i]);
+                    dot += v * query[i];
+                    a += v * v;
+                    b += (double) query[i] * query[i];
+                }
+                double score = a == 0 || b == 0 ? 0 : dot / Math.sqrt(a * b);
+                if (score < minScore) continue;
+                int at = 0;
+                while (at < scores.size() && scores.get(at) >= score) at++;
+                scores.add(at, score);
+                out.add(at, new RealtimeEntry(c.getLong(0), c.getString(1), c.getString(2), c.getString(3), c.getLong(4)));
+            }
         }
         return out;
     }

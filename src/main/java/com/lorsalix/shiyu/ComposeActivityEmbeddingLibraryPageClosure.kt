@@ -21,23 +21,23 @@ internal class ComposeActivityEmbeddingLibraryPageClosure(
     override fun invoke(scope: LazyListScope) {
         scope.item(content = ComposeActivityEmbeddingLibraryPageClosure1x1(activity))
         scope.item(content = ComposeActivityEmbeddingLibraryPageClosure1x2(enabled))
-        scope.item(content = ComposeActivityEmbeddingLibraryPageClosure1x3(activity, endpoint))
-        scope.item(content = ComposeActivityEmbeddingLibraryPageClosure1x4(activity, embeddingModel))
-        scope.item(content = ComposeActivityEmbeddingLibraryPageClosure1x5(embeddingKey))
+        scope.item { ComposeActivityEmbeddingLibraryPageClosure1x3(activity, endpoint)(this) }
+        scope.item { ComposeActivityEmbeddingLibraryPageClosure1x4(activity, embeddingModel)(this) }
+        scope.item { ComposeActivityEmbeddingLibraryPageClosure1x5(embeddingKey)(this) }
         scope.item(content = ComposeActivityEmbeddingLibraryPageClosure1x6(activity, topK, minScore))
         scope.item(content = ComposeActivityEmbeddingLibraryPageClosure1x7(running, activity, topK, minScore, embeddingModel, enabled, endpoint, embeddingKey, localRevision))
         scope.item(content = ComposeActivityEmbeddingLibraryPageClosure1x8(activity))
         scope.item(content = ComposeActivityEmbeddingLibraryPageClosure1x9(activity, total))
-        scope.item(content = ComposeActivityEmbeddingLibraryPageClosure1x10(activity, running, topK, minScore, embeddingModel, enabled, endpoint, embeddingKey, localRevision))
-        scope.item(content = ComposeActivityEmbeddingLibraryPageClosure1x11(total, running, activity, localRevision))
+        scope.item { ComposeActivityEmbeddingLibraryPageClosure1x10(activity, running, topK, minScore, embeddingModel, enabled, endpoint, embeddingKey, localRevision)(this) }
+        scope.item { ComposeActivityEmbeddingLibraryPageClosure1x11(total, running, activity, localRevision)(this) }
         if (lastError.isNotBlank()) {
-            scope.item(content = ComposeActivityEmbeddingLibraryPageClosure1x12(activity, lastError))
+            scope.item { ComposeActivityEmbeddingLibraryPageClosure1x12(activity, lastError)(this) }
         }
         if (entries.isNotEmpty()) {
-            scope.item(content = ComposeActivityEmbeddingLibraryPageClosure1x13(activity))
+            scope.item { ComposeActivityEmbeddingLibraryPageClosure1x13(activity)(this) }
         }
         // One row per entry; key and content type are looked up from the entry at each index
-        val embeddingLibraryPageKey = ComposeActivityEmbeddingLibraryPageClosure1x14
+        @Suppress("UNCHECKED_CAST") val embeddingLibraryPageKey = ComposeActivityEmbeddingLibraryPageClosure1x14 as (Any?) -> Any
         val embeddingLibraryPageContentType = ComposeActivityEmbeddingLibraryPageInvokeInlinedItemsDefaultClosure1x1
         scope.items(
             count = entries.size,

@@ -33,7 +33,7 @@ internal class ComposeActivityEmbeddingLibraryPageClosure1x11(private val total:
             modifier = modifier,
             enabled = enabled
         ) {
-            Text("清空嵌入实时库")
+            ComposableSingletonsComposeActivityKtClosure95(this)
         }
     }
 }

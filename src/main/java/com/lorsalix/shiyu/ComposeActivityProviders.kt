@@ -496,32 +496,10 @@ internal fun ComposeActivity.providersEmbeddingLibraryPage() {
     val entries = remember(version) { db.recentRealtime(50) }
     val lastError = prefs.getString("embedding_last_error", "").orEmpty()
     ChatSettingsScaffold("嵌入模型实时库", "聊天的语义片段与相关记忆检索", { setComposePage(embeddingBackPage) }) {
-        item {
-            Surface(shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surface) {
-                Column(Modifier.padding(12.dp)) {
-                    ChatSettingSwitch("启用嵌入实时库", "对话时索引新消息并检索相关片段", enabled.value) { enabled.value = it }
-                }
-            }
-        }
-        item { ComposeActivityEmbeddingLibraryPageClosure1x3(this@providersEmbeddingLibraryPage, endpoint)(this) }
-        item { ComposeActivityEmbeddingLibraryPageClosure1x4(this@providersEmbeddingLibraryPage, embeddingModel)(this) }
-        item { ComposeActivityEmbeddingLibraryPageClosure1x5(embeddingKey)(this) }
-        item {
-            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                Column(Modifier.weight(1f)) { StyledField(topK.value, ComposeActivityEmbeddingLibraryPageClosure1x6x1x1x1x1(topK), "检索条数") }
-                Column(Modifier.weight(1f)) { StyledField(minScore.value, ComposeActivityEmbeddingLibraryPageClosure1x6x1x2x1x1(minScore), "最低相似度") }
-            }
-        }
-        item { ComposeActivityEmbeddingLibraryPageClosure1x7(running, this@providersEmbeddingLibraryPage, topK, minScore, embeddingModel, enabled, endpoint, embeddingKey, localRevision)(this) }
-        item { ComposeActivityEmbeddingLibraryPageClosure1x8(this@providersEmbeddingLibraryPage)(this) }
-        item { ComposeActivityEmbeddingLibraryPageClosure1x9(this@providersEmbeddingLibraryPage, total)(this) }
-        item { ComposeActivityEmbeddingLibraryPageClosure1x11(total, running, this@providersEmbeddingLibraryPage, localRevision)(this) }
-        if (lastError.isNotBlank()) item { ComposeActivityEmbeddingLibraryPageClosure1x12(this@providersEmbeddingLibraryPage, lastError)(this) }
-        if (entries.isNotEmpty()) item { ComposeActivityEmbeddingLibraryPageClosure1x13(this@providersEmbeddingLibraryPage)(this) }
-        items(
-            entries.size, ComposeActivityEmbeddingLibraryPageInvokeInlinedItemsDefaultClosure1x2(ComposeActivityEmbeddingLibraryPageClosure1x14 as (Any?) -> Any, entries),
-            itemContent = ComposeActivityEmbeddingLibraryPageInvokeInlinedItemsDefaultClosure1x4(entries, this@providersEmbeddingLibraryPage)
-        )
+        ComposeActivityEmbeddingLibraryPageClosure(
+            lastError, entries, this@providersEmbeddingLibraryPage, enabled, endpoint, embeddingModel, embeddingKey, topK, minScore,
+            running, localRevision, total
+        )(this)
     }
 }
 
@@ -961,4 +939,35 @@ internal fun ComposeActivity.embedTexts(texts: List<String>): List<FloatArray> {
         val values = row.optJSONArray("embedding") ?: throw IOException("嵌入接口返回的向量无效")
         FloatArray(values.length()) { values.optDouble(it).toFloat() }
     }
+}
+
+/** The realtime library's key of [msg] in [chat]. */
+internal fun realtimeKey(chat: MainActivity.Chat, msg: MainActivity.Msg) = "chat:${chat.id}:${msg.id}"
+
+/**
+ * Embeds the [messages] of [chat] not yet in the realtime library in one batch (with [query] last, when given) and
+ * stores them with their vectors under their speaking role; returns the query's vector.
+ */
+internal fun ComposeActivity.indexRealtime(chat: MainActivity.Chat, messages: List<MainActivity.Msg>, query: String = ""): FloatArray? {
+    val fresh = messages.filter { !it.loading && !it.failed && it.body.isNotBlank() && !db.isRealtimeIndexed(realtimeKey(chat, it)) }
+    val texts = fresh.map { it.body } + listOf(query).filter { it.isNotBlank() }
+    if (texts.isEmpty()) return null
+    val vectors = embedTexts(texts)
+    fresh.forEachIndexed { i, msg -> db.addRealtime(msg.speakerCardId.ifBlank { chat.cardId }, realtimeKey(chat, msg), msg.body, vectors[i]) }
+    return if (query.isBlank()) null else vectors.last()
+}
+
+/**
+ * With the realtime library on: indexes [chat]'s new messages and returns the top-K pieces of [card]'s library at or
+ * above the minimum score for the last user message, leaving out the messages the request carries anyway. A failure
+ * is shown on the library page and leaves the prompt without pieces.
+ */
+internal fun ComposeActivity.realtimeContext(chat: MainActivity.Chat, card: MainActivity.Card, history: List<MainActivity.Msg>): String {
+    if (!prefs.getBoolean("embedding_enabled", false)) return ""
+    return runCatching {
+        val vector = indexRealtime(chat, history, history.lastOrNull { it.role == "user" }?.body.orEmpty()) ?: return ""
+        val sent = history.takeLast(prefs.getInt("context", 30).coerceIn(6, 40)).map { realtimeKey(chat, it) }.toSet()
+        db.searchRealtime(card.id, vector, prefs.getFloat("embedding_min_score", 0.35f)).filter { it.sourceKey !in sent }
+            .take(prefs.getInt("embedding_top_k", 4)).joinToString("\n") { "- " + it.text }
+    }.onFailure { prefs.edit().putString("embedding_last_error", MainActivity.friendlyError(it)).apply() }.getOrDefault("")
 }
