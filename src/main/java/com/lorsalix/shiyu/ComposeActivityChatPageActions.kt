@@ -233,7 +233,7 @@ internal fun chatPageShareChatMessage(
     )
 }
 
-/** The user's own picture request: an image request message in the chat, drawn at once by the image provider. */
+/** The user's own picture request: an image request message in the chat, drawn by the image provider (at once, or on 生成 when each is confirmed). */
 internal fun startUserImageGeneration(
     activity: ComposeActivity, chat: MainActivity.Chat, imageGenPositive: MutableState<String>,
     showImageGen: MutableState<Boolean>, imageGenNegative: MutableState<String>
@@ -241,6 +241,10 @@ internal fun startUserImageGeneration(
     val positive = imageGenPositive.value.trim()
     if (positive.isEmpty()) {
         activity.toast("请输入画面描述")
+        return
+    }
+    if (!activity.prefs.getBoolean("image_generation_enabled", false)) {
+        activity.toast("请先在「生图模型」中启用生图")
         return
     }
     val msg = MainActivity.Msg("user", "")
@@ -253,5 +257,6 @@ internal fun startUserImageGeneration(
     imageGenNegative.value = ""
     activity.save()
     activity.uiRevision += 1
-    activity.generateConfirmedImage(chat, msg)
+    // "每次生成前确认": the request waits in the chat with its prompt until 生成 is tapped
+    if (!activity.prefs.getBoolean("image_generation_confirm_each", true)) activity.generateConfirmedImage(chat, msg)
 }

@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,5 +65,30 @@ class ImageGenerationPageTest {
         assertEquals(64 to 48, bitmap.width to bitmap.height)
         assertEquals(ImageServer.colorFor("一只红色的狐狸"), bitmap.getPixel(10, 10) and 0xFFFFFF)
         assertEquals("paint-1", server.requests.single().getString("model"))
+    }
+
+    @Test
+    fun theChatDrawsWithTheInAppEngineAfterTheRequestIsConfirmed() {
+        ReflectionHelpers.setStaticField(android.os.Build::class.java, "SUPPORTED_ABIS", arrayOf("arm64-v8a"))
+        val activity = rule.activity
+        val spec = LocalModelRepository.find("sd15_q4")!! // a sparse file of its full size stands for the downloaded model
+        LocalModelRepository.file(activity, spec).apply { parentFile!!.mkdirs() }
+            .let { java.io.RandomAccessFile(it, "rw").use { f -> f.write("GGUF".toByteArray()); f.setLength(spec.expectedBytes) } }
+        val chat = rule.runOnUiThread<MainActivity.Chat> {
+            activity.togetherChat(MainActivity.Card().apply { name = "林" }.also { activity.cards.add(it) })
+        }
+        val user = NewUser(rule).start()
+        user.open("我的", "模型设置", "App 内本地模型", "在 App 内使用") // enables generation with the in-app engine
+        user.back()
+        user.back()
+        user.open("消息", "林", "更多功能", "生图")
+        rule.onNode(hasText("画面描述") and hasSetTextAction()).performTextInput("一只红色的狐狸")
+        user.tap("生成")
+        val request = chat.messages.single { it.messageType == "image_request" }
+        assertEquals(false, request.loading) // each generation is confirmed first: the request waits with its prompt
+        user.tap("生成")
+        user.await(30_000) { request.messageType == "image" }
+        val bitmap = BitmapFactory.decodeFile(request.image)
+        assertEquals(384 to 384, bitmap.width to bitmap.height)
     }
 }
