@@ -118,4 +118,25 @@ class ChatSettingsPagesTest {
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS)
         assertTrue(user.await { shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText == "收到：你好" })
     }
+
+    @Test
+    fun aNewChatTakesTheNewChatDefaults() = ChatServer("sk-test", "role-model").use { server ->
+        val user = NewUser(rule)
+        user.useProvider(server.endpoint())
+        rule.runOnUiThread { rule.activity.cards.add(MainActivity.Card().apply { name = "白露" }) }
+        user.start().open("我的", "应用通知", "新对话默认设置", "沉浸模式", "角色自主决定是否回复")
+        for ((label, value) in listOf("主动消息最短间隔（分钟）" to "30", "随机连发上限（1-20）" to "3")) {
+            rule.onNode(hasScrollAction()).performScrollToNode(hasSetTextAction() and hasText(label))
+            rule.onAllNodes(hasSetTextAction() and hasText(label))[0].performTextReplacement(value)
+        }
+        user.open("保存")
+        user.back()
+        user.open("角色", "白露")
+        user.type("你好")
+        user.tap("发送")
+        assertTrue(user.await { server.requests.isNotEmpty() })
+        val chat = rule.activity.chats.single()
+        assertEquals(listOf(true, true, 30, 180, 3), listOf(chat.immersiveMode, chat.privateReplyDecision, chat.proactiveMinMinutes, chat.proactiveMaxMinutes, chat.proactiveBurstCount))
+        assertTrue(server.requests.single().getJSONArray("messages").getJSONObject(0).getString("content").contains("[不回复]"))
+    }
 }
