@@ -120,6 +120,28 @@ class ChatSettingsPagesTest {
     }
 
     @Test
+    fun voiceOnlyRepliesComeAsVoiceBubbles() = ChatServer("sk-test", "role-model").use { server ->
+        val card = MainActivity.Card().apply { name = "白露" }
+        val chat = MainActivity.Chat().apply { cardId = card.id; title = "白露" }
+        val user = NewUser(rule)
+        user.useProvider(server.endpoint())
+        rule.runOnUiThread {
+            rule.activity.cards.add(card)
+            rule.activity.chats.add(chat)
+            rule.activity.save()
+        }
+        user.start()
+        user.open("白露", "聊天设置", "语音回复", "启用语音回复", "仅语音")
+        user.back()
+        user.back()
+        user.type("你好")
+        user.tap("发送")
+        assertTrue(user.await { chat.messages.last().run { body == "收到：你好" && !loading } })
+        rule.onNodeWithText("1″").assertExists() // the voice bubble, no text
+        assertEquals(0, rule.onAllNodes(hasText("收到：你好")).fetchSemanticsNodes().size)
+    }
+
+    @Test
     fun aNewChatTakesTheNewChatDefaults() = ChatServer("sk-test", "role-model").use { server ->
         val user = NewUser(rule)
         user.useProvider(server.endpoint())
