@@ -160,14 +160,14 @@ internal class ComposeActivityMessageBubbleClosure5x1x4x3(
                                     if (frontendContent && !msg.failed && !msg.loading) {
                                         activity.HtmlMessage(activity.renderTavernFrontend(msg.body, speaker, chat), chat.customCss, chat.richContentEnabled)
                                     } else if (!mine && chat.richContentEnabled && !msg.failed && !msg.loading) {
-                                        activity.HtmlMessage(msg.body, chat.customCss, true)
+                                        activity.HtmlMessage(activity.fillNames(msg.body, speaker, chat), chat.customCss, true)
                                     } else {
                                         val bodyFontSize = activity.prefs.getInt("chat_font_size", 15).coerceIn(12, 20)
                                         val bodyLineHeight = activity.prefs.getInt("chat_line_height", 22).coerceIn(bodyFontSize + 2, 32)
                                         val textColor = if (msg.failed) MaterialTheme.colorScheme.onErrorContainer else if (mine) mineText else aiText
                                         if (chat.markdownEnabled) {
                                             activity.MarkdownMessage(
-                                                msg.body,
+                                                if (mine) msg.body else activity.fillNames(msg.body, speaker, chat),
                                                 Modifier.padding(horizontal = if (noBubbles) 4.dp else 14.dp, vertical = verticalPadding.dp),
                                                 fontSize = bodyFontSize,
                                                 lineHeight = bodyLineHeight,
@@ -175,7 +175,7 @@ internal class ComposeActivityMessageBubbleClosure5x1x4x3(
                                             )
                                         } else {
                                             Text(
-                                                msg.body,
+                                                if (mine) msg.body else activity.fillNames(msg.body, speaker, chat),
                                                 modifier = Modifier.padding(horizontal = if (noBubbles) 4.dp else 14.dp, vertical = verticalPadding.dp),
                                                 color = textColor,
                                                 fontSize = bodyFontSize.sp,

@@ -359,8 +359,24 @@ public class MainActivity {
             this.description = description;
         }
 
+        /** The saved identity's optional fields (生日, 称呼, 所在地, 职业, 兴趣, 简介) that are filled in. */
+        public String details = "";
+
         public String prompt() {
-            return "用户名为 " + name + "。" + (description.isEmpty() ? "" : "用户设定：" + description);
+            return "用户名为 " + name + "。" + (description.isEmpty() ? "" : "用户设定：" + description) + details;
+        }
+
+        Identity withDetails(JSONObject row) {
+            if (row == null) return this;
+            String[][] fields = {{"birthday", "生日"}, {"pronouns", "称呼"}, {"location", "所在地"},
+                    {"occupation", "职业"}, {"interests", "兴趣"}, {"bio", "简介"}};
+            StringBuilder out = new StringBuilder();
+            for (String[] field : fields) {
+                String value = row.optString(field[0]).trim();
+                if (!value.isEmpty()) out.append(out.length() == 0 && description.isEmpty() ? "" : "；").append(field[1]).append("：").append(value);
+            }
+            details = out.toString();
+            return this;
         }
     }
 
@@ -372,7 +388,7 @@ public class MainActivity {
                 for (int i = 0; i < rows.length(); i++) {
                     JSONObject row = rows.optJSONObject(i);
                     if (row != null && chat.identityId.equals(row.optString("id"))) {
-                        return new Identity(row.optString("name"), row.optString("description"));
+                        return new Identity(row.optString("name"), row.optString("description")).withDetails(row);
                     }
                 }
             } catch (JSONException ignored) {
@@ -381,7 +397,22 @@ public class MainActivity {
         }
         String name = prefs.getString("active_identity_name", "");
         if (name == null || name.isEmpty()) name = prefs.getString("user_name", "用户");
-        return new Identity(name, prefs.getString("active_identity_description", ""));
+        return new Identity(name, prefs.getString("active_identity_description", "")).withDetails(savedIdentity(prefs, prefs.getString("active_identity_id", "")));
+    }
+
+    /** The saved identity with [id] ("identities"), or null. */
+    private static JSONObject savedIdentity(SharedPreferences prefs, String id) {
+        if (id == null || id.isEmpty()) return null;
+        try {
+            JSONArray rows = new JSONArray(prefs.getString("identities", "[]"));
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.optJSONObject(i);
+                if (row != null && id.equals(row.optString("id"))) return row;
+            }
+        } catch (JSONException ignored) {
+            // a damaged list: no details
+        }
+        return null;
     }
 
     // ---- data rescue: background writers stop while the user repairs damaged local data ----

@@ -3,6 +3,7 @@ package com.lorsalix.shiyu
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import com.lorsalix.shiyu.stubs.ChatServer
 import com.lorsalix.shiyu.stubs.FileServer
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -172,5 +173,31 @@ class RolePagesTest {
         rule.waitForIdle()
         assertEquals("用户名为 阿远。用户设定：夜班护士", MainActivity.identityFor(activity.prefs, chat).prompt())
         assertEquals("小雨", activity.prefs.getString("active_identity_name", ""))
+    }
+
+    @Test
+    fun aGreetingNamesTheChatsOwnIdentity() = ChatServer("sk-test", "role-model").use { server ->
+        user.useProvider(server.endpoint())
+        val card = MainActivity.Card().apply { name = "林"; greeting = "{{user}}，我是{{char}}" }
+        rule.runOnUiThread { rule.activity.cards.add(card); rule.activity.togetherChat(card) }
+        user.start().open("我的", "用户资料", "身份设定")
+        for ((name, place) in listOf("阿远" to "", "小雨" to "杭州")) {
+            field("身份名称").performTextInput(name)
+            field("描述（角色会看到）").performTextInput("学生")
+            if (place.isNotEmpty()) field("所在地（可选）").performTextInput(place)
+            clickBelow("保存身份")
+        }
+        user.back()
+        user.back()
+        user.open("消息", "林", "聊天设置", "我在本对话的身份", "小雨") // 阿远 stays the active identity
+        user.back()
+        user.back()
+        rule.onNodeWithText("小雨，我是林").assertExists()
+        user.type("你好")
+        user.tap("发送")
+        assertTrue(user.await { server.requests.isNotEmpty() })
+        val messages = server.requests.single().getJSONArray("messages")
+        assertTrue(messages.getJSONObject(0).getString("content").contains("用户名为 小雨。用户设定：学生；所在地：杭州"))
+        assertEquals("小雨，我是林", messages.getJSONObject(1).getString("content"))
     }
 }
