@@ -206,7 +206,7 @@ internal fun ComposeActivity.providersModelPage() {
 @Composable
 internal fun ComposeActivity.providersGenerationPage() {
     val temperature = remember { mutableStateOf(generationTemperature().toString()) }
-    val context = remember { mutableStateOf(prefs.getInt("context", 20).toString()) }
+    val context = remember { mutableStateOf(prefs.getInt("context", 30).toString()) }
     val maxContext = remember { mutableStateOf(prefs.getInt("model_max_context", 32768).toString()) }
     val reasoning = remember { mutableStateOf(prefs.getString("reasoning_effort", "auto").orEmpty()) }
     val autoRetry = remember { mutableStateOf(prefs.getBoolean("generation_auto_retry", true)) }
@@ -231,6 +231,22 @@ internal fun ComposeActivity.providersGenerationPage() {
 /** The chat temperature: stored as the raw bits of a double under "temp". */
 internal fun ComposeActivity.generationTemperature(): Double =
     java.lang.Double.longBitsToDouble(prefs.getLong("temp", java.lang.Double.doubleToLongBits(0.8)))
+
+/** The thinking effort chosen on the generation page goes into [request]; "auto" leaves it to the provider. */
+internal fun ComposeActivity.putReasoningEffort(request: JSONObject) {
+    val effort = prefs.getString("reasoning_effort", "auto").orEmpty()
+    if (effort.isNotEmpty() && effort != "auto") request.put("reasoning_effort", effort)
+}
+
+/**
+ * The part of [history] a request carries: its last "context" messages, of which the newest that fit the model's
+ * context window ("model_max_context" tokens, a character taken as a token) beside the [prompt] so far; the newest always.
+ */
+internal fun ComposeActivity.generationHistory(history: List<MainActivity.Msg>, prompt: JSONArray): List<MainActivity.Msg> {
+    var room = prefs.getInt("model_max_context", 32768) - prompt.toString().length
+    return history.takeLast(prefs.getInt("context", 30).coerceIn(2, 9999)).asReversed().withIndex()
+        .takeWhile { (index, message) -> room -= message.body.length; index == 0 || room >= 0 }.map { it.value }.asReversed()
+}
 
 @Composable
 internal fun ComposeActivity.providersAuxiliaryModelsPage() {
@@ -432,6 +448,11 @@ internal fun ComposeActivity.providersSearchWeb(query: String): String {
     }
 }
 
+/** With auto search on, the results for [text] when it asks about something current (news, weather, prices, today ...); else none. */
+internal fun ComposeActivity.autoWebSearch(text: String): String =
+    if (!prefs.getBoolean("web_search_auto", true) || !Regex("今天|今日|现在|目前|最新|最近|近期|新闻|天气|实时|股价|汇率|比分|热搜|今年|latest|news|today", RegexOption.IGNORE_CASE).containsMatchIn(text)
+        || !Regex("[?？]|吗|什么|多少|几|怎么样|如何|哪").containsMatchIn(text)) "" else runCatching { providersSearchWeb(text) }.getOrDefault("")
+
 internal const val WEB_SEARCH_TAVILY = "https://api.tavily.com/search"
 
 /** Saves the web search settings; false (with a toast) when they are incomplete. */
@@ -507,32 +528,10 @@ internal fun ComposeActivity.providersEmbeddingLibraryPage() {
     val entries = remember(version) { db.recentRealtime(50) }
     val lastError = prefs.getString("embedding_last_error", "").orEmpty()
     ChatSettingsScaffold("嵌入模型实时库", "聊天的语义片段与相关记忆检索", { setComposePage(embeddingBackPage) }) {
-        item {
-            Surface(shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surface) {
-                Column(Modifier.padding(12.dp)) {
-                    ChatSettingSwitch("启用嵌入实时库", "对话时索引新消息并检索相关片段", enabled.value) { enabled.value = it }
-                }
-            }
-        }
-        item { ComposeActivityEmbeddingLibraryPageClosure1x3(this@providersEmbeddingLibraryPage, endpoint)(this) }
-        item { ComposeActivityEmbeddingLibraryPageClosure1x4(this@providersEmbeddingLibraryPage, embeddingModel)(this) }
-        item { ComposeActivityEmbeddingLibraryPageClosure1x5(embeddingKey)(this) }
-        item {
-            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                Column(Modifier.weight(1f)) { StyledField(topK.value, ComposeActivityEmbeddingLibraryPageClosure1x6x1x1x1x1(topK), "检索条数") }
-                Column(Modifier.weight(1f)) { StyledField(minScore.value, ComposeActivityEmbeddingLibraryPageClosure1x6x1x2x1x1(minScore), "最低相似度") }
-            }
-        }
-        item { ComposeActivityEmbeddingLibraryPageClosure1x7(running, this@providersEmbeddingLibraryPage, topK, minScore, embeddingModel, enabled, endpoint, embeddingKey, localRevision)(this) }
-        item { ComposeActivityEmbeddingLibraryPageClosure1x8(this@providersEmbeddingLibraryPage)(this) }
-        item { ComposeActivityEmbeddingLibraryPageClosure1x9(this@providersEmbeddingLibraryPage, total)(this) }
-        item { ComposeActivityEmbeddingLibraryPageClosure1x11(total, running, this@providersEmbeddingLibraryPage, localRevision)(this) }
-        if (lastError.isNotBlank()) item { ComposeActivityEmbeddingLibraryPageClosure1x12(this@providersEmbeddingLibraryPage, lastError)(this) }
-        if (entries.isNotEmpty()) item { ComposeActivityEmbeddingLibraryPageClosure1x13(this@providersEmbeddingLibraryPage)(this) }
-        items(
-            entries.size, ComposeActivityEmbeddingLibraryPageInvokeInlinedItemsDefaultClosure1x2(ComposeActivityEmbeddingLibraryPageClosure1x14 as (Any?) -> Any, entries),
-            itemContent = ComposeActivityEmbeddingLibraryPageInvokeInlinedItemsDefaultClosure1x4(entries, this@providersEmbeddingLibraryPage)
-        )
+        ComposeActivityEmbeddingLibraryPageClosure(
+            lastError, entries, this@providersEmbeddingLibraryPage, enabled, endpoint, embeddingModel, embeddingKey, topK, minScore,
+            running, localRevision, total
+        )(this)
     }
 }
 
@@ -906,6 +905,49 @@ internal fun ComposeActivity.providersMcpToolsPage() {
     ))
 }
 
+/** The tools of the enabled MCP servers as a chat request offers them (OpenAI `tools`), by name; none when role tools are off. */
+internal fun ComposeActivity.chatMcpTools(): Map<String, Pair<McpToolClient.Server, JSONObject>> {
+    val tools = LinkedHashMap<String, Pair<McpToolClient.Server, JSONObject>>()
+    if (!prefs.getBoolean("character_tools_enabled", true)) return tools
+    McpToolClient.servers(this).filter { it.enabled }.forEach { server ->
+        val list = runCatching { McpToolClient.test(this, server, secure.getNamed(McpToolClient.tokenKey(server.id))) }
+            .onFailure { DiagnosticLog.record(this, "mcp", "error", "tools " + server.id + " | " + MainActivity.diagnosticSummary(it)) }
+            .getOrNull() ?: return@forEach
+        (0 until list.length()).mapNotNull { list.optJSONObject(it) }.forEach { tool ->
+            tools.putIfAbsent(tool.optString("name"), server to JSONObject().put("type", "function").put("function", JSONObject()
+                .put("name", tool.optString("name")).put("description", tool.optString("description"))
+                .put("parameters", tool.optJSONObject("inputSchema") ?: JSONObject().put("type", "object"))))
+        }
+    }
+    return tools
+}
+
+/**
+ * A chat [request] to [url] offering [tools]: each `tool_calls` answer is run through [McpToolClient] and its results
+ * sent back as `tool` messages, until the model answers in text; returns that answer's body.
+ */
+internal fun ComposeActivity.chatWithTools(url: String, apiKey: String, request: JSONObject, tools: Map<String, Pair<McpToolClient.Server, JSONObject>>): String {
+    request.put("stream", false).put("tools", JSONArray(tools.values.map { it.second }))
+    val messages = request.getJSONArray("messages")
+    repeat(8) {
+        val body = providersPostJson(url, apiKey, request, 20_000, 180_000, "")
+        val message = JSONObject(body).optJSONArray("choices")?.optJSONObject(0)?.optJSONObject("message")
+        val calls = message?.optJSONArray("tool_calls")
+        if (calls == null || calls.length() == 0) return body
+        messages.put(message)
+        (0 until calls.length()).map { calls.getJSONObject(it) }.forEach { call ->
+            val function = call.getJSONObject("function")
+            val result = runCatching {
+                val server = tools[function.optString("name")]?.first ?: throw IOException("没有工具 " + function.optString("name"))
+                McpToolClient.call(this, server, secure.getNamed(McpToolClient.tokenKey(server.id)), function.optString("name"),
+                    JSONObject(function.optString("arguments").ifBlank { "{}" }))
+            }.getOrElse { "工具调用失败：" + MainActivity.friendlyError(it) }
+            messages.put(JSONObject().put("role", "tool").put("tool_call_id", call.optString("id")).put("content", result))
+        }
+    }
+    throw IOException("工具调用轮数过多")
+}
+
 // ---- embeddings ----
 
 /**
@@ -929,4 +971,35 @@ internal fun ComposeActivity.embedTexts(texts: List<String>): List<FloatArray> {
         val values = row.optJSONArray("embedding") ?: throw IOException("嵌入接口返回的向量无效")
         FloatArray(values.length()) { values.optDouble(it).toFloat() }
     }
+}
+
+/** The realtime library's key of [msg] in [chat]. */
+internal fun realtimeKey(chat: MainActivity.Chat, msg: MainActivity.Msg) = "chat:${chat.id}:${msg.id}"
+
+/**
+ * Embeds the [messages] of [chat] not yet in the realtime library in one batch (with [query] last, when given) and
+ * stores them with their vectors under their speaking role; returns the query's vector.
+ */
+internal fun ComposeActivity.indexRealtime(chat: MainActivity.Chat, messages: List<MainActivity.Msg>, query: String = ""): FloatArray? {
+    val fresh = messages.filter { !it.loading && !it.failed && it.body.isNotBlank() && !db.isRealtimeIndexed(realtimeKey(chat, it)) }
+    val texts = fresh.map { it.body } + listOf(query).filter { it.isNotBlank() }
+    if (texts.isEmpty()) return null
+    val vectors = embedTexts(texts)
+    fresh.forEachIndexed { i, msg -> db.addRealtime(msg.speakerCardId.ifBlank { chat.cardId }, realtimeKey(chat, msg), msg.body, vectors[i]) }
+    return if (query.isBlank()) null else vectors.last()
+}
+
+/**
+ * With the realtime library on: indexes [chat]'s new messages and returns the top-K pieces of [card]'s library at or
+ * above the minimum score for the last user message, leaving out the messages the request carries anyway. A failure
+ * is shown on the library page and leaves the prompt without pieces.
+ */
+internal fun ComposeActivity.realtimeContext(chat: MainActivity.Chat, card: MainActivity.Card, history: List<MainActivity.Msg>): String {
+    if (!prefs.getBoolean("embedding_enabled", false)) return ""
+    return runCatching {
+        val vector = indexRealtime(chat, history, history.lastOrNull { it.role == "user" }?.body.orEmpty()) ?: return ""
+        val sent = history.takeLast(prefs.getInt("context", 30).coerceIn(6, 40)).map { realtimeKey(chat, it) }.toSet()
+        db.searchRealtime(card.id, vector, prefs.getFloat("embedding_min_score", 0.35f)).filter { it.sourceKey !in sent }
+            .take(prefs.getInt("embedding_top_k", 4)).joinToString("\n") { "- " + it.text }
+    }.onFailure { prefs.edit().putString("embedding_last_error", MainActivity.friendlyError(it)).apply() }.getOrDefault("")
 }
