@@ -340,7 +340,7 @@ public final class DesktopPetService extends Service {
         ask(text, "desktop_pet");
     }
 
-    /** Sends [text] to the role as a message of [messageType] and presents its reply. */
+    /** Sends {@code text} to the role as a message of {@code messageType} and presents its reply. */
     private void ask(String text, String messageType) {
         send.setEnabled(false);
         showBubble("……", false);
@@ -381,7 +381,7 @@ public final class DesktopPetService extends Service {
         if (!"text".equals(mode)) speak(text);
     }
 
-    /** Reads [text] aloud with the local TTS settings of the voice page (engine, rate, pitch, locale). */
+    /** Reads {@code text} aloud with the local TTS settings of the voice page (engine, rate, pitch, locale). */
     private void speak(String text) {
         unspoken = text;
         if (tts == null) {
