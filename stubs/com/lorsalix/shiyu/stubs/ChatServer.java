@@ -10,13 +10,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for an OpenAI-compatible chat provider (the providers users enter), on 127.0.0.1.
  * GET /v1/models lists the models it was started with; POST .../chat/completions answers from the request:
- * the reply quotes the last user message ("收到：" + text), streamed as SSE chunks when "stream" is true.
+ * the reply quotes the last user message ("收到：" + text; image parts as their size), streamed as SSE chunks when "stream" is true.
  * A wrong API key gets HTTP 401 with an OpenAI-style error body. Every request body is kept in {@link #requests}.
  * With {@link #chunkDelayMillis} set, a streamed reply goes out chunk by chunk with that pause between chunks.
  */
@@ -45,9 +46,25 @@ public final class ChatServer implements AutoCloseable {
     public static String replyFor(JSONArray messages) {
         for (int i = messages.length() - 1; i >= 0; i--) {
             JSONObject message = messages.optJSONObject(i);
-            if (message != null && "user".equals(message.optString("role"))) return "收到：" + message.optString("content");
+            if (message != null && "user".equals(message.optString("role"))) return "收到：" + contentText(message.opt("content"));
         }
         return "收到";
+    }
+
+    /** A message's content as text: a string as it is; content parts joined, an image part as "[图片 N 字节]" (its data URL decoded). */
+    public static String contentText(Object content) {
+        if (!(content instanceof JSONArray)) return content == null ? "" : String.valueOf(content);
+        StringBuilder text = new StringBuilder();
+        JSONArray parts = (JSONArray) content;
+        for (int i = 0; i < parts.length(); i++) {
+            JSONObject part = parts.optJSONObject(i);
+            if (part == null) continue;
+            if ("image_url".equals(part.optString("type"))) {
+                String url = part.optJSONObject("image_url").optString("url");
+                text.append("[图片 ").append(Base64.getDecoder().decode(url.substring(url.indexOf(',') + 1)).length).append(" 字节]");
+            } else text.append(part.optString("text"));
+        }
+        return text.toString();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -305,7 +305,7 @@ internal fun ComposeActivity.providersTestConnection(url: String, key: String, m
 }
 
 /** POSTs [body] as JSON with the key as a bearer token (when there is one); the answer's text, or an IOException "[label]HTTP code：text". */
-private fun providersPostJson(url: String, key: String, body: JSONObject, connectTimeout: Int, readTimeout: Int, label: String): String {
+internal fun providersPostJson(url: String, key: String, body: JSONObject, connectTimeout: Int, readTimeout: Int, label: String): String {
     val connection = URL(url).openConnection() as HttpURLConnection
     try {
         connection.requestMethod = "POST"

@@ -20,7 +20,7 @@ internal fun submitVoiceCallTranscript(owner: ComposeActivity, chat: MainActivit
     owner.uiRevision++
     val history = ArrayList(chat.messages)
     owner.pool.execute {
-        val reply = runCatching { AiContentSanitizer.comment(owner.complete(history, card)).trim() }
+        val reply = runCatching { AiContentSanitizer.comment(owner.complete(owner.withSharedScreen(history), card)).trim() }
         owner.main.post {
             if (session != owner.voiceCallSessionId) return@post
             reply.onSuccess { said ->

@@ -8,9 +8,12 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import com.lorsalix.shiyu.stubs.ChatServer
@@ -31,7 +34,7 @@ import java.io.File
 class ChatStickerMusicSheetsTest {
     @get:Rule
     val rule = createAndroidComposeRule<ComposeActivity>()
-    private val server = ChatServer("sk-test", "role-model")
+    private val server = ChatServer("sk-test", "role-model", "vision-model")
     private val music = NeteaseServer()
     private val user = NewUser(rule)
     private lateinit var chat: MainActivity.Chat
@@ -74,6 +77,26 @@ class ChatStickerMusicSheetsTest {
         val sent = chat.messages.single { it.role == "user" }
         assertEquals("sticker" to c, sent.messageType to sent.image)
         assertEquals(1, server.requests.size)
+    }
+
+    @Test
+    fun aStickerReachesTheRoleDescribedByTheVisionModel() {
+        val sticker = File(rule.activity.filesDir, "sticker_packs/owo/a.png").apply { parentFile!!.mkdirs() }
+        sticker.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        user.start().open("我的", "模型设置", "视觉与听觉辅助模型")
+        rule.onAllNodes(isToggleable())[0].performClick() // 启用视觉辅助; its address and key follow the provider
+        rule.onNode(hasText("视觉模型") and hasSetTextAction()).performTextInput("vision-model")
+        user.tap("保存")
+        user.back()
+        user.open("消息", "林", "更多功能", "表情")
+        rule.onAllNodes(hasClickAction() and hasAnyAncestor(SemanticsMatcher("the sticker grid") {
+            (it.config.getOrNull(SemanticsProperties.CollectionInfo)?.columnCount ?: 1) != 1
+        }))[0].performSemanticsAction(SemanticsActions.OnClick)
+        user.open("发送")
+        user.await { chat.messages.lastOrNull()?.let { it.role == "assistant" && !it.loading } == true }
+        val (seen, asked) = server.requests.map { it.getJSONArray("messages") }
+        assertEquals("收到：请用中文简洁地描述这张表情的内容。[图片 ${sticker.length()} 字节]", ChatServer.replyFor(seen))
+        assertEquals("[表情：${ChatServer.replyFor(seen)}]", asked.getJSONObject(asked.length() - 1).getString("content"))
     }
 
     @Test

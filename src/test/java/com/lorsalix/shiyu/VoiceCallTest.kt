@@ -1,7 +1,10 @@
 package com.lorsalix.shiyu
 
 import android.content.ComponentName
+import android.app.Activity
+import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.speech.RecognitionService
 import android.speech.SpeechRecognizer
@@ -29,12 +32,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowTextToSpeech
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class VoiceCallTest {
     @get:Rule
     val compose = createAndroidComposeRule<ComposeActivity>()
-    private val server = ChatServer("sk-test", "role-model")
+    private val server = ChatServer("sk-test", "role-model", "vision-model")
 
     @After
     fun tearDown() = server.close()
@@ -84,5 +88,44 @@ class VoiceCallTest {
         val record = JSONObject(chat.messages.single { it.messageType == "voice_call" }.meta)
         assertTrue(record.has("endedAt") && record.getLong("duration") >= 0)
         compose.onNodeWithText("开始说话").assertDoesNotExist()
+    }
+
+    @Test
+    fun theSharedScreenGoesToTheVisionModelWithEachTurn() {
+        val activity = compose.activity
+        val card = MainActivity.Card().apply { name = "林" }
+        val chat = compose.runOnUiThread<MainActivity.Chat> {
+            activity.prefs.edit().putString("endpoint", server.endpoint()).putString("model", "role-model")
+                .putBoolean("visual_aux_enabled", true).putString("visual_aux_model", "vision-model").commit() // the auxiliary models page's vision model
+            activity.secure.put("sk-test")
+            activity.cards.add(card)
+            activity.togetherChat(card)
+        }
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val recognizer = ComponentName("com.example.asr", "com.example.asr.Recognizer")
+        shadowOf(activity.packageManager).addServiceIfNotPresent(recognizer)
+        shadowOf(activity.packageManager).addIntentFilterForService(recognizer, IntentFilter(RecognitionService.SERVICE_INTERFACE))
+        val user = NewUser(compose)
+        user.start().open("消息", "林", "更多功能", "语音通话", "拨打", "共享屏幕")
+        val asked = shadowOf(activity).nextStartedActivityForResult // the system's screen capture consent
+        compose.runOnUiThread { shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, Intent()) }
+        compose.onNodeWithText("正在将屏幕画面共享给视觉模型").assertExists()
+        VoiceCallScreenShare.deliver(Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888)) // a frame, as the capture delivers it
+
+        compose.onNode(hasClickAction() and hasAnySibling(hasText("开始说话")) and SemanticsMatcher.keyNotDefined(SemanticsProperties.ContentDescription))
+            .performSemanticsAction(SemanticsActions.OnClick)
+        val heard = Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("看看这个")) }
+        compose.runOnUiThread { shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard) }
+        compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(); activity.voiceCallPhase != VoiceCallPhase.THINKING }
+        val (seen, answered) = server.requests
+        assertEquals("vision-model", seen.getString("model"))
+        val frame = ChatServer.replyFor(seen.getJSONArray("messages"))
+        assertTrue(frame, frame.endsWith("[图片 " + File(activity.cacheDir, "screen_share.png").length() + " 字节]"))
+        assertEquals("收到：看看这个\n[用户共享的屏幕画面：$frame]", ChatServer.replyFor(answered.getJSONArray("messages")))
+        assertEquals("看看这个", chat.messages.last { it.role == "user" }.body) // the frame is not kept in the chat
+        assertEquals("role-model", answered.getString("model"))
+
+        user.tap("停止共享")
+        compose.onNodeWithText("正在将屏幕画面共享给视觉模型").assertDoesNotExist()
     }
 }
