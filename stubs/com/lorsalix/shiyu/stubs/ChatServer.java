@@ -13,12 +13,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for an OpenAI-compatible chat provider (the providers users enter), on 127.0.0.1.
  * GET /v1/models lists the models it was started with; POST .../chat/completions answers from the request:
  * the reply quotes the last user message ("收到：" + text; image parts as their size), streamed as SSE chunks when "stream" is true.
  * A wrong API key gets HTTP 401 with an OpenAI-style error body. Every request body is kept in {@link #requests}.
+ * POST .../audio/transcriptions (OpenAI-style multipart: model, file) answers {"text": ...}, the uploaded recording's
+ * bytes read as UTF-8 text (the tests' recordings hold the words spoken); its fields and size are kept in {@link #requests}.
  * With {@link #chunkDelayMillis} set, a streamed reply goes out chunk by chunk with that pause between chunks.
  */
 public final class ChatServer implements AutoCloseable {
@@ -77,6 +81,13 @@ public final class ChatServer implements AutoCloseable {
                 JSONArray data = new JSONArray();
                 for (String model : models) data.put(new JSONObject().put("id", model).put("object", "model"));
                 send(exchange, 200, "application/json", new JSONObject().put("object", "list").put("data", data).toString());
+            } else if (path.endsWith("/audio/transcriptions")) {
+                JSONObject request = new JSONObject().put("path", path);
+                byte[] audio = multipartFile(exchange, request);
+                requests.add(request.put("bytes", audio == null ? 0 : audio.length));
+                if (audio == null) send(exchange, 400, "application/json", new JSONObject().put("error", new JSONObject()
+                        .put("message", "No file part in the request")).toString());
+                else send(exchange, 200, "application/json", new JSONObject().put("text", new String(audio, StandardCharsets.UTF_8).trim()).toString());
             } else if (path.endsWith("/chat/completions")) {
                 JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 requests.add(request);
@@ -123,6 +134,23 @@ public final class ChatServer implements AutoCloseable {
         } catch (Exception e) {
             send(exchange, 500, "text/plain", String.valueOf(e));
         }
+    }
+
+    /** The bytes of a multipart request's file part; its other parts go into {@code fields} by name. */
+    private static byte[] multipartFile(HttpExchange exchange, JSONObject fields) throws IOException, org.json.JSONException {
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        String delimiter = "--" + type.substring(type.indexOf("boundary=") + 9);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1); // one char per byte
+        byte[] file = null;
+        for (String part : body.split(Pattern.quote(delimiter))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(split < 0 ? "" : part.substring(0, split));
+            if (!name.find()) continue;
+            byte[] value = part.substring(split + 4, Math.max(split + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, split).contains("filename=")) file = value;
+            else fields.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+        }
+        return file;
     }
 
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {

@@ -191,6 +191,7 @@ internal fun chatPageHandleVoiceInput(
     activity: ComposeActivity, audioPermission: ManagedActivityResultLauncher<String, Boolean>, text: MutableState<String>,
     voiceInput: ManagedActivityResultLauncher<android.content.Intent, androidx.activity.result.ActivityResult>
 ) {
+    if (activity.voiceRecording) return activity.finishOnlineVoiceInput() // the second tap ends the recording; its text goes into the input
     if (activity.voiceRecording || activity.offlineVoiceBusy()) {
         activity.cancelOnlineVoiceRecording()
         activity.cancelOfflineVoiceRecognition()
@@ -200,6 +201,7 @@ internal fun chatPageHandleVoiceInput(
         audioPermission.launch(Manifest.permission.RECORD_AUDIO)
         return
     }
+    if (activity.onlineSpeechWanted()) return activity.startOnlineVoiceInput(ComposeActivityChatPageStartOfflineInputStartedClosure(activity, text))
     // The voice settings' "local first" (the default): the device's own recognizer, the words go into the input field.
     if (activity.prefs.getBoolean("stt_local_first", true)) return activity.startOfflineVoiceRecognition(ComposeActivityChatPageStartOfflineInputStartedClosure(activity, text))
     val intent = android.content.Intent(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
