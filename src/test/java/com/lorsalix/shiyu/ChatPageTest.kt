@@ -1,13 +1,16 @@
 package com.lorsalix.shiyu
 
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.longClick
 import com.lorsalix.shiyu.stubs.ChatServer
@@ -27,6 +30,7 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.speech.RecognitionService
 import android.speech.SpeechRecognizer
+import org.json.JSONObject
 
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -68,6 +72,16 @@ class ChatPageTest {
         assertTrue(request.getJSONArray("messages").getJSONObject(0).getString("content").contains("温柔的学姐"))
         assertEquals(listOf("你来啦", "你好", "收到：你好"), chat.messages.map { it.body })
         assertFalse(rule.activity.sending)
+    }
+
+    @Test
+    fun eachRequestIsCountedInTheTokenInspector() {
+        send("你好")
+        rule.waitUntilExactlyOneExists(hasText("收到：你好"), 10_000)
+        user.open("聊天设置", "Token 消耗检查器")
+        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("本次输入"))
+        rule.onNodeWithText("2 字 · 约 1 tokens").assertExists() // what was typed, as sent
+        assertEquals(5L, chat.completionTokens) // the provider's usage for "收到：你好"
     }
 
     @Test
@@ -124,5 +138,49 @@ class ChatPageTest {
         val heard = Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("晚安")) }
         rule.runOnUiThread { shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard) }
         rule.onNode(hasSetTextAction() and hasText("晚安")).assertExists()
+    }
+
+    /** What a request carried of the conversation (its system prompts aside). */
+    private fun history(request: JSONObject) = request.getJSONArray("messages").let { m ->
+        (0 until m.length()).map { m.getJSONObject(it) }.filter { it.getString("role") != "system" }.map { it.getString("content") }
+    }
+
+    @Test
+    fun theRequestFollowsTheGenerationSettings() {
+        rule.runOnUiThread { chat.messages.addAll(listOf(MainActivity.Msg("user", "在吗"), MainActivity.Msg("assistant", "嗯"))) }
+        user.back()
+        user.open("我的", "模型设置", "生成参数")
+        rule.onNode(hasSetTextAction() and hasText("上下文消息数", substring = true)).performTextReplacement("2")
+        rule.onNode(hasSetTextAction() and hasText("模型最大上下文", substring = true)).performTextReplacement("1024")
+        user.open("较多", "保存")
+        user.back()
+        user.open("消息", "林")
+        send("你好")
+        rule.waitUntilExactlyOneExists(hasText("收到：你好"), 10_000)
+        val request = server.requests.single()
+        assertEquals(0.8, request.getDouble("temperature"), 0.0)
+        assertEquals("high", request.getString("reasoning_effort"))
+        assertEquals(listOf("嗯", "你好"), history(request))
+        val long = "长".repeat(1100) // more than the model's 1024-token window holds beside the earlier messages
+        send(long)
+        assertTrue(user.await { server.requests.size == 2 })
+        assertEquals(listOf(long), history(server.requests[1]))
+    }
+
+    @Test
+    fun aProactiveMessageWrittenWhileTheChatIsOpenIsKeptAndAnsweringEndsTheCount() {
+        rule.runOnUiThread {
+            chat.proactiveEnabled = true; chat.proactiveMinMinutes = 30; chat.proactiveMaxMinutes = 60
+            chat.proactiveSequence = 1 // the role wrote once before and was not answered
+            chat.updated = System.currentTimeMillis() - 2 * 3600_000L
+            rule.activity.save()
+        }
+        assertEquals(1, ActiveReplyWorker.runOnce(rule.activity, false))
+        send("我回来了")
+        rule.waitUntilExactlyOneExists(hasText("收到：我回来了"), 10_000)
+        assertEquals(listOf("你来啦", "收到", "我回来了"), history(server.requests[1]))
+        val saved = MainActivity.Chat.from(JSONObject(rule.activity.db.loadState()).getJSONArray("chats").getJSONObject(0))
+        assertEquals(listOf("你来啦", "收到", "我回来了", "收到：我回来了"), saved.messages.map { it.body })
+        assertEquals(0, saved.proactiveSequence)
     }
 }
