@@ -46,7 +46,7 @@ done
 aapt2 compile --dir src/main/res -o $T/flat/app.zip
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 extra=$(IFS=:; echo "${packages[*]}")
-aapt2 link -I $FW --manifest src/main/AndroidManifest.xml --auto-add-overlay \
+aapt2 link -I $FW --manifest src/main/AndroidManifest.xml --auto-add-overlay -A src/main/assets \
   --java $T/generated-sources/r --extra-packages "$extra" -o $T/resources.ap_ \
   "${flats[@]}" $T/flat/app.zip
 # the app's own R.java is first-commit code; public.xml pins its ids

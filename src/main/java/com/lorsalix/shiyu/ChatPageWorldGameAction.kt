@@ -9,6 +9,7 @@ internal class ChatPageWorldGameAction(
 ) : () -> Unit {
     override fun invoke() {
         showTools.value = false
+        activity.prefs.edit().putString("world_game_role_id", card.id).apply() // the game is played with this chat's role
         activity.saveWorldRoleIds(activity.worldRoleIds() + card.id)
         activity.setComposePage(Page.WORLD_GAMES)
     }

@@ -144,6 +144,9 @@ internal class ComposeActivityShiYuAppClosure4x1x2x1(
                 Page.WORLD_GAMES -> {
                     this@ComposeActivityShiYuAppClosure4x1x2x1.activity.WorldGamesPage()
                 }
+                Page.WORLD_HOME -> {
+                    this@ComposeActivityShiYuAppClosure4x1x2x1.activity.WorldHomePage()
+                }
                 Page.WORLD_ACTIVITY -> {
                     this@ComposeActivityShiYuAppClosure4x1x2x1.activity.WorldActivityPage()
                 }

@@ -71,7 +71,7 @@ internal class ComposeActivityWorldActivityPageClosure2(
                     },
                     modifier = Modifier.fillMaxWidth().height(50.dp),
                 ) {
-                    Text("开始共同活动")
+                    ComposableSingletonsComposeActivityKtClosure366.content(this)
                 }
             }
         }

@@ -51,7 +51,7 @@ internal class ComposeActivityWorldActivityPageClosure2x2x1(
                         activity.uiRevision++
                     },
                     modifier = Modifier.weight(1f), enabled = !generating.value
-                ) { Text("放弃") }
+                ) { ComposableSingletonsComposeActivityKtClosure365.content(this) }
                 Button(
                     onClick = { activity.finishWorldActivity(session, generating, sessionRaw) },
                     modifier = Modifier.weight(1f), enabled = !generating.value

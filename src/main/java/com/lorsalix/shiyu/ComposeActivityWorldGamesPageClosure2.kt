@@ -27,7 +27,7 @@ internal class ComposeActivityWorldGamesPageClosure2(private val activity: Compo
     override fun invoke() {
         activity.uiRevision
         val mode = rememberSaveable(init = ComposeActivityWorldGamesPageModeClosure2)
-        val role = activity.worldRoles().firstOrNull()
+        val role = activity.worldGameRole()
         Column(Modifier.fillMaxSize()) {
             Box(Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
                 activity.BrandHeader("游戏房", role?.let { "和 ${it.name} 一起玩" } ?: "五子棋、井字棋和抽鬼牌") {
@@ -36,7 +36,9 @@ internal class ComposeActivityWorldGamesPageClosure2(private val activity: Compo
             }
             if (activity.cards.size > 1) Box(Modifier.padding(horizontal = 16.dp)) {
                 activity.WorldRoleSelector(setOfNotNull(role?.id)) { ids ->
-                    activity.saveWorldRoleIds((ids - setOfNotNull(role?.id)).ifEmpty { ids })
+                    val next = (ids - setOfNotNull(role?.id)).ifEmpty { ids }
+                    activity.prefs.edit().putString("world_game_role_id", next.firstOrNull().orEmpty()).apply()
+                    activity.saveWorldRoleIds(next)
                 }
             }
             LazyColumn(

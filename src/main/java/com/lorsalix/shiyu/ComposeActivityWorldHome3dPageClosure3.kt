@@ -35,17 +35,17 @@ internal class ComposeActivityWorldHome3dPageClosure3(private val activity: Comp
         val webView = remember { mutableStateOf<WebView?>(null) }
         DisposableEffect(Unit, ComposeActivityWorldHome3dPageClosure1x1(webView))
         val roles = activity.worldRoles()
-        val url = ComposeActivity.WORLD_HOME_URL + "?roles=" + android.net.Uri.encode(roles.joinToString(",") { it.name })
+        val url = ComposeActivity.WORLD_HOME_URL + "?roles=" + android.net.Uri.encode(roles.joinToString(",") { role -> role.name + activity.worldOutfit(role)?.let { "（" + it.name + "）" }.orEmpty() })
         Box(Modifier.fillMaxSize().background(Color(0xFF1B1B22))) {
             AndroidView(factory = ComposeActivityWorldHome3dPageClosure2x1x1(url, webView), modifier = Modifier.fillMaxSize(),
                 update = ComposeActivityWorldHome3dPageClosure2x2x1(url))
             Row(Modifier.fillMaxWidth().statusBarsPadding().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 IconButton(onClick = ComposeActivityWorldHome3dPageClosure2x3x1x1(activity)) { Icon(Icons.Outlined.ArrowBack, "返回", tint = Color.White) }
                 Text("3D 家园", Modifier.weight(1f), color = Color.White, fontWeight = FontWeight.SemiBold)
-                IconButton(onClick = ComposeActivityWorldHome3dPageClosure2x3x1x3(activity)) { Icon(Icons.Outlined.Checkroom, "换装间", tint = Color.White) }
+                IconButton(onClick = ComposeActivityWorldHome3dPageClosure2x3x1x3(activity), colors = IconButtonDefaults.iconButtonColors(contentColor = Color.White), content = ComposableSingletonsComposeActivityKtClosure370.content)
             }
             Row(Modifier.align(Alignment.BottomCenter).navigationBarsPadding().padding(16.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                FilledTonalButton(onClick = ComposeActivityWorldHome3dPageClosure2x4x1x1(webView)) { Icon(Icons.Outlined.LightMode, null); Text("开关灯", Modifier.padding(start = 6.dp)) }
+                FilledTonalButton(onClick = ComposeActivityWorldHome3dPageClosure2x4x1x1(webView), content = ComposableSingletonsComposeActivityKtClosure371.content)
                 FilledTonalButton(onClick = ComposeActivityWorldHome3dPageClosure2x4x2x1(webView)) { Icon(Icons.Outlined.CenterFocusStrong, null); Text("重置视角", Modifier.padding(start = 6.dp)) }
             }
         }

@@ -14,22 +14,22 @@ internal class ComposeActivityWorldHomePageClosure(
     val petJoy: Int
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(LazyColumn: LazyListScope) {
-        LazyColumn.item(content = composableLambdaInstance(2058748492, true,
-         ComposeActivityWorldHomePageClosure1x1(activity, selectedRoles)))
-        LazyColumn.item(content = composableLambdaInstance(-2020356235, true,
-         ComposeActivityWorldHomePageClosure1x2(activity, selectedIds)))
+        LazyColumn.item(content = {
+         ComposeActivityWorldHomePageClosure1x1(activity, selectedRoles)(this) })
+        LazyColumn.item(content = {
+         ComposeActivityWorldHomePageClosure1x2(activity, selectedIds)(this) })
         // The session item is only added when the session holds data
         if (session.length() > 0) {
-         LazyColumn.item(content = composableLambdaInstance(-1060805679, true,
-          ComposeActivityWorldHomePageClosure1x3(session, activity)))
+         LazyColumn.item(content = {
+          ComposeActivityWorldHomePageClosure1x3(session, activity)(this) })
         }
-        LazyColumn.item(content = composableLambdaInstance(-334456300, true,
-         ComposeActivityWorldHomePageClosure1x4(activity)))
-        LazyColumn.item(content = composableLambdaInstance(1351443635, true,
-         ComposeActivityWorldHomePageClosure1x5(activity)))
-        LazyColumn.item(content = composableLambdaInstance(-1257623726, true,
-         ComposeActivityWorldHomePageClosure1x6(activity)))
-        LazyColumn.item(content = composableLambdaInstance(428276209, true,
-         ComposeActivityWorldHomePageClosure1x7(petEnergy, petJoy, activity)))
+        LazyColumn.item(content = {
+         ComposeActivityWorldHomePageClosure1x4(activity)(this) })
+        LazyColumn.item(content = {
+         ComposeActivityWorldHomePageClosure1x5(activity)(this) })
+        LazyColumn.item(content = {
+         ComposeActivityWorldHomePageClosure1x6(activity)(this) })
+        LazyColumn.item(content = {
+         ComposeActivityWorldHomePageClosure1x7(petEnergy, petJoy, activity)(this) })
     }
 }

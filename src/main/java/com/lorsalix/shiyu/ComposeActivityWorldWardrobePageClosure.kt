@@ -38,7 +38,7 @@ internal class ComposeActivityWorldWardrobePageClosure(private val activity: Com
         val generating = remember { mutableStateOf(false) }
         val outfitId = rememberSaveable { mutableStateOf(ComposeActivity.WORLD_OUTFITS.first().id) }
         val card = roles.firstOrNull { it.id == cardId.value } ?: roles.firstOrNull()
-        val outfit = ComposeActivity.WORLD_OUTFITS.firstOrNull { it.id == outfitId.value } ?: ComposeActivity.WORLD_OUTFITS.first()
+        val outfit = card?.let { activity.worldOutfit(it) } ?: ComposeActivity.WORLD_OUTFITS.firstOrNull { it.id == outfitId.value } ?: ComposeActivity.WORLD_OUTFITS.first()
         Column(Modifier.fillMaxSize()) {
             Box(Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
                 activity.BrandHeader("换装间", card?.let { "${it.name} · ${outfit.name}" } ?: "为角色挑一身衣服") {
@@ -66,7 +66,7 @@ internal class ComposeActivityWorldWardrobePageClosure(private val activity: Com
                         items(ComposeActivity.WORLD_OUTFITS, key = { it.id }) { option ->
                             val selected = option.id == outfit.id
                             Surface(
-                                onClick = { outfitId.value = option.id; feedback.value = "" }, modifier = Modifier.height(100.dp),
+                                onClick = { outfitId.value = option.id; activity.saveWorldOutfit(card, option); feedback.value = "" }, modifier = Modifier.height(100.dp),
                                 shape = RoundedCornerShape(16.dp),
                                 color = if (selected) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.surface
                             ) {

@@ -38,7 +38,7 @@ internal class ComposeActivityWorldWardrobePageClosure1x7(
             OutlinedButton(
                 onClick = ComposeActivityWorldWardrobePageClosure1x7x1x1(activity),
                 modifier = Modifier.weight(1f).height(48.dp),
-                content = { Text("回到家园") }
+                content = ComposableSingletonsComposeActivityKtClosure367.content
             )
             Button(
                 onClick = { 

@@ -18,14 +18,12 @@ class NavigationTest {
     @get:Rule
     val compose = createAndroidComposeRule<ComposeActivity>()
 
-    /** Pages whose only way in, WorldHomePage, is shown by no tab or route of the sources. */
-    private val noEntry = setOf(Page.WORLD_ACTIVITY, Page.WORLD_HOME_3D, Page.WORLD_WARDROBE)
-
     private fun paths(cardUrl: String): Map<Page, List<String>> {
         val chat = listOf("消息", "白露")
         val detail = chat + "聊天设置"
         val api = listOf("我的", "模型设置")
         val me = listOf("我的")
+        val world = me + "小世界"
         return mapOf(
             Page.CHAT to chat, Page.CHAT_DETAIL to detail, Page.CHAT_SEARCH to detail + "搜索对话",
             Page.CHAT_MODEL to detail + "对话模型", Page.MEMORY_SUMMARY to detail + "记忆摘要", Page.PLOT_NODES to detail + "剧情节点",
@@ -53,6 +51,7 @@ class NavigationTest {
             Page.EXPERIMENTAL to me + "实验性功能", Page.WEIXIN_LINK to me + listOf("实验性功能", "将角色接入微信"),
             Page.QQ_BOT to me + listOf("实验性功能", "官方 QQ Bot"), Page.APP_BEHAVIOR to me + "应用通知",
             Page.CHAT_DEFAULTS to me + listOf("应用通知", "新对话默认设置"), Page.MUSIC to me + "网易云音乐", Page.WORLD_GAMES to me + "游戏房",
+            Page.WORLD_HOME to world, Page.WORLD_HOME_3D to world + "3D 家园", Page.WORLD_WARDROBE to world + "换装间", Page.WORLD_ACTIVITY to world + "共同活动",
             Page.TOGETHER_LISTEN to me + listOf("网易云音乐", "应用内播放", "一起听"), Page.SETTINGS_SEARCH to me + "搜索设置", Page.GUIDE to me + "新手指南", Page.DATA to me + "本地数据", Page.DATA_RESCUE to me + listOf("本地数据", "数据抢救"),
             Page.BACKUP to me + "备份与恢复", Page.STICKER_RESOURCES to me + "表情资源", Page.FEEDBACK to me + "反馈与建议",
             Page.SUPPORT to me + "支持我们", Page.ABOUT to me + "关于时遇", Page.UPDATE_HISTORY to me + listOf("关于时遇", "更新历史"),
@@ -80,7 +79,7 @@ class NavigationTest {
         val cardUrl = files.put("/cards/wu.json", """{"spec":"chara_card_v2","data":{"name":"雾","first_mes":"早"}}""".toByteArray())
         val reached = setOf(Page.STARTUP_LOADING, Page.ADULT_CONFIRM, Page.ONBOARDING, Page.COMMUNITY_INVITE, user.start().page)
         val paths = paths(cardUrl)
-        assertEquals("pages without a tap path", emptySet<Page>(), Page.entries.toSet() - reached - paths.keys - noEntry)
+        assertEquals("pages without a tap path", emptySet<Page>(), Page.entries.toSet() - reached - paths.keys)
         val failed = paths.mapNotNull { (target, path) ->
             runCatching {
                 backToMain()

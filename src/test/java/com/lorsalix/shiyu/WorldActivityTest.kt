@@ -13,6 +13,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
@@ -24,8 +29,54 @@ class WorldActivityTest {
     val compose = createAndroidComposeRule<ComposeActivity>()
     private val server = ChatServer("sk-test", "role-model")
 
+    private val user = NewUser(compose)
+
     @After
     fun tearDown() = server.close()
+
+    private fun addRole() = compose.runOnUiThread { compose.activity.cards.add(MainActivity.Card().apply { name = "林" }); compose.activity.save() }
+
+    /** The 3D home's WebView, as shown on the page. */
+    private fun webView(view: View = compose.activity.window.decorView): WebView? =
+        view as? WebView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
+
+    private fun shownRoles() = Uri.parse(shadowOf(webView()).lastLoadedUrl).getQueryParameter("roles")
+
+    @Test
+    fun theSmallWorldOpensFromMeAndAnActivityStartedThereEnds() {
+        user.useProvider(server.endpoint())
+        addRole()
+        assertEquals(Page.WORLD_HOME, user.start().open("我的", "小世界", "林", "喂食"))
+        compose.onNodeWithText("林 正在这里").assertExists()
+        compose.onNodeWithText("精力 72").assertExists()
+        assertEquals(Page.WORLD_ACTIVITY, user.open("共同活动", "散步", "15 分钟", "开始共同活动"))
+        user.back()
+        assertEquals(Page.WORLD_ACTIVITY, user.open("正在一起散步", "提前完成"))
+        assertTrue(user.await { compose.onAllNodes(hasText("林：收到：我们刚刚一起散步了", substring = true)).fetchSemanticsNodes().isNotEmpty() })
+    }
+
+    @Test
+    fun theThreeDHomeShowsTheRolesAndItsLightToggles() {
+        addRole()
+        assertEquals(Page.WORLD_HOME_3D, user.start().open("我的", "小世界", "3D 家园"))
+        assertEquals(ComposeActivity.WORLD_HOME_URL, shadowOf(webView()).lastLoadedUrl.substringBefore('?'))
+        assertEquals("林", shownRoles())
+        val page = compose.activity.assets.open("world/home.html").reader().readText()
+        assertTrue(page.contains("function toggleHomeLight()") && page.contains("function resetCamera()") && page.contains("get('roles')"))
+        user.tap("切换灯光")
+        assertEquals("window.toggleHomeLight&&window.toggleHomeLight()", shadowOf(webView()).lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun theOutfitChosenInTheWardrobeIsKeptAndWornInTheWorld() {
+        addRole()
+        user.start().open("我的", "小世界", "换装间", "睡衣")
+        user.back()
+        user.open("换装间")
+        compose.onNodeWithText("林 · 睡衣").assertExists()
+        assertEquals(Page.WORLD_HOME_3D, user.open("3D 查看"))
+        assertEquals("林（睡衣）", shownRoles())
+    }
 
     @Test
     fun aSharedActivityRunsAndTheRoleSaysHowItWent() {

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
@@ -35,6 +36,20 @@ class WorldGamesTest {
         }
         fail("the game did not end")
         return ""
+    }
+
+    @Test
+    fun aGameOpenedFromAChatIsPlayedWithThatChatsRole() {
+        val activity = compose.activity
+        compose.runOnUiThread {
+            activity.cards.add(MainActivity.Card().apply { name = "林" })
+            activity.togetherChat(MainActivity.Card().apply { name = "白露" }.also { activity.cards.add(it) })
+        }
+        val user = NewUser(compose).start()
+        user.open("我的", "小世界", "林") // 林 is invited into the small world first
+        user.back()
+        assertEquals(Page.WORLD_GAMES, user.open("消息", "白露", "更多功能", "游戏"))
+        compose.onNodeWithText("和 白露 一起玩").assertExists()
     }
 
     @Test
