@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -19,6 +20,9 @@ import org.json.JSONObject;
  * /api/song/enhance/player/url gives each requested id a stream URL on this server (/audio/&lt;id&gt;.mp3);
  * /api/song/lyric gives an LRC text with one line every ten seconds, made from the song's title.
  * Unknown ids get code 404, as the real API answers.
+ * Accounts are the ones the test added: /api/nuser/account/get finds the user by the MUSIC_U value of the request's
+ * cookie (no profile without one); /api/user/playlist and /api/v6/playlist/detail answer from the playlists the test
+ * gave the user; /api/v1/play/record lists the songs whose stream URL that user's cookie asked for, most played first.
  */
 public final class NeteaseServer implements AutoCloseable {
     /** id -> {title, artist, album, seconds} */
@@ -32,6 +36,22 @@ public final class NeteaseServer implements AutoCloseable {
     }
 
     private final HttpServer server;
+    /** MUSIC_U -> {userId, nickname} */
+    private final Map<String, Object[]> users = new ConcurrentHashMap<>();
+    /** playlist id -> {userId, name, song ids} */
+    private final Map<Long, Object[]> playlists = new ConcurrentHashMap<>();
+    /** userId -> (song id -> plays) */
+    private final Map<Long, Map<Long, Integer>> plays = new ConcurrentHashMap<>();
+
+    /** An account, signed in when a request's cookie carries MUSIC_U=[musicU]. */
+    public void addUser(String musicU, long userId, String nickname) {
+        users.put(musicU, new Object[] {userId, nickname});
+    }
+
+    /** A playlist of [userId] holding catalogue songs. */
+    public void addPlaylist(long userId, long playlistId, String name, long... songIds) {
+        playlists.put(playlistId, new Object[] {userId, name, songIds});
+    }
 
     public NeteaseServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -58,7 +78,34 @@ public final class NeteaseServer implements AutoCloseable {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             JSONObject body;
-            if (path.equals("/api/search/get/web")) {
+            Object[] user = user(exchange.getRequestHeaders().getFirst("Cookie"));
+            if (path.equals("/api/nuser/account/get")) {
+                body = new JSONObject().put("code", 200).put("profile", user == null ? JSONObject.NULL
+                        : new JSONObject().put("userId", user[0]).put("nickname", user[1]));
+            } else if (path.equals("/api/user/playlist")) {
+                long uid = Long.parseLong(query.getOrDefault("uid", "0"));
+                JSONArray rows = new JSONArray();
+                for (Map.Entry<Long, Object[]> list : playlists.entrySet()) {
+                    if ((long) list.getValue()[0] == uid) rows.put(new JSONObject().put("id", list.getKey()).put("name", list.getValue()[1])
+                            .put("coverImgUrl", "").put("trackCount", ((long[]) list.getValue()[2]).length).put("userId", uid));
+                }
+                body = new JSONObject().put("code", 200).put("playlist", rows);
+            } else if (path.equals("/api/v6/playlist/detail")) {
+                Object[] list = playlists.get(Long.parseLong(query.getOrDefault("id", "0")));
+                JSONArray tracks = new JSONArray();
+                if (list != null) for (long id : (long[]) list[2]) if (CATALOGUE.containsKey(id)) tracks.put(songJson(id, CATALOGUE.get(id)));
+                body = list == null ? new JSONObject().put("code", 404).put("msg", "no such playlist")
+                        : new JSONObject().put("code", 200).put("playlist", new JSONObject().put("name", list[1]).put("trackCount", tracks.length()).put("tracks", tracks));
+            } else if (path.equals("/api/v1/play/record")) {
+                JSONArray week = new JSONArray();
+                plays.getOrDefault(Long.parseLong(query.getOrDefault("uid", "0")), Map.of()).entrySet().stream()
+                        .sorted((a, b) -> b.getValue() - a.getValue()).forEach(e -> {
+                            try {
+                                week.put(new JSONObject().put("playCount", e.getValue()).put("song", songJson(e.getKey(), CATALOGUE.get(e.getKey()))));
+                            } catch (Exception ignored) { }
+                        });
+                body = new JSONObject().put("code", 200).put("weekData", week);
+            } else if (path.equals("/api/search/get/web")) {
                 String words = query.getOrDefault("s", "").trim().toLowerCase(Locale.ROOT);
                 JSONArray songs = new JSONArray();
                 for (Map.Entry<Long, String[]> song : CATALOGUE.entrySet()) {
@@ -72,6 +119,7 @@ public final class NeteaseServer implements AutoCloseable {
                 JSONArray data = new JSONArray();
                 for (int i = 0; i < ids.length(); i++) {
                     long id = ids.getLong(i);
+                    if (user != null && CATALOGUE.containsKey(id)) plays.computeIfAbsent((Long) user[0], k -> new ConcurrentHashMap<>()).merge(id, 1, Integer::sum);
                     data.put(new JSONObject().put("id", id).put("code", CATALOGUE.containsKey(id) ? 200 : 404)
                             .put("url", CATALOGUE.containsKey(id) ? base() + "/audio/" + id + ".mp3" : JSONObject.NULL));
                 }
@@ -90,6 +138,16 @@ public final class NeteaseServer implements AutoCloseable {
         } catch (Exception e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The account whose MUSIC_U the cookie carries, or null. */
+    private Object[] user(String cookie) {
+        if (cookie == null) return null;
+        for (String part : cookie.split(";")) {
+            String[] pair = part.trim().split("=", 2);
+            if (pair.length == 2 && pair[0].equals("MUSIC_U")) return users.get(pair[1]);
+        }
+        return null;
     }
 
     private static JSONObject songJson(long id, String[] s) throws Exception {

@@ -61,6 +61,7 @@ internal class ComposeActivityNeteaseMusicPageClosure(private val activity: Comp
                 query, loggedIn, accountName, activity, showLogin, loading, error, songs, tab, playlists, recent, appRecent
             )(this) })
             item(content = { ComposeActivityNeteaseMusicPageClosure2x2(role, roleMenu, activity)(this) })
+            if (activity.togetherSong != null) item { NeteaseNowPlaying(activity, role) }
             if (error.value.isNotBlank()) item(content = { ComposeActivityNeteaseMusicPageClosure2x3(error)(this) })
             if (loading.value) item { Box(Modifier.fillMaxWidth().padding(20.dp), contentAlignment = Alignment.Center) { CircularProgressIndicator() } }
             when (tab.intValue) {

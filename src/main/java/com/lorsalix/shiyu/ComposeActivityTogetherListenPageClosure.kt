@@ -59,6 +59,7 @@ internal class ComposeActivityTogetherListenPageClosure(private val activity: Co
 
     @Composable
     private fun TogetherListenContent(card: MainActivity.Card) {
+        activity.chatUiRevision // a reply arriving while the song is paused shows at once
         val song = activity.togetherSong
         val url = song?.let { activity.neteaseSongUrl(it.id) }.orEmpty()
         val playing = url.isNotEmpty() && activity.musicPlayingUrl == url
@@ -124,6 +125,7 @@ internal class ComposeActivityTogetherListenPageClosure(private val activity: Co
                 )(this) })
                 item(content = { ComposeActivityTogetherListenPageClosure5x3x2x2(shownHistory, historyListState, activity, chat, allHistory, historyExpanded, card)(this) })
                 if (song != null) item(content = { ComposeActivityTogetherListenPageClosure5x3x2x3(chatInput, card, activity, song, chat)(this) })
+                item { ComposableSingletonsComposeActivityKtClosure64(this) }
             }
         }
     }

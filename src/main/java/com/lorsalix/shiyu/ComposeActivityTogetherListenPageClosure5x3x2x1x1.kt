@@ -75,7 +75,7 @@ internal class ComposeActivityTogetherListenPageClosure5x3x2x1x1(
                         activity.prefs.edit().remove(backgroundKey).apply()
                         backgroundPathState.value = ""
                     } else backgroundPicker.launch(arrayOf("image/*"))
-                }) { Icon(Icons.Outlined.Wallpaper, "背景", tint = Color.White) }
+                }) { if (backgroundPathState.value.isNotBlank()) ComposableSingletonsComposeActivityKtClosure62() else Icon(Icons.Outlined.Wallpaper, "背景", tint = Color.White) }
             }
             if (transientReply != null) {
                 Surface(Modifier.padding(top = 10.dp), shape = RoundedCornerShape(16.dp), color = Color.White.copy(alpha = 0.16f),
@@ -113,7 +113,7 @@ internal class ComposeActivityTogetherListenPageClosure5x3x2x1x1(
             Row(Modifier.fillMaxWidth().padding(top = 4.dp), horizontalArrangement = Arrangement.SpaceEvenly, verticalAlignment = Alignment.CenterVertically) {
                 IconButton(onClick = ComposeActivityTogetherListenPageClosure5x3x2x1x1x1x10x1(activity), content = { ComposeActivityTogetherListenPageClosure5x3x2x1x1x1x10x2(playMode)() })
                 IconButton(onClick = ComposeActivityTogetherListenPageClosure5x3x2x1x1x1x10x3(card, activity, current)) {
-                    Icon(Icons.Filled.SkipPrevious, "上一首", tint = Color.White)
+                    ComposableSingletonsComposeActivityKtClosure60()
                 }
                 FilledIconButton(
                     onClick = ComposeActivityTogetherListenPageClosure5x3x2x1x1x1x10x4(current, activity, url, card, cover),
@@ -126,7 +126,7 @@ internal class ComposeActivityTogetherListenPageClosure5x3x2x1x1(
                         else -> Icon(Icons.Filled.PlayArrow, "播放", Modifier.size(30.dp))
                     }
                 }
-                IconButton(onClick = { activity.playNextSong(card) }) { Icon(Icons.Filled.SkipNext, "下一首", tint = Color.White) }
+                IconButton(onClick = { activity.playNextSong(card) }) { ComposableSingletonsComposeActivityKtClosure61() }
             }
         }
     }

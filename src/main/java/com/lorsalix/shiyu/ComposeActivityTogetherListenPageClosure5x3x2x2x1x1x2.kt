@@ -32,7 +32,7 @@ internal class ComposeActivityTogetherListenPageClosure5x3x2x2x1x1x2(
         scope.items(shownHistory, key = ComposeActivityTogetherListenPageClosure5x3x2x2x1x1x2x1) { message ->
             val mine = message.role == "user"
             Row(Modifier.fillMaxWidth(), horizontalArrangement = if (mine) Arrangement.End else Arrangement.Start, verticalAlignment = Alignment.Top) {
-                if (!mine) activity.RoleAvatar(card, 28)
+                if (!mine) activity.RoleAvatar(activity.find(message.speakerCardId) ?: card, 28)
                 Surface(
                     Modifier.padding(horizontal = 6.dp).widthIn(max = 260.dp), shape = RoundedCornerShape(16.dp),
                     color = if (mine) Color(0xFFE43D3D).copy(alpha = 0.78f) else Color.White.copy(alpha = 0.14f),

@@ -100,7 +100,7 @@ internal class ComposeActivityTogetherListenPageClosure5x3x2x3(
                         contentColor = Color.White
                     )
                 ) {
-                    Icon(Icons.Filled.Send, contentDescription = null)
+                    Icon(Icons.Filled.Send, contentDescription = "发送")
                 }
             }
         }

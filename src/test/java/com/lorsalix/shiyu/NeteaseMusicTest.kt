@@ -9,12 +9,14 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performTextInput
+import com.lorsalix.shiyu.stubs.ChatServer
 import com.lorsalix.shiyu.stubs.LocalHosts
 import com.lorsalix.shiyu.stubs.NeteaseServer
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -95,6 +97,51 @@ class NeteaseMusicTest {
         user.tap("周杰伦") // the shared song's card in the chat
         runPlayer()
         assertEquals(NeteaseMusicService.STATUS_PLAYING, activity.musicStatus)
+    }
+
+    @Test
+    fun aPausedSongsReplyShowsAndAnInvitedRoleAnswersKnowingTheSong() = ChatServer("sk-test", "role-model").use { chat ->
+        val activity = compose.activity
+        compose.runOnUiThread { listOf("林", "白露").forEach { activity.cards.add(MainActivity.Card().apply { name = it }) }; activity.save() }
+        val user = NewUser(compose)
+        user.useProvider(chat.endpoint())
+        user.start().open("我的", "网易云音乐")
+        search("晴天")
+        compose.onNodeWithContentDescription("一起听").performClick()
+        waitFor { shadowOf(activity).peekNextStartedService() != null }
+        runPlayer()
+        user.tap("暂停")
+        runPlayer()
+        assertEquals(NeteaseMusicService.STATUS_PAUSED, activity.musicStatus)
+        user.open("邀请角色", "白露")
+        user.type("好听吗")
+        user.tap("发送")
+        val reply = "收到：（正在一起听《晴天》- 周杰伦）好听吗"
+        assertTrue(user.await { compose.onAllNodes(hasText(reply)).fetchSemanticsNodes().isNotEmpty() }) // 林, while the song is paused
+        assertTrue(user.await { compose.onAllNodes(hasText("收到：林：$reply")).fetchSemanticsNodes().isNotEmpty() }) // then 白露
+        assertEquals(2, chat.requests.size)
+    }
+
+    @Test
+    fun aLoggedInUsersPlaylistPlaysAndIsInTheirRecentPlays() {
+        server.addUser("u-7", 7L, "小雨")
+        server.addPlaylist(7L, 901L, "雨天", 185811L, 29947420L)
+        val activity = compose.activity
+        compose.runOnUiThread { activity.secure.putNamed("netease_music_cookie", "MUSIC_U=u-7; __csrf=c") } // as the login page keeps it
+        val user = NewUser(compose).start()
+        user.open("我的", "网易云音乐", "我的歌单")
+        waitFor { compose.onAllNodes(hasText("雨天")).fetchSemanticsNodes().isNotEmpty() }
+        user.tap("雨天")
+        waitFor { compose.onAllNodes(hasContentDescription("播放 平凡之路")).fetchSemanticsNodes().isNotEmpty() }
+        user.tap("播放 平凡之路")
+        waitFor { shadowOf(activity).peekNextStartedService() != null }
+        runPlayer()
+        waitFor { activity.musicStatus == NeteaseMusicService.STATUS_PLAYING }
+        assertEquals(activity.neteaseSongUrl(29947420L), activity.musicPlayingUrl)
+        user.tap("打开网易云音乐")
+        assertEquals("https://music.163.com/song?id=29947420", shadowOf(activity).nextStartedActivity.dataString)
+        user.tap("最近播放")
+        waitFor { compose.onAllNodes(hasText("平凡之路")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
