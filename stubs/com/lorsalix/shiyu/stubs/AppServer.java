@@ -18,19 +18,15 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the app's own server (BuildConfig: UPDATE_MANIFEST_URL, FEEDBACK_API_URL, ANNOUNCEMENT_URL,
- * OPEN_EVENT_URL on https://app.example), on 127.0.0.1; reach it with {@code LocalHosts.route("app.example", base())}.
+ * Stand-in for the app's own server (BuildConfig: UPDATE_MANIFEST_URL and FEEDBACK_API_URL on https://app.example),
+ * on 127.0.0.1; reach it with {@code LocalHosts.route("app.example", base())}.
  * GET /version.json builds the update manifest from the releases published to it (newest first, "latest" the
  * highest version code). POST /api/feedback checks the JSON body (category and content of 10 characters or more,
- * else 400), keeps it in {@link #feedback} and answers its number. GET /api/announcement answers the newest
- * announcement whose version range holds the caller's "version" query (or 204). POST /api/open keeps the event in
- * {@link #openEvents} and answers how many it has seen from that install.
+ * else 400), keeps it in {@link #feedback} and answers its number.
  */
 public final class AppServer implements AutoCloseable {
     public final List<JSONObject> feedback = new CopyOnWriteArrayList<>();
-    public final List<JSONObject> openEvents = new CopyOnWriteArrayList<>();
     private final List<JSONObject> releases = new CopyOnWriteArrayList<>();
-    private final List<JSONObject> announcements = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
     public AppServer() throws IOException {
@@ -53,16 +49,6 @@ public final class AppServer implements AutoCloseable {
         }
     }
 
-    /** Publishes an announcement for app versions minCode..maxCode. */
-    public void announce(String title, String text, int minCode, int maxCode) {
-        try {
-            announcements.add(new JSONObject().put("id", announcements.size() + 1).put("title", title).put("text", text)
-                    .put("minVersionCode", minCode).put("maxVersionCode", maxCode));
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String method = exchange.getRequestMethod();
@@ -78,20 +64,6 @@ public final class AppServer implements AutoCloseable {
                 }
                 feedback.add(body);
                 send(exchange, 200, new JSONObject().put("ok", true).put("id", "FB-" + feedback.size()));
-            } else if (path.equals("/api/announcement") && method.equals("GET")) {
-                int version = queryInt(exchange.getRequestURI().getQuery(), "version");
-                JSONObject chosen = null;
-                for (JSONObject a : announcements) {
-                    if (version >= a.optInt("minVersionCode") && version <= a.optInt("maxVersionCode")) chosen = a;
-                }
-                if (chosen == null) send(exchange, 204, null);
-                else send(exchange, 200, chosen);
-            } else if (path.equals("/api/open") && method.equals("POST")) {
-                JSONObject body = new JSONObject(read(exchange.getRequestBody()));
-                openEvents.add(body);
-                int seen = 0;
-                for (JSONObject e : openEvents) if (e.optString("install").equals(body.optString("install"))) seen++;
-                send(exchange, 200, new JSONObject().put("ok", true).put("opens", seen));
             } else {
                 send(exchange, 404, new JSONObject().put("error", "not found: " + method + " " + path));
             }
@@ -112,16 +84,6 @@ public final class AppServer implements AutoCloseable {
         return out;
     }
 
-    private static int queryInt(String query, String name) {
-        if (query == null) return 0;
-        for (String part : query.split("&")) {
-            if (part.startsWith(name + "=")) {
-                try { return Integer.parseInt(part.substring(name.length() + 1)); } catch (NumberFormatException e) { return 0; }
-            }
-        }
-        return 0;
-    }
-
     private static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
@@ -129,9 +91,9 @@ public final class AppServer implements AutoCloseable {
     }
 
     private static void send(HttpExchange exchange, int status, JSONObject body) throws IOException {
-        byte[] bytes = body == null ? new byte[0] : body.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
