@@ -47,7 +47,8 @@ class LocalModelsPageTest {
 
         user.back()
         assertEquals(Page.ADD_PROVIDER, user.open("模型供应商", "编辑供应商", "测试模型连接"))
-        check(user.await { rule.onAllNodes(hasText("模型已响应")).fetchSemanticsNodes().isNotEmpty() }) { "no answer from the model" }
+        // the answer shows below the button: on Robolectric's small screen the list is scrolled to it to see it
+        check(user.await { runCatching { node("模型已响应") }.isSuccess }) { "no answer from the model" }
         node("[${spec.fileName} t=0.80 max=256]  -> 请只回复：连接成功")
     }
 }

@@ -53,6 +53,8 @@ class ProviderPageTest {
         user.tap("调用 API 获取模型")
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("alpha-model"))
         waitForText("beta-model")
+        node("搜索模型").performTextInput("BETA") // the list narrows to the matching models
+        rule.onNodeWithText("alpha-model").assertDoesNotExist()
         user.tap("beta-model")
         user.tap("测试模型连接")
         waitForText("模型已响应")
