@@ -44,9 +44,8 @@ internal class ComposeActivityGhostCardGameClosure3(private val activity: Compos
                 Text("你的手牌（${user.size}）", Modifier.padding(top = 10.dp), fontSize = 12.sp)
                 LazyRow(Modifier.fillMaxWidth().padding(top = 6.dp), horizontalArrangement = Arrangement.spacedBy(6.dp),
                     content = ComposeActivityGhostCardGameClosure3x1x3(user, activity))
-                OutlinedButton(onClick = ComposeActivityGhostCardGameClosure3x1x4(activity, role, userRaw, roleRaw, turn, status), modifier = Modifier.padding(top = 10.dp)) {
-                    Text("重新发牌")
-                }
+                OutlinedButton(onClick = ComposeActivityGhostCardGameClosure3x1x4(activity, role, userRaw, roleRaw, turn, status), modifier = Modifier.padding(top = 10.dp),
+                    content = ComposableSingletonsComposeActivityKtClosure363.content)
             }
         }
     }

@@ -26,7 +26,7 @@ internal class ComposeActivityImageGenerationPageClosure1x12(val protocolState: 
             FilterChip(
                 protocolState.value == "openai",
                 onClick = ComposeActivityImageGenerationPageClosure1x12x1x1(activity, protocolState, endpointState, modelState, sizeState),
-                label = { Text("OpenAI") },
+                label = { ComposableSingletonsComposeActivityKtClosure99() },
                 modifier = Modifier.weight(1f)
             )
             val naiClick = remember {

@@ -89,7 +89,7 @@ internal class ComposeActivityImageGenerationPageClosure1x7x2(
                     imageKey,
                 )
             ) {
-                Icon(imageVector = Icons.Outlined.Edit, contentDescription = null)
+                ComposableSingletonsComposeActivityKtClosure96()
             }
 
             IconButton(
@@ -127,7 +127,7 @@ internal class ComposeActivityImageGenerationPageClosure1x7x2(
                     activity.toast("生图供应商已删除")
                 }
             ) {
-                Icon(imageVector = Icons.Outlined.Delete, contentDescription = null)
+                ComposableSingletonsComposeActivityKtClosure97()
             }
         }
     }

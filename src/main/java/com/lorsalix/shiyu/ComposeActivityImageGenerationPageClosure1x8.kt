@@ -45,7 +45,7 @@ internal class ComposeActivityImageGenerationPageClosure1x8(
           imageKeyDelegate
         )
       ) {
-        Text(text = "新建")
+        ComposableSingletonsComposeActivityKtClosure98(this)
       }
     }
   }

@@ -223,7 +223,7 @@ internal fun ComposeActivity.providersGenerationPage() {
             Button(
                 ComposeActivityGenerationPageClosure1x8x1(this@providersGenerationPage, temperature, context, maxContext, reasoning, autoRetry, retryCount),
                 Modifier.fillMaxWidth().height(50.dp)
-            ) { Text("保存") }
+            ) { ComposableSingletonsComposeActivityKtClosure94(this) }
         }
     }
 }

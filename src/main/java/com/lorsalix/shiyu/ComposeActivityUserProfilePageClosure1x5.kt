@@ -21,6 +21,6 @@ internal class ComposeActivityUserProfilePageClosure1x5(private val activity: Co
                 activity.toast("用户资料已保存")
                 activity.composePage = Page.MAIN
             }
-        }, modifier = Modifier.fillMaxWidth().height(50.dp)) { Text("保存并返回") }
+        }, modifier = Modifier.fillMaxWidth().height(50.dp)) { ComposableSingletonsComposeActivityKtClosure6(this) }
     }
 }

@@ -40,7 +40,8 @@ internal class ComposeActivityWorldHome3dPageClosure3(private val activity: Comp
             AndroidView(factory = ComposeActivityWorldHome3dPageClosure2x1x1(url, webView), modifier = Modifier.fillMaxSize(),
                 update = ComposeActivityWorldHome3dPageClosure2x2x1(url))
             Row(Modifier.fillMaxWidth().statusBarsPadding().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = ComposeActivityWorldHome3dPageClosure2x3x1x1(activity)) { Icon(Icons.Outlined.ArrowBack, "返回", tint = Color.White) }
+                IconButton(onClick = ComposeActivityWorldHome3dPageClosure2x3x1x1(activity), colors = IconButtonDefaults.iconButtonColors(contentColor = Color.White),
+                    content = ComposableSingletonsComposeActivityKtClosure368.content)
                 Text("3D 家园", Modifier.weight(1f), color = Color.White, fontWeight = FontWeight.SemiBold)
                 IconButton(onClick = ComposeActivityWorldHome3dPageClosure2x3x1x3(activity)) { Icon(Icons.Outlined.Checkroom, "换装间", tint = Color.White) }
             }

@@ -53,5 +53,8 @@ class WorldGamesTest {
 
         compose.onNodeWithText("抽鬼牌").performClick()
         playToTheEnd(hasText("?") and hasClickAction(), finished)
+        // 重新洗牌 deals a new round (dealt again while a deal is decided by itself, about 1 in 90)
+        repeat(3) { if (compose.onAllNodes(finished).fetchSemanticsNodes().isNotEmpty()) NewUser(compose).tap("重新洗牌") }
+        compose.onNodeWithText("轮到你从 林 手里抽牌").assertExists()
     }
 }
