@@ -16,7 +16,6 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Stop
 import androidx.compose.material.icons.outlined.AddCircleOutline
@@ -79,6 +78,10 @@ internal class ComposeActivityChatPageClosure9x2x1(
                         else ComposeActivityChatPageClosure9x2x1x1x1x2(activity, chat, suggestionsLoading, card, replySuggestions),
                         modifier = Modifier.size(32.dp)
                     ) { Icon(Icons.Outlined.AutoAwesome, "推荐回复", Modifier.size(18.dp)) }
+                    if (replySuggestions.value.isEmpty() && !suggestionsLoading.value) AssistChip(
+                        onClick = ComposeActivityChatPageClosure9x2x1x1x1x3(activity, chat, suggestionsLoading, card, replySuggestions),
+                        label = { Text("获取推荐回复", fontSize = 12.sp) }
+                    )
                     replySuggestions.value.forEach { suggestion ->
                         AssistChip(
                             onClick = ComposeActivityChatPageClosure9x2x1x1x1x4x1x1(suggestion, text),
@@ -147,7 +150,7 @@ internal class ComposeActivityChatPageClosure9x2x1(
                             replySuggestions, followStreamingAtBottom, smoothScrollRequest
                         ),
                         modifier = Modifier.padding(start = 6.dp)
-                    ) { Icon(Icons.AutoMirrored.Filled.Send, "发送") }
+                    ) { ComposableSingletonsComposeActivityKtClosure63() }
                 }
             }
         }
