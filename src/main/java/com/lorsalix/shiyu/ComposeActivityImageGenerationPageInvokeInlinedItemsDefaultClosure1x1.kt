@@ -1,6 +1,5 @@
 package com.lorsalix.shiyu
 
-import kotlin.jvm.functions.Function1
 
 internal object ComposeActivityImageGenerationPageInvokeInlinedItemsDefaultClosure1x1 : Function1<ComposeActivity.ImageProviderConfig, Nothing?> {
   override fun invoke(p0: ComposeActivity.ImageProviderConfig): Nothing? {

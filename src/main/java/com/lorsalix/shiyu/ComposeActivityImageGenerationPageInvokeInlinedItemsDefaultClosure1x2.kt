@@ -1,6 +1,5 @@
 package com.lorsalix.shiyu
 
-import kotlin.jvm.functions.Function1
 
 internal class ComposeActivityImageGenerationPageInvokeInlinedItemsDefaultClosure1x2(
     private val fKey: Function1<ComposeActivity.ImageProviderConfig, Any>,

@@ -1,6 +1,5 @@
 package com.lorsalix.shiyu
 
-import kotlin.jvm.functions.Function1
 
 internal class ComposeActivityImageGenerationPageInvokeInlinedItemsDefaultClosure1x3(
     private val fContentType: Function1<ComposeActivity.ImageProviderConfig, Any?>,

@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -28,7 +27,11 @@ internal class ComposeActivityMomentsHomePageClosure3x3(
             return
         }
         LazyColumn(Modifier.fillMaxWidth().heightIn(max = 380.dp), verticalArrangement = Arrangement.spacedBy(7.dp)) {
-            items(targets, key = ComposeActivityMomentsHomePageClosure3x3x1x1x1) { target ->
+            items(
+                targets.size, ComposeActivityMomentsHomePageInvokeInlinedItemsDefaultClosure3x3x1x1x2(ComposeActivityMomentsHomePageClosure3x3x1x1x1 as (Any) -> Any, targets),
+                ComposeActivityMomentsHomePageInvokeInlinedItemsDefaultClosure3x3x1x1x3(ComposeActivityMomentsHomePageInvokeInlinedItemsDefaultClosure3x3x1x1x1, targets)
+            ) {
+                val target = targets[it]
                 val role = activity.find(target.cardId)
                 Surface(
                     onClick = ComposeActivityMomentsHomePageClosure3x3x1x1x2x1(role, activity, post, target, forwardingPost),

@@ -551,7 +551,10 @@ internal fun ComposeActivity.providersImageGenerationPage() {
             }
         }
         val list = providers.value
-        items(list.size, { list[it].id }) {
+        items(
+            list.size, ComposeActivityImageGenerationPageInvokeInlinedItemsDefaultClosure1x2({ it.id }, list),
+            ComposeActivityImageGenerationPageInvokeInlinedItemsDefaultClosure1x3(ComposeActivityImageGenerationPageInvokeInlinedItemsDefaultClosure1x1, list)
+        ) {
             ComposeActivityImageGenerationPageInvokeInlinedItemsDefaultClosure1x4(
                 list, this@providersImageGenerationPage, editingId, name, protocol, endpoint, model, size, negative, steps, scale, runtime, imageKey, providers
             )(this, it)

@@ -218,7 +218,11 @@ internal fun CardCenterPageContent(activity: ComposeActivity) {
         item { ComposeActivityCardCenterPageClosure1x7(activity)(this) }
         item { ComposeActivityCardCenterPageClosure1x8(activity)(this) }
         item { ComposeActivityCardCenterPageClosure1x9(activity)(this) }
-        items(available, key = { it.id }) { card ->
+        items(
+            available.size, ComposeActivityCardCenterPageInvokeInlinedItemsDefaultClosure1x2({ (it as MainActivity.Card).id }, available) as (Int) -> Any,
+            ComposeActivityCardCenterPageInvokeInlinedItemsDefaultClosure1x3(ComposeActivityCardCenterPageInvokeInlinedItemsDefaultClosure1x1, available)
+        ) {
+            val card = available[it]
             activity.SettingButton(Icons.Outlined.FileUpload, card.name, "导出为 PNG 或 JSON 角色卡") {
                 activity.editingCardId = card.id
                 activity.composePage = Page.CARD_EXPORT
@@ -330,7 +334,8 @@ internal fun IdentitiesPageContent(activity: ComposeActivity) {
         val list = values.value
         if (list.isEmpty()) item { ComposeActivityIdentitiesPageClosure1x13(activity)(this) }
         else items(
-            list.size, key = { ComposeActivityIdentitiesPageClosure1x14(list[it]) },
+            list.size, ComposeActivityIdentitiesPageInvokeInlinedItemsDefaultClosure1x2(ComposeActivityIdentitiesPageClosure1x14 as (Any) -> Any, list) as (Int) -> Any,
+            ComposeActivityIdentitiesPageInvokeInlinedItemsDefaultClosure1x3(ComposeActivityIdentitiesPageInvokeInlinedItemsDefaultClosure1x1, list),
         ) {
             ComposeActivityIdentitiesPageInvokeInlinedItemsDefaultClosure1x4(
                 list, activeId, activity, editingId, name, description, birthday, pronouns, location, occupation, interests, bio, values

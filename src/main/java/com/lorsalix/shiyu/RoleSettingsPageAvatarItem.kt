@@ -29,8 +29,6 @@ internal fun RoleSettingsPageAvatarItem(
             val avatarModifier = Modifier.size(78.dp).clip(RoundedCornerShape(16.dp))
             activity.MessageImage(avatarSource.value, avatarModifier)
         }
-        OutlinedButton(modifier = Modifier.padding(top = 9.dp), onClick = {
-            picker.launch(arrayOf("image/*"))
-        }, content = { androidx.compose.material3.Text("更换头像") })
+        OutlinedButton(ComposeActivityRoleSettingsPageClosure3x2x1x1(picker), Modifier.padding(top = 9.dp), content = { androidx.compose.material3.Text("更换头像") })
     }
 }
