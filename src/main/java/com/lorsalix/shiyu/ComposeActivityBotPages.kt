@@ -31,6 +31,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -253,10 +254,12 @@ internal fun DesktopPetPageContent(activity: ComposeActivity) {
         item { ComposeActivityDesktopPetPageClosure2x1(activity)(this) }
         item {
             Surface(shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surface) {
-                ComposeActivityDesktopPetPageClosure2x2x1(
-                    activity, overlayGranted, petEnabled, overlayPermission, petCardId, petStyle, petSize, petSizeInput,
-                    live2dBusy, live2dModelImporter, petMessageNotice, petReplyMode
-                )()
+                key(revision) { // the panel reads the Core download, imports and models from storage: redrawn on each change
+                    ComposeActivityDesktopPetPageClosure2x2x1(
+                        activity, overlayGranted, petEnabled, overlayPermission, petCardId, petStyle, petSize, petSizeInput,
+                        live2dBusy, live2dModelImporter, petMessageNotice, petReplyMode
+                    )()
+                }
             }
         }
         item {
@@ -368,6 +371,20 @@ internal fun realityPreview(includeTimezone: Boolean, enabled: Boolean): String 
     var text = SimpleDateFormat("yyyy年M月d日 EEEE HH:mm", Locale.CHINA).format(now.time)
     if (includeTimezone) text += "，时区 " + TimeZone.getDefault().id
     return text
+}
+
+/** The weather last told to roles: for which city settings, when it was asked for, and the answer (asked again after half an hour). */
+private var realityWeatherCache = Triple("", 0L, "")
+
+/** With 墨迹天气 on, the configured city's weather and forecast for the role's reality context; empty when it can't be had. */
+internal fun ComposeActivity.realityWeather(): String {
+    if (!prefs.getBoolean("reality_awareness_enabled", true) || !prefs.getBoolean("moji_weather_enabled", false)) return ""
+    val city = listOf("moji_weather_city_id", "moji_weather_city_name", "moji_weather_endpoint").joinToString("|") { prefs.getString(it, "").orEmpty() }
+    val (cached, at, text) = realityWeatherCache
+    if (cached == city && text.isNotEmpty() && System.currentTimeMillis() - at < 30 * 60_000L) return text
+    val weather = runCatching { "\n当前天气：" + MojiWeatherClient.queryConfigured(this, true) + "\n只在情境需要时自然提及天气。" }.getOrDefault("")
+    realityWeatherCache = Triple(city, System.currentTimeMillis(), weather)
+    return weather
 }
 
 // ---- experimental ----
