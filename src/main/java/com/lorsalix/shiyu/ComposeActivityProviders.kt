@@ -223,7 +223,7 @@ internal fun ComposeActivity.providersGenerationPage() {
             Button(
                 ComposeActivityGenerationPageClosure1x8x1(this@providersGenerationPage, temperature, context, maxContext, reasoning, autoRetry, retryCount),
                 Modifier.fillMaxWidth().height(50.dp)
-            ) { Text("保存") }
+            ) { ComposableSingletonsComposeActivityKtClosure94(this) }
         }
     }
 }
@@ -337,7 +337,7 @@ internal fun ComposeActivity.providersLocalChat(model: String, messages: JSONArr
 }
 
 /** POSTs [body] as JSON with the key as a bearer token (when there is one); the answer's text, or an IOException "[label]HTTP code：text". */
-private fun providersPostJson(url: String, key: String, body: JSONObject, connectTimeout: Int, readTimeout: Int, label: String): String {
+internal fun providersPostJson(url: String, key: String, body: JSONObject, connectTimeout: Int, readTimeout: Int, label: String): String {
     val connection = URL(url).openConnection() as HttpURLConnection
     try {
         connection.requestMethod = "POST"
@@ -566,7 +566,10 @@ internal fun ComposeActivity.providersImageGenerationPage() {
             }
         }
         val list = providers.value
-        items(list.size, { list[it].id }) {
+        items(
+            list.size, ComposeActivityImageGenerationPageInvokeInlinedItemsDefaultClosure1x2({ it.id }, list),
+            ComposeActivityImageGenerationPageInvokeInlinedItemsDefaultClosure1x3(ComposeActivityImageGenerationPageInvokeInlinedItemsDefaultClosure1x1, list)
+        ) {
             ComposeActivityImageGenerationPageInvokeInlinedItemsDefaultClosure1x4(
                 list, this@providersImageGenerationPage, editingId, name, protocol, endpoint, model, size, negative, steps, scale, runtime, imageKey, providers
             )(this, it)

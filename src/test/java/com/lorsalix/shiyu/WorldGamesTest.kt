@@ -10,6 +10,7 @@ import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
@@ -38,6 +39,20 @@ class WorldGamesTest {
     }
 
     @Test
+    fun aGameOpenedFromAChatIsPlayedWithThatChatsRole() {
+        val activity = compose.activity
+        compose.runOnUiThread {
+            activity.cards.add(MainActivity.Card().apply { name = "林" })
+            activity.togetherChat(MainActivity.Card().apply { name = "白露" }.also { activity.cards.add(it) })
+        }
+        val user = NewUser(compose).start()
+        user.open("我的", "小世界", "林") // 林 is invited into the small world first
+        user.back()
+        assertEquals(Page.WORLD_GAMES, user.open("消息", "白露", "更多功能", "游戏"))
+        compose.onNodeWithText("和 白露 一起玩").assertExists()
+    }
+
+    @Test
     fun eachGameIsPlayedToAnEndAgainstARole() {
         val activity = compose.activity
         compose.runOnUiThread { activity.cards.add(MainActivity.Card().apply { name = "林" }); activity.save() }
@@ -53,5 +68,8 @@ class WorldGamesTest {
 
         compose.onNodeWithText("抽鬼牌").performClick()
         playToTheEnd(hasText("?") and hasClickAction(), finished)
+        // 重新洗牌 deals a new round (dealt again while a deal is decided by itself, about 1 in 90)
+        repeat(3) { if (compose.onAllNodes(finished).fetchSemanticsNodes().isNotEmpty()) NewUser(compose).tap("重新洗牌") }
+        compose.onNodeWithText("轮到你从 林 手里抽牌").assertExists()
     }
 }
