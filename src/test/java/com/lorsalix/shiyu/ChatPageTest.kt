@@ -152,7 +152,7 @@ class ChatPageTest {
         user.open("我的", "模型设置", "生成参数")
         rule.onNode(hasSetTextAction() and hasText("上下文消息数", substring = true)).performTextReplacement("2")
         rule.onNode(hasSetTextAction() and hasText("模型最大上下文", substring = true)).performTextReplacement("1024")
-        user.open("较多", "保存")
+        user.open("较多", "保存设置")
         user.back()
         user.open("消息", "林")
         send("你好")
