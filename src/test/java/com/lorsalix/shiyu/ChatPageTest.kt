@@ -64,6 +64,15 @@ class ChatPageTest {
     }
 
     @Test
+    fun replySuggestionsAreAskedForFromTheInputBar() {
+        user.back()
+        user.open("我的", "外观与动画", "聊天页面样式", "输入框旁", "保存")
+        user.back()
+        user.open("消息", "林", "获取推荐回复")
+        check(user.await { server.requests.any { it.toString().contains("请替用户想 3 条") } }) { "no suggestions asked for" }
+    }
+
+    @Test
     fun typedMessageGetsTheRolesStreamedReply() {
         send("你好")
         rule.waitUntilExactlyOneExists(hasText("收到：你好"), 10_000)
@@ -152,7 +161,7 @@ class ChatPageTest {
         user.open("我的", "模型设置", "生成参数")
         rule.onNode(hasSetTextAction() and hasText("上下文消息数", substring = true)).performTextReplacement("2")
         rule.onNode(hasSetTextAction() and hasText("模型最大上下文", substring = true)).performTextReplacement("1024")
-        user.open("较多", "保存")
+        user.open("较多", "保存设置")
         user.back()
         user.open("消息", "林")
         send("你好")
