@@ -64,6 +64,15 @@ class ChatPageTest {
     }
 
     @Test
+    fun replySuggestionsAreAskedForFromTheInputBar() {
+        user.back()
+        user.open("我的", "外观与动画", "聊天页面样式", "输入框旁", "保存")
+        user.back()
+        user.open("消息", "林", "获取推荐回复")
+        check(user.await { server.requests.any { it.toString().contains("请替用户想 3 条") } }) { "no suggestions asked for" }
+    }
+
+    @Test
     fun typedMessageGetsTheRolesStreamedReply() {
         send("你好")
         rule.waitUntilExactlyOneExists(hasText("收到：你好"), 10_000)
