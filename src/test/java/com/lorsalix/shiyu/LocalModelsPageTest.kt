@@ -14,10 +14,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.util.ReflectionHelpers
 import java.io.RandomAccessFile
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of the other tests that load the native stand-in (a JNI library loads in one class loader only)
 class LocalModelsPageTest {
     @get:Rule
     val rule = createAndroidComposeRule<ComposeActivity>()
