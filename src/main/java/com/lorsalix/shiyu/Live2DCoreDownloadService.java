@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 public final class Live2DCoreDownloadService extends Service{
     static final String ACTION_STATE_CHANGED="com.lorsalix.shiyu.LIVE2D_CORE_DOWNLOAD_STATE";
     private static final String CHANNEL_ID="live2d_core_download";
-    private static final int NOTIFICATION_ID=7055;
+    private static final int NOTIFICATION_ID=7057;
 
     private final ExecutorService executor=Executors.newSingleThreadExecutor();
     private SharedPreferences prefs;
