@@ -373,18 +373,10 @@ internal fun realityPreview(includeTimezone: Boolean, enabled: Boolean): String 
     return text
 }
 
-/** The weather last told to roles: for which city settings, when it was asked for, and the answer (asked again after half an hour). */
-private var realityWeatherCache = Triple("", 0L, "")
-
 /** With 墨迹天气 on, the configured city's weather and forecast for the role's reality context; empty when it can't be had. */
 internal fun ComposeActivity.realityWeather(): String {
     if (!prefs.getBoolean("reality_awareness_enabled", true) || !prefs.getBoolean("moji_weather_enabled", false)) return ""
-    val city = listOf("moji_weather_city_id", "moji_weather_city_name", "moji_weather_endpoint").joinToString("|") { prefs.getString(it, "").orEmpty() }
-    val (cached, at, text) = realityWeatherCache
-    if (cached == city && text.isNotEmpty() && System.currentTimeMillis() - at < 30 * 60_000L) return text
-    val weather = runCatching { "\n当前天气：" + MojiWeatherClient.queryConfigured(this, true) + "\n只在情境需要时自然提及天气。" }.getOrDefault("")
-    realityWeatherCache = Triple(city, System.currentTimeMillis(), weather)
-    return weather
+    return runCatching { "\n当前天气：" + MojiWeatherClient.queryConfigured(this, true) + "\n只在情境需要时自然提及天气。" }.getOrDefault("")
 }
 
 // ---- experimental ----
