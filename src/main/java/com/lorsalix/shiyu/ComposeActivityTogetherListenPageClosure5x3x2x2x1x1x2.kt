@@ -29,7 +29,11 @@ internal class ComposeActivityTogetherListenPageClosure5x3x2x2x1x1x2(
     private val historyExpanded: MutableState<Boolean>
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
-        scope.items(shownHistory, key = ComposeActivityTogetherListenPageClosure5x3x2x2x1x1x2x1) { message ->
+        scope.items(
+            shownHistory.size, ComposeActivityTogetherListenPageInvokeInlinedItemsDefaultClosure5x3x2x2x1x1x2x2(ComposeActivityTogetherListenPageClosure5x3x2x2x1x1x2x1, shownHistory),
+            ComposeActivityTogetherListenPageInvokeInlinedItemsDefaultClosure5x3x2x2x1x1x2x3(ComposeActivityTogetherListenPageInvokeInlinedItemsDefaultClosure5x3x2x2x1x1x2x1, shownHistory)
+        ) {
+            val message = shownHistory[it]
             val mine = message.role == "user"
             Row(Modifier.fillMaxWidth(), horizontalArrangement = if (mine) Arrangement.End else Arrangement.Start, verticalAlignment = Alignment.Top) {
                 if (!mine) activity.RoleAvatar(activity.find(message.speakerCardId) ?: card, 28)

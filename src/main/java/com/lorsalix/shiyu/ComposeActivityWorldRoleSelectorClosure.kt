@@ -33,7 +33,8 @@ internal class ComposeActivityWorldRoleSelectorClosure(
         LazyRow(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             items(
                 items.size,
-                key = { index -> ComposeActivityWorldRoleSelectorClosure1x1x1(items[index]) },
+                key = ComposeActivityWorldRoleSelectorInvokeInlinedItemsDefaultClosure1x1x2(ComposeActivityWorldRoleSelectorClosure1x1x1 as (Any?) -> Any, items),
+                contentType = ComposeActivityWorldRoleSelectorInvokeInlinedItemsDefaultClosure1x1x3(ComposeActivityWorldRoleSelectorInvokeInlinedItemsDefaultClosure1x1x1, items),
                 itemContent = { p -> ComposeActivityWorldRoleSelectorInvokeInlinedItemsDefaultClosure1x1x4(items, selected, onChange, activity)(this, p) }
             )
         }

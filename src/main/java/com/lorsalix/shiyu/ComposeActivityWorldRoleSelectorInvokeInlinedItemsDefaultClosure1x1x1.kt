@@ -1,6 +1,5 @@
 package com.lorsalix.shiyu
 
-import kotlin.jvm.functions.Function1
 
 object ComposeActivityWorldRoleSelectorInvokeInlinedItemsDefaultClosure1x1x1 : Function1<Any?, Nothing?> {
     override fun invoke(item: Any?): Nothing? {

@@ -1,6 +1,5 @@
 package com.lorsalix.shiyu
 
-import kotlin.jvm.functions.Function1
 
 class ComposeActivityWorldRoleSelectorInvokeInlinedItemsDefaultClosure1x1x3(
     val contentType: Function1<Any?, Any?>,

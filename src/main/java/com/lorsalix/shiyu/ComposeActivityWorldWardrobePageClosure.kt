@@ -52,7 +52,11 @@ internal class ComposeActivityWorldWardrobePageClosure(private val activity: Com
                 }
                 item {
                     LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        items(roles, key = ComposeActivityWorldWardrobePageClosure1x2x1x1) { role ->
+                        items(
+                            roles.size, ComposeActivityWorldWardrobePageInvokeInlinedItemsDefaultClosure1x2x1x2(ComposeActivityWorldWardrobePageClosure1x2x1x1 as (Any?) -> Any, roles),
+                            { ComposeActivityWorldWardrobePageInvokeInlinedItemsDefaultClosure1x2x1x1(roles[it]) }
+                        ) {
+                            val role = roles[it]
                             FilterChip(
                                 selected = role.id == card.id, onClick = ComposeActivityWorldWardrobePageClosure1x2x1x2x1(role, cardId, feedback),
                                 label = { ComposeActivityWorldWardrobePageClosure1x2x1x2x2(role)() },

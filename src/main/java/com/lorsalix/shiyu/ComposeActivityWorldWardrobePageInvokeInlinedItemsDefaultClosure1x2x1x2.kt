@@ -1,6 +1,5 @@
 package com.lorsalix.shiyu
 
-import kotlin.jvm.functions.Function1
 
 class ComposeActivityWorldWardrobePageInvokeInlinedItemsDefaultClosure1x2x1x2(
     val key: Function1<Any?, Any>,
