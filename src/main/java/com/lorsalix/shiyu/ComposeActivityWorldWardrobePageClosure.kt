@@ -36,9 +36,9 @@ internal class ComposeActivityWorldWardrobePageClosure(private val activity: Com
         val cardId = rememberSaveable { mutableStateOf(activity.worldRoles().firstOrNull()?.id.orEmpty()) }
         val feedback = rememberSaveable { mutableStateOf("") }
         val generating = remember { mutableStateOf(false) }
-        val outfitId = rememberSaveable { mutableStateOf(ComposeActivity.WORLD_OUTFITS.first().id) }
         val card = roles.firstOrNull { it.id == cardId.value } ?: roles.firstOrNull()
-        val outfit = card?.let { activity.worldOutfit(it) } ?: ComposeActivity.WORLD_OUTFITS.firstOrNull { it.id == outfitId.value } ?: ComposeActivity.WORLD_OUTFITS.first()
+        val outfitId = rememberSaveable(card?.id) { mutableStateOf(card?.let { activity.worldOutfit(it) }?.id ?: ComposeActivity.WORLD_OUTFITS.first().id) }
+        val outfit = ComposeActivity.WORLD_OUTFITS.firstOrNull { it.id == outfitId.value } ?: ComposeActivity.WORLD_OUTFITS.first()
         Column(Modifier.fillMaxSize()) {
             Box(Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
                 activity.BrandHeader("换装间", card?.let { "${it.name} · ${outfit.name}" } ?: "为角色挑一身衣服") {

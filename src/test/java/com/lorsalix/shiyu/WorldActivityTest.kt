@@ -34,7 +34,7 @@ class WorldActivityTest {
     @After
     fun tearDown() = server.close()
 
-    private fun addRole() = compose.runOnUiThread { compose.activity.cards.add(MainActivity.Card().apply { name = "林" }); compose.activity.save() }
+    private fun addRole(name: String = "林") = compose.runOnUiThread { compose.activity.cards.add(MainActivity.Card().apply { this.name = name }); compose.activity.save() }
 
     /** The 3D home's WebView, as shown on the page. */
     private fun webView(view: View = compose.activity.window.decorView): WebView? =
@@ -69,13 +69,23 @@ class WorldActivityTest {
 
     @Test
     fun theOutfitChosenInTheWardrobeIsKeptAndWornInTheWorld() {
+        user.useProvider(server.endpoint())
         addRole()
+        addRole("澈")
         user.start().open("我的", "小世界", "换装间", "睡衣")
         user.back()
         user.open("换装间")
         compose.onNodeWithText("林 · 睡衣").assertExists()
+        user.open("运动装", "问问角色") // a second choice shows at once and is what the role is asked about
+        compose.onNodeWithText("林 · 运动装").assertExists()
+        assertTrue(user.await { server.requests.isNotEmpty() })
+        assertTrue(server.requests.last().toString().contains("运动装"))
+        user.open("澈")
+        compose.onNodeWithText("澈 · 日常休闲").assertExists() // no outfit of its own yet
+        user.open("冬日大衣", "林")
+        compose.onNodeWithText("林 · 运动装").assertExists()
         assertEquals(Page.WORLD_HOME_3D, user.open("3D 查看"))
-        assertEquals("林（睡衣）", shownRoles())
+        assertEquals("林（运动装）", shownRoles())
     }
 
     @Test
