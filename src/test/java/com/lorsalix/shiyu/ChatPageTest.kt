@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import android.content.ComponentName
+import androidx.lifecycle.Lifecycle
 import android.content.IntentFilter
 import android.os.Bundle
 import android.speech.RecognitionService
@@ -106,6 +107,19 @@ class ChatPageTest {
         assertTrue(reply.body, reply.body.startsWith("收到：") && reply.body != "收到：讲一个很长很长的故事吧")
         assertFalse(reply.loading)
         rule.onNodeWithContentDescription("发送").assertExists()
+    }
+
+    @Test
+    fun aReplyStillArrivingWhenTheAppReturnsIsKept() {
+        server.chunkDelayMillis = 200
+        send("你好")
+        rule.waitUntilExactlyOneExists(hasText("收到：", substring = true), 10_000)
+        rule.activity.prefs.edit().putLong("background_state_revision", 7L).commit() // a background writer saved meanwhile
+        rule.activityRule.scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
+        rule.waitUntilExactlyOneExists(hasText("收到：你好"), 10_000)
+        assertTrue(user.await { !rule.activity.sending })
+        val saved = MainActivity.Chat.from(JSONObject(rule.activity.db.loadState()).getJSONArray("chats").getJSONObject(0))
+        assertEquals(listOf("你来啦", "你好", "收到：你好"), saved.messages.map { it.body })
     }
 
     @Test
