@@ -98,11 +98,12 @@ final class DesktopPetReplyEngine {
                 }
             }
             long latestExternalChatAt = Long.MIN_VALUE;
+            boolean preferredChatFound = chat != null;
             for (int i = 0; i < chats.length(); i++) {
                 JSONObject row = chats.optJSONObject(i);
                 if (row == null || row.optBoolean("group", false)
                         || !card.id.equals(row.optString("cardId"))) continue;
-                if (chat != null) break;
+                if (preferredChatFound) break;
                 if (!peerId.isEmpty() && !peerId.equals(row.optString("externalPeer"))) continue;
                 if (!peerId.isEmpty()
                         && !row.optString("externalSource").isEmpty()

@@ -44,6 +44,20 @@ class DesktopPetReplyEngineTest {
     }
 
     @Test
+    fun petMessageGoesToTheRolesLatestChat() {
+        val card = MainActivity.Card().apply { id = "c1"; name = "林" }
+        val older = MainActivity.Chat().apply { id = "old"; cardId = "c1"; updated = 1_000L }
+        val newer = MainActivity.Chat().apply { id = "new"; cardId = "c1"; updated = 2_000L }
+        AppDb(context).use { it.saveState(JSONObject().put("cards", org.json.JSONArray().put(card.json()))
+            .put("chats", org.json.JSONArray().put(older.json()).put(newer.json())).toString()) }
+        DesktopPetReplyEngine.reply(context, "c1", "在吗", null)
+        val chats = JSONObject(AppDb(context).use { it.loadState() }).getJSONArray("chats")
+        val saved = (0 until chats.length()).map { MainActivity.Chat.from(chats.getJSONObject(it)) }.associateBy { it.id }
+        assertEquals(listOf("在吗", "收到：在吗"), saved.getValue("new").messages.map { it.body })
+        assertEquals(emptyList<String>(), saved.getValue("old").messages.map { it.body })
+    }
+
+    @Test
     fun rejectedKeyFailsWithTheProvidersStatus() {
         SecureStore(context).put("sk-wrong")
         try {
