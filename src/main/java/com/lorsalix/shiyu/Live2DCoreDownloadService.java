@@ -22,6 +22,7 @@ public final class Live2DCoreDownloadService extends Service{
 
     private final ExecutorService executor=Executors.newSingleThreadExecutor();
     private SharedPreferences prefs;
+    private static boolean downloading;
 
     static void start(Context context){
         Intent intent=new Intent(context,Live2DCoreDownloadService.class);
@@ -30,7 +31,7 @@ public final class Live2DCoreDownloadService extends Service{
     }
 
     static boolean running(Context context){
-        return context.getSharedPreferences("shiyu_v2",MODE_PRIVATE)
+        return downloading&&context.getSharedPreferences("shiyu_v2",MODE_PRIVATE)
                 .getBoolean("live2d_core_download_running",false);
     }
 
@@ -42,7 +43,12 @@ public final class Live2DCoreDownloadService extends Service{
     }
 
     @Override public int onStartCommand(Intent intent,int flags,int startId){
-        if(prefs.getBoolean("live2d_core_download_running",false)) return START_NOT_STICKY;
+        if(downloading){
+            startForeground(NOTIFICATION_ID,notification(prefs.getInt("live2d_core_download_progress",1),
+                    prefs.getString("live2d_core_download_label","准备下载")));
+            return START_NOT_STICKY;
+        }
+        downloading=true;
         update(1,"准备下载","",true);
         startForeground(NOTIFICATION_ID,notification(1,"准备下载"));
         executor.execute(()->{
@@ -64,6 +70,7 @@ public final class Live2DCoreDownloadService extends Service{
     }
 
     @Override public void onDestroy(){
+        downloading=false;
         executor.shutdownNow();
         super.onDestroy();
     }

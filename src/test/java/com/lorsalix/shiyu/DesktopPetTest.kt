@@ -33,7 +33,8 @@ class DesktopPetTest {
         FileServer().use { server ->
             val core = "var Live2DCubismCore;(function(){/* stand-in core */})();\n".repeat(3000).toByteArray()
             prefs.edit().putString(Live2DRepository.KEY_CORE_URL,
-                server.put("/sdk-web/cubismcore/live2dcubismcore.min.js", core)).commit()
+                server.put("/sdk-web/cubismcore/live2dcubismcore.min.js", core))
+                .putBoolean("live2d_core_download_running", true).commit() // left by a download whose process was killed
             Robolectric.buildService(Live2DCoreDownloadService::class.java).create().startCommand(0, 1)
             val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
             val deadline = System.currentTimeMillis() + 15_000
