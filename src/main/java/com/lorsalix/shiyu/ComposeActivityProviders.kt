@@ -379,7 +379,7 @@ internal fun ComposeActivity.providersLocalModelsPage() {
     val localContext = remember { mutableFloatStateOf(prefs.getInt("local_llm_context", 2048).toFloat()) }
     val localThreads = remember { mutableFloatStateOf(prefs.getInt("local_llm_threads", 4).toFloat()) }
     val localMaxTokens = remember { mutableFloatStateOf(prefs.getInt("local_llm_max_tokens", 256).toFloat()) }
-    val running = prefs.getBoolean("local_model_download_running", false)
+    val running = LocalModelDownloadService.running(this)
     val importing = remember { mutableStateOf(false) }
     val importKind = remember { mutableStateOf("chat") }
     val importer = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->

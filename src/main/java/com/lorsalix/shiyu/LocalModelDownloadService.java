@@ -22,6 +22,7 @@ public final class LocalModelDownloadService extends Service{
 
     private final ExecutorService executor=Executors.newSingleThreadExecutor();
     private SharedPreferences prefs;
+    private static boolean downloading;
 
     static void start(Context context,String modelId){
         Intent intent=new Intent(context,LocalModelDownloadService.class).putExtra(EXTRA_MODEL_ID,modelId);
@@ -30,7 +31,7 @@ public final class LocalModelDownloadService extends Service{
     }
 
     static boolean running(Context context){
-        return context.getSharedPreferences("shiyu_v2",MODE_PRIVATE)
+        return downloading&&context.getSharedPreferences("shiyu_v2",MODE_PRIVATE)
                 .getBoolean("local_model_download_running",false);
     }
 
@@ -44,10 +45,14 @@ public final class LocalModelDownloadService extends Service{
     @Override public int onStartCommand(Intent intent,int flags,int startId){
         String id=intent==null?null:intent.getStringExtra(EXTRA_MODEL_ID);
         LocalModelRepository.ModelSpec model=id==null?null:LocalModelRepository.find(id);
-        if(model==null||prefs.getBoolean("local_model_download_running",false)){
-            if(!prefs.getBoolean("local_model_download_running",false)) stopSelf(startId);
+        if(model==null||downloading){
+            startForeground(NOTIFICATION_ID,notification("本地模型",
+                    prefs.getInt("local_model_download_progress",1),
+                    prefs.getString("local_model_download_label","准备下载")));
+            if(!downloading) stopSelf(startId);
             return START_NOT_STICKY;
         }
+        downloading=true;
         prefs.edit().putString("local_model_download_id",model.id).apply();
         update(1,"准备下载 "+model.name,"",true);
         startForeground(NOTIFICATION_ID,notification(model.name,1,"准备下载"));
@@ -69,6 +74,7 @@ public final class LocalModelDownloadService extends Service{
     }
 
     @Override public void onDestroy(){
+        downloading=false;
         executor.shutdownNow();
         super.onDestroy();
     }
