@@ -128,6 +128,8 @@ object McpToolClient {
             runCatching {
                 (URL(endpoint).openConnection() as HttpURLConnection).run {
                     requestMethod = "DELETE"
+                    connectTimeout = 15_000
+                    readTimeout = 60_000
                     setRequestProperty("Mcp-Session-Id", sessionId)
                     if (token.isNotBlank()) setRequestProperty("Authorization", "Bearer ${token.trim()}")
                     responseCode
