@@ -124,6 +124,9 @@ public final class NeteaseMusicService extends Service {
 
     @Override public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent == null ? "" : intent.getAction();
+        if (player == null && (ACTION_PLAY.equals(action) || ACTION_TOGGLE.equals(action) || ACTION_SEEK.equals(action))) {
+            startForeground(NOTICE, notification());
+        }
         if (ACTION_PLAY.equals(action)) startTrack(intent);
         else if (ACTION_TOGGLE.equals(action)) toggleInternal();
         else if (ACTION_SEEK.equals(action)) seekInternal(intent.getLongExtra(EXTRA_SEEK_POSITION, 0L));
@@ -217,6 +220,7 @@ public final class NeteaseMusicService extends Service {
             if (!url.isEmpty()) publish(STATUS_ERROR, "播放器已释放，请重新选择歌曲");
             return;
         }
+        if (STATUS_LOADING.equals(status)) return;
         try {
             String next = player.isPlaying() ? STATUS_PAUSED : STATUS_PLAYING;
             if (player.isPlaying()) player.pause();
