@@ -20,6 +20,7 @@ public final class OfflineSpeechDownloadService extends Service {
     private static final int NOTIFICATION_ID = 7042;
 
     private SharedPreferences prefs;
+    private static boolean downloading;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     static void start(android.content.Context context) {
@@ -29,7 +30,7 @@ public final class OfflineSpeechDownloadService extends Service {
     }
 
     static boolean running(android.content.Context context) {
-        return context.getSharedPreferences("shiyu_v2", MODE_PRIVATE)
+        return downloading && context.getSharedPreferences("shiyu_v2", MODE_PRIVATE)
                 .getBoolean("offline_stt_download_running", false);
     }
 
@@ -39,7 +40,8 @@ public final class OfflineSpeechDownloadService extends Service {
     }
 
     @Override public int onStartCommand(Intent intent, int flags, int startId) {
-        if (prefs.getBoolean("offline_stt_download_running", false)) return START_NOT_STICKY;
+        if (downloading) return START_NOT_STICKY;
+        downloading = true;
         update(1, "准备下载", "", true);
         startForeground(NOTIFICATION_ID, notification(1, "准备下载"));
         executor.execute(() -> {
@@ -109,6 +111,7 @@ public final class OfflineSpeechDownloadService extends Service {
     @Override public IBinder onBind(Intent intent) { return null; }
 
     @Override public void onDestroy() {
+        downloading = false;
         executor.shutdownNow();
         super.onDestroy();
     }

@@ -41,6 +41,7 @@ class TtsPageTest {
     @Test
     fun speechRecognitionDownloadsTheOfflineModelAndSavesLocalFirst() {
         val activity = rule.activity
+        activity.prefs.edit().putBoolean("offline_stt_download_running", true).commit() // left by a download whose process was killed
         NewUser(rule).start().open("我的", "语音模型", "下载模型")
         assertEquals(OfflineSpeechDownloadService::class.java.name, shadowOf(activity.application).nextStartedService.component?.className)
         NewUser(rule).open("优先本地识别", "保存")
