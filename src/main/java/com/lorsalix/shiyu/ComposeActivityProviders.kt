@@ -71,7 +71,7 @@ import java.net.URLEncoder
 import java.util.Locale
 import java.util.UUID
 
-// Bodies of the provider, model and tool pages of ComposeActivity (issue 5) and the work behind them.
+// Bodies of the provider, model and tool pages of ComposeActivity and the work behind them.
 
 // ---- API and providers ----
 
