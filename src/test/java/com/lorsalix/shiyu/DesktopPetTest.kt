@@ -38,7 +38,7 @@ class DesktopPetTest {
             Robolectric.buildService(Live2DCoreDownloadService::class.java).create().startCommand(0, 1)
             val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
             val deadline = System.currentTimeMillis() + 15_000
-            fun done() = notifications.getNotification(7055)?.extras?.getString("android.text")?.startsWith("Core 下载") == true
+            fun done() = notifications.getNotification(7057)?.extras?.getString("android.text")?.startsWith("Core 下载") == true
             while (!done() && System.currentTimeMillis() < deadline) Thread.sleep(20)
             assertEquals("", prefs.getString("live2d_core_download_error", ""))
             assertEquals(100, prefs.getInt("live2d_core_download_progress", 0))
