@@ -81,7 +81,7 @@ class ChatPageTest {
         assertTrue(request.getBoolean("stream"))
         assertTrue(request.getJSONArray("messages").getJSONObject(0).getString("content").contains("温柔的学姐"))
         assertEquals(listOf("你来啦", "你好", "收到：你好"), chat.messages.map { it.body })
-        assertFalse(rule.activity.sending)
+        assertTrue(user.await { !rule.activity.sending }) // the generation ends in a post after its last piece
     }
 
     @Test
