@@ -75,7 +75,7 @@ private fun RoleMissing(activity: ComposeActivity, title: String) {
 private fun draftOf(activity: ComposeActivity, key: String): JSONObject =
     runCatching { JSONObject(activity.prefs.getString(key, "") ?: "") }.getOrDefault(JSONObject())
 
-private fun rolesOf(activity: ComposeActivity, card: MainActivity.Card): List<MainActivity.Chat> =
+private fun chatsOf(activity: ComposeActivity, card: MainActivity.Card): List<MainActivity.Chat> =
     activity.chats.filter { it.cardId == card.id || card.id in it.cardIds }.sortedByDescending { it.updated }
 
 @Composable
@@ -173,7 +173,7 @@ internal fun CreateRolePageContent(activity: ComposeActivity) {
 internal fun RoleProfilePageContent(activity: ComposeActivity) {
     val card = activity.find(activity.editingCardId) ?: return RoleMissing(activity, "角色资料")
     activity.uiRevision
-    val sessions = rolesOf(activity, card)
+    val sessions = chatsOf(activity, card)
     val profileChatId = activity.roleProfileChatId?.takeIf { id -> sessions.any { it.id == id } } ?: sessions.firstOrNull()?.id.orEmpty()
     val profileChat = sessions.firstOrNull { it.id == profileChatId } ?: MainActivity.Chat().apply { cardId = card.id }
     val llmError = remember(card.id, profileChatId) { mutableStateOf("") }
@@ -190,7 +190,7 @@ internal fun RoleProfilePageContent(activity: ComposeActivity) {
 internal fun RoleSessionsPageContent(activity: ComposeActivity) {
     val card = activity.find(activity.editingCardId) ?: return RoleMissing(activity, "全部会话")
     activity.uiRevision
-    RolesPageFrame(activity, "全部会话", card.name, ComposeActivityRoleSessionsPageClosure(rolesOf(activity, card), activity, card))
+    RolesPageFrame(activity, "全部会话", card.name, ComposeActivityRoleSessionsPageClosure(chatsOf(activity, card), activity, card))
 }
 
 @Composable

@@ -90,7 +90,7 @@ internal class MemoryPageContent(
             val revision = revisionState.intValue + uiRevision
             val all = remember(card?.id, revision) { card?.let { db.memoryNodes(it.id) }.orEmpty() }
             val nodes: List<AppDb.MemoryNode> = all.filter { it.type != "memory" }
-            val memories: List<Any?> = all.filter { it.type == "memory" }
+            val memories = all.filter { it.type == "memory" }
             LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 item(content = { ComposeActivityMemoryPageClosure1x1(activity)(this) })
                 item {
@@ -142,7 +142,7 @@ internal class MemoryPageContent(
                     ComposeActivityMemoryPageInvokeInlinedItemsDefaultClosure1x6({ node: Any? -> "memory_" + (node as AppDb.MemoryNode).id }, memories),
                     ComposeActivityMemoryPageInvokeInlinedItemsDefaultClosure1x7(ComposeActivityMemoryPageInvokeInlinedItemsDefaultClosure1x5, memories)
                 ) { index ->
-                    val memory = memories[index] as AppDb.MemoryNode
+                    val memory = memories[index]
                     Surface(shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surface) {
                         Row(Modifier.fillMaxWidth().padding(start = 14.dp), verticalAlignment = Alignment.CenterVertically) {
                             Text(memory.title, Modifier.weight(1f).padding(vertical = 12.dp))
