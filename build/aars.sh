@@ -9,7 +9,6 @@ FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/test-classes $T/flat $T/generated-sources/r
 # the project's own classes are compiled afresh: a class whose source left the build must not linger
 rm -rf $T/classes/com/lorsalix $T/classes/com/jaldaren
-stamp=$T/aars/.done
 packages=()
 flats=()
 for kind in main test; do
@@ -49,5 +48,5 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt2 link -I $FW --manifest src/main/AndroidManifest.xml --auto-add-overlay -A src/main/assets \
   --java $T/generated-sources/r --extra-packages "$extra" -o $T/resources.ap_ \
   "${flats[@]}" $T/flat/app.zip
-# the app's own R.java is first-commit code; public.xml pins its ids
+# the app's own R.java is checked in; public.xml pins its ids
 rm -f $T/generated-sources/r/com/lorsalix/shiyu/R.java

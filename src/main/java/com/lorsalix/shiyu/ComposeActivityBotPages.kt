@@ -52,8 +52,8 @@ import java.util.TimeZone
 import java.util.zip.ZipInputStream
 
 // The pages of the bots group (QQ bot, Weixin link, desktop pet, reality awareness, experimental features), run by
-// ComposeActivity's page members; their items are the first-commit closures. The local functions those pages had
-// (persistPetSize, clearEditor, updateBinding, disconnectAccount) are the top-level functions below.
+// ComposeActivity's page members; their items are closure classes, their actions (persistPetSize, clearEditor,
+// updateBinding, disconnectAccount) the top-level functions below.
 
 /** Back button, title and the page's items. */
 @Composable

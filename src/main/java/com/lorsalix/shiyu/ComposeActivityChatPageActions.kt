@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import org.json.JSONArray
 import org.json.JSONObject
 
-// ChatPage's own actions and state setters, as its closures name them (they were locals of ComposeActivity.ChatPage).
+// ChatPage's own actions and state setters, as its closures name them.
 
 internal fun setChatPageMenuMessage(menuMessage: MutableState<MainActivity.Msg?>, msg: MainActivity.Msg?) {
     menuMessage.value = msg

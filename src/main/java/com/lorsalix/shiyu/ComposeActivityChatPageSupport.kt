@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.interaction.collectIsDraggedAsState
 
-/** The size HtmlMessage gives its WebView (ComposeActivity.kt keeps its shared import list). */
+/** The size HtmlMessage gives its WebView. */
 internal fun Modifier.htmlMessageSize(): Modifier = this.then(Modifier.width(280.dp).heightIn(min = 40.dp, max = 600.dp))
 
 /** Whether the user is dragging the chat's message list. */

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import java.util.UUID
 
-// Actions of the local models page (ComposeActivity.kt:2840-2990).
+// Actions of the local models page.
 
 /** Opens the document picker for a chat ("chat") or image ("image") model file. */
 internal fun launchImport(
