@@ -142,7 +142,7 @@ public final class QqOpenPlatform implements AutoCloseable {
         if ("POST".equals(request.getMethod()) && messages.matches()) {
             JSONObject body = new JSONObject(request.getBody().readUtf8());
             String id = "sent-" + UUID.randomUUID();
-            sent.add(new JSONObject(body.toString()).put("id", id)
+            sent.add(body.put("id", id)
                     .put(messages.group(1).equals("users") ? "openid" : "group_openid", messages.group(2)));
             return json(200, new JSONObject().put("id", id).put("timestamp", System.currentTimeMillis() / 1000));
         }

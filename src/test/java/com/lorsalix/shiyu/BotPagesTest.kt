@@ -97,7 +97,7 @@ class BotPagesTest {
     private fun started(type: Class<out Service>): Intent =
         generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == type.name }
 
-    /** The views of the desktop pet's overlay window and whether each is visible on it. */
+    /** The views of the desktop pet's overlay windows. */
     private fun petViews(pet: Service): List<View> {
         fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
         return Shadow.extract<ShadowWindowManagerImpl>(pet.getSystemService(WindowManager::class.java)).views.flatMap(::all)

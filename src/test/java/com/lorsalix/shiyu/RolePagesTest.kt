@@ -38,7 +38,7 @@ class RolePagesTest {
         return rule.onNode(hasSetTextAction() and hasText(label))
     }
 
-    private fun clickBelow(text: String) {
+    private fun scrollToAndClick(text: String) {
         rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text))
         rule.onNode(hasText(text)).performClick()
         rule.waitForIdle()
@@ -50,7 +50,7 @@ class RolePagesTest {
         user.start().open("角色", "创建角色")
         field("角色名称").performTextInput("白露")
         field("角色会自发进入 ACT 结构而不是背台词，这里决定它怎么思考").performTextInput("温柔的图书管理员")
-        clickBelow("创建角色")
+        scrollToAndClick("创建角色")
         val card = activity.cards.single { it.name == "白露" }
         assertEquals("温柔的图书管理员", card.persona)
         assertFalse(activity.prefs.contains("create_role_draft"))
@@ -58,7 +58,7 @@ class RolePagesTest {
         assertEquals(Page.ROLE_SETTINGS, user.open("角色设置")) // the new role's gear on the roles tab
         field("角色名称").performTextReplacement("白露·夜")
         field("开场白").performTextInput("今晚也来借书吗？")
-        clickBelow("保存")
+        scrollToAndClick("保存")
         assertEquals("白露·夜", card.name)
         assertEquals("今晚也来借书吗？", card.greeting)
         val saved = JSONObject(activity.db.loadState()).getJSONArray("cards").getJSONObject(0)
@@ -100,7 +100,7 @@ class RolePagesTest {
         assertEquals(Page.CARD_EXPORT, user.start().open("角色", "角色卡中心", "林秋"))
         for ((title, file) in listOf("Character Card V3 PNG" to png, "Character Card V3 JSON" to json)) {
             ShadowToast.reset()
-            clickBelow(title)
+            scrollToAndClick(title)
             answer(Uri.fromFile(file))
             until { ShadowToast.getTextOfLatestToast() == "角色卡已导出" }
         }
@@ -110,7 +110,7 @@ class RolePagesTest {
         user.tap("从本地导入.zip")
         answer(Uri.fromFile(png))
         until { user.page == Page.IMPORT_PREVIEW }
-        clickBelow("确认导入")
+        scrollToAndClick("确认导入")
         FileServer().use { server ->
             val url = server.put("/cards/linqiu.json", json.readBytes())
             user.open("角色卡中心")
@@ -118,7 +118,7 @@ class RolePagesTest {
             user.tap("从链接导入")
             until { user.page == Page.IMPORT_PREVIEW }
         }
-        clickBelow("确认导入")
+        scrollToAndClick("确认导入")
 
         val copies = activity.cards.filter { it.id != card.id }
         assertEquals(2, copies.size)
@@ -138,7 +138,7 @@ class RolePagesTest {
         rule.onNodeWithText("白露").performClick()
         rule.onNodeWithText("青岚").performClick()
         field("群聊名称（可留空）").performTextInput("读书会")
-        clickBelow("创建群聊")
+        scrollToAndClick("创建群聊")
         val chat = activity.chats.first()
         assertTrue(chat.group)
         assertEquals("读书会", chat.title)
@@ -158,11 +158,11 @@ class RolePagesTest {
         for ((name, description) in listOf("阿远" to "夜班护士", "小雨" to "大学生")) {
             field("身份名称").performTextInput(name)
             field("描述（角色会看到）").performTextInput(description)
-            clickBelow("保存身份")
+            scrollToAndClick("保存身份")
         }
         // The first identity saved became the active one; choosing another makes it active.
         assertTrue(MainActivity.identityFor(activity.prefs, chat).prompt().contains("阿远"))
-        clickBelow("小雨")
+        scrollToAndClick("小雨")
         assertEquals("用户名为 小雨。用户设定：大学生", MainActivity.identityFor(activity.prefs, chat).prompt())
 
         // A chat can keep its own identity.
@@ -185,7 +185,7 @@ class RolePagesTest {
             field("身份名称").performTextInput(name)
             field("描述（角色会看到）").performTextInput("学生")
             if (place.isNotEmpty()) field("所在地（可选）").performTextInput(place)
-            clickBelow("保存身份")
+            scrollToAndClick("保存身份")
         }
         user.back()
         user.back()

@@ -39,7 +39,7 @@ class TtsPageTest {
     }
 
     @Test
-    fun speechRecognitionDownloadsTheOfflineModelAndSavesLocalFirst() {
+    fun speechRecognitionDownloadsTheOfflineModelAndSavesTheLocalFirstSwitch() {
         val activity = rule.activity
         activity.prefs.edit().putBoolean("offline_stt_download_running", true).commit() // left by a download whose process was killed
         NewUser(rule).start().open("我的", "语音模型", "下载模型")

@@ -48,7 +48,7 @@ class WebSearchPageTest {
 
         val results = activity.searchWeb("时语 更新")
         assertTrue(results, results.startsWith("1. 时语 更新 - 结果 1\n关于「时语 更新」的第 1 条资料"))
-        assertEquals(5, results.lines().count { it.startsWith("来源：https://example.org/") } + 2)
+        assertEquals(3, results.lines().count { it.startsWith("来源：https://example.org/") })
     }
 
     @Test
