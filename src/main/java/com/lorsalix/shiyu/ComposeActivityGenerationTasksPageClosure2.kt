@@ -64,7 +64,7 @@ internal class ComposeActivityGenerationTasksPageClosure2(private val visible: L
                         }
                         if (task.status == "active" || task.status == "queued") {
                             TextButton(
-                                onClick = ComposeActivityGenerationTasksPageClosure2x5x1x1x2x3(activity, tasksState),
+                                onClick = ComposeActivityGenerationTasksPageClosure2x5x1x1x2x3(activity, tasksState, task),
                                 modifier = Modifier.height(32.dp),
                                 colors = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.error),
                                 shape = RoundedCornerShape(8.dp),

@@ -37,8 +37,8 @@ internal class ComposeActivityWorldGamesPageClosure2(private val activity: Compo
             if (activity.cards.size > 1) Box(Modifier.padding(horizontal = 16.dp)) {
                 activity.WorldRoleSelector(setOfNotNull(role?.id)) { ids ->
                     val next = (ids - setOfNotNull(role?.id)).ifEmpty { ids }
-                    activity.prefs.edit().putString("world_game_role_id", next.firstOrNull().orEmpty()).apply()
-                    activity.saveWorldRoleIds(next)
+                    activity.prefs.edit().putString("world_game_role_id", next.firstOrNull() ?: role?.id.orEmpty()).apply()
+                    activity.uiRevision++
                 }
             }
             LazyColumn(

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
@@ -107,6 +108,21 @@ class ChatPageTest {
         assertTrue(reply.body, reply.body.startsWith("收到：") && reply.body != "收到：讲一个很长很长的故事吧")
         assertFalse(reply.loading)
         rule.onNodeWithContentDescription("发送").assertExists()
+    }
+
+    @Test
+    fun stoppingAnotherTaskLeavesTheReplyGenerating() {
+        server.chunkDelayMillis = 2000
+        val drawing = GenerationTaskTracker.start(rule.activity, "image", "生成图片", "星空", chat.id, true)
+        send("讲一个很长很长的故事吧")
+        rule.waitUntilExactlyOneExists(hasText("收到：", substring = true), 10_000)
+        user.back()
+        user.open("我的", "生成任务")
+        rule.onAllNodesWithText("停止")[1].performClick() // the drawing's row, below the newer reply's
+        assertTrue(rule.activity.sending)
+        assertEquals("cancelled", GenerationTaskTracker.list(rule.activity).first { it.id == drawing }.status)
+        rule.onNodeWithText("停止").performClick() // the reply's own row still stops it
+        assertFalse(rule.activity.sending)
     }
 
     @Test

@@ -53,6 +53,20 @@ class WorldGamesTest {
     }
 
     @Test
+    fun choosingAPartnerLeavesTheWorldsRolesAsTheyWere() {
+        val activity = compose.activity
+        compose.runOnUiThread { listOf("林", "白露").forEach { activity.cards.add(MainActivity.Card().apply { name = it }) }; activity.save() }
+        val user = NewUser(compose).start()
+        user.open("我的", "小世界", "林", "白露")
+        user.back()
+        val world = activity.worldRoleIds()
+        assertEquals(2, world.size)
+        user.open("游戏房", "白露", "白露") // chosen, then tapped again
+        compose.onNodeWithText("和 白露 一起玩").assertExists()
+        assertEquals(world, activity.worldRoleIds())
+    }
+
+    @Test
     fun eachGameIsPlayedToAnEndAgainstARole() {
         val activity = compose.activity
         compose.runOnUiThread { activity.cards.add(MainActivity.Card().apply { name = "林" }); activity.save() }
